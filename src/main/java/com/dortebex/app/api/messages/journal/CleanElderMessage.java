@@ -1,0 +1,12 @@
+package com.dortebex.app.api.messages.journal;
+
+import com.dortebex.app.api.messages.BaseMessage;
+
+/**
+ * Message with no payload of its own; everything comes from BaseMessage.
+ */
+public class CleanElderMessage extends BaseMessage {
+
+    public CleanElderMessage() {
+    }
+}

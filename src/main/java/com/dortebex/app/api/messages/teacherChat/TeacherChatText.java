@@ -1,0 +1,81 @@
+package com.dortebex.app.api.messages.teacherChat;
+
+import com.dortebex.app.api.messages.BaseMessage;
+import com.dortebex.app.util.handler.TeacherChatHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TeacherChatText extends BaseMessage {
+    private String messageUid;
+    private String teacherId;
+    private int time;
+    private String text;
+    private String userId;
+    private String userName;
+    private String userAvatarUrl;
+    private String group;
+
+    /**
+     * Outgoing form; the three-argument constructor is for received messages and leaves these
+     * fields unset.
+     */
+    public TeacherChatText(String messageUid, String teacherId, int time, String text, String userId, String userName, String userAvatarUrl, String group) {
+        this.messageUid = messageUid;
+        this.teacherId = teacherId;
+        this.time = time;
+        this.text = text;
+        this.userId = userId;
+        this.userName = userName;
+        this.userAvatarUrl = userAvatarUrl;
+        this.group = group;
+    }
+
+    public TeacherChatText(String id, String data, String cuid) throws JSONException {
+        super(id, data, cuid);
+    }
+
+    /**
+     * Collapse by the chat message uid so resends of the same text replace earlier queued ones.
+     */
+    @Override
+    public String getCollapseKey() {
+        return messageUid;
+    }
+
+    /**
+     * Like the image message but with no "url"; author details sit in a nested "user" object.
+     */
+    @Override
+    public JSONObject encodeToJSON() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("uid", messageUid);
+        json.put("teacher", teacherId);
+        json.put("time", time);
+        json.put("text", text);
+        json.put("group", group);
+
+        JSONObject user = new JSONObject();
+        user.put("id", userId);
+        user.put("name", userName);
+        user.put("avatar", userAvatarUrl);
+
+        json.put("user", user);
+
+        return json;
+    }
+
+    /**
+     * Received text is handed to TeacherChatHandler after the base class has run.
+     */
+    @Override
+    public void onReceive() {
+        super.onReceive();
+        TeacherChatHandler.proceedText(dataObject);
+    }
+
+    @Override
+    public int getTimeToLive() {
+        return getUnlimitedTtl();
+    }
+}

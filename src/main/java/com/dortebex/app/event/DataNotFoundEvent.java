@@ -1,0 +1,7 @@
+package com.dortebex.app.event;
+
+/**
+ * Событие отсутствия данных
+ */
+public class DataNotFoundEvent {
+}

@@ -1,0 +1,14 @@
+package com.dortebex.app.event;
+
+import com.dortebex.app.api.dto.SuggestDto;
+
+import java.util.List;
+
+public class GroupSuggestResultReceivedEvent extends BaseSuggestResponseEvent {
+    /**
+     * The list and query go to the base class unchanged; the type marks group results.
+     */
+    public GroupSuggestResultReceivedEvent(List<SuggestDto> suggestList, String query) {
+        super(suggestList, query);
+    }
+}

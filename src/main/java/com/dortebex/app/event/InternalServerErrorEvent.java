@@ -1,0 +1,7 @@
+package com.dortebex.app.event;
+
+/**
+ * Событие возникновения ошибки на серверной стороне
+ */
+public class InternalServerErrorEvent {
+}

@@ -1,0 +1,7 @@
+package com.dortebex.app.event;
+
+/**
+ * Событие окончания текущего урока
+ */
+public class LessonEndEvent {
+}

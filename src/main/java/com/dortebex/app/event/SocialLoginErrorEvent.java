@@ -1,0 +1,7 @@
+package com.dortebex.app.event;
+
+/**
+ * Событие ошибки с авторизацией в соцсети
+ */
+public class SocialLoginErrorEvent {
+}

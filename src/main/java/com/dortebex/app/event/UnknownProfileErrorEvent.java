@@ -1,0 +1,7 @@
+package com.dortebex.app.event;
+
+/**
+ * Событие неизвестной ошибки профиля
+ */
+public class UnknownProfileErrorEvent {
+}

@@ -1,0 +1,54 @@
+package com.dortebex.app.ui.chat.attachedDocumentRecyclerView;
+
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.dortebex.app.R;
+import com.dortebex.app.util.FileUtil;
+import com.dortebex.app.util.picassoTransformation.CornerTransform;
+import com.squareup.picasso.Picasso;
+
+public class AttachedImagesAdapterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+
+    private FrameLayout flRemove;
+    private ImageView ivImage;
+
+    private OnViewClickListener onViewClickListener;
+
+    public AttachedImagesAdapterViewHolder(View itemView) {
+        super(itemView);
+
+        ivImage = (ImageView) itemView.findViewById(R.id.ivImage);
+        flRemove = (FrameLayout) itemView.findViewById(R.id.flRemove);
+        flRemove.setOnClickListener(this);
+    }
+
+    public void setData(Uri imagePath){
+        // Non-image URIs load nothing, so a recycled holder keeps showing its previous picture.
+        if(FileUtil.isImage(imagePath.getPath())){
+            Picasso.with(ivImage.getContext()).load(imagePath)
+                    .fit()
+                    .transform(new CornerTransform(0, 10))
+                    .into(ivImage);
+        }
+    }
+
+    public void setOnViewClickListener(OnViewClickListener onViewClickListener) {
+        this.onViewClickListener = onViewClickListener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The position may be NO_POSITION (-1) during layout, and remove(-1) on the list would
+        // throw.
+        if(onViewClickListener != null)
+            onViewClickListener.onCLick(v, getAdapterPosition());
+    }
+
+    public interface OnViewClickListener{
+        void onCLick(View v, int pozition);
+    }
+}

@@ -1,0 +1,12 @@
+package com.dortebex.app.ui.editor.lessonEditor;
+
+public interface LessonEditorDataChangeListener {
+    /**
+     * Dates are epoch milliseconds.
+     */
+    void setDates(long[] dates);
+
+    void setType(String type);
+
+    void setPeriodic(long datePeriodicStart, long datePeriodicEnd,  int mDayStep, int mDayInterval);
+}

@@ -1,0 +1,182 @@
+package com.dortebex.app.ui.journal;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.dortebex.app.R;
+import com.dortebex.app.util.LogUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Shows students grouped by status: missing first, then good, then present, with a header on the
+ * first row of each group.
+ */
+public class JournalViewAdapter extends RecyclerView.Adapter<JournalViewAdapter.JournalCreateAdapterViewHolder> {
+    private ArrayList<JournalViewerItem> studentList;
+    private boolean canEditList;
+
+    public JournalViewAdapter(ArrayList<JournalViewerItem> studentList, boolean canEditList) {
+        this.studentList = studentList;
+        this.canEditList = canEditList;
+        LogUtil.d("Journal", "canEditList: "+canEditList);
+    }
+
+    @Override
+    public JournalViewAdapter.JournalCreateAdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new JournalViewAdapter.JournalCreateAdapterViewHolder(
+                LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.fragment_journal_view_list_item, parent, false)
+        );
+    }
+
+    @Override
+    public int getItemCount() {
+        return studentList.size();
+    }
+
+
+
+    @Override
+    public void onBindViewHolder(JournalViewAdapter.JournalCreateAdapterViewHolder holder, int position) {
+        // A row starts a group when its status differs from the previous row; this assumes the
+        // list is kept sorted by status.
+        boolean isFirstInGroup = position == 0 || (position > 0 && studentList.get(position - 1).getStatus() != studentList.get(position).getStatus());
+        // The divider shows only while the next row is in the same group, so the last row of a
+        // group and of the list has none.
+        boolean sameGroupAsNext = position != studentList.size()-1 && studentList.get(position).getStatus() == studentList.get(position+1).getStatus();
+        holder.setData(studentList.get(position), sameGroupAsNext, isFirstInGroup, position);
+    }
+
+    public class JournalCreateAdapterViewHolder extends RecyclerView.ViewHolder {
+        private RadioGroup radioGroup;
+        private RadioButton rbMissing;
+        private RadioButton rbGood;
+        private TextView tvName, tvGroupName;
+        private JournalViewerItem item;
+        private View divider, paddingDivider;
+
+        public JournalCreateAdapterViewHolder(View itemView) {
+            super(itemView);
+            radioGroup = (RadioGroup) itemView.findViewById(R.id.radioGroup);
+            rbMissing = (RadioButton) itemView.findViewById(R.id.rbMissing);
+            rbGood = (RadioButton) itemView.findViewById(R.id.rbGood);
+            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            tvGroupName = (TextView) itemView.findViewById(R.id.tvGroupName);
+            divider = itemView.findViewById(R.id.divider);
+            paddingDivider = itemView.findViewById(R.id.paddingDivider);
+
+            // Edit rights are fixed when the holder is created, so canEditList must not change
+            // after the adapter is built.
+            rbMissing.setEnabled(canEditList);
+            rbGood.setEnabled(canEditList);
+            rbMissing.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Tapping an already-checked button toggles it off: the student goes back to
+                    // present and both buttons clear.
+                    if (rbMissing.isChecked() && item.getStatus() == JournalViewerActivity.USER_STATUS_MISSING) {
+                        radioGroup.clearCheck();
+                        changeStatus(getAdapterPosition(), JournalViewerActivity.USER_STATUS_PRESENCE);
+                    } else {
+                        changeStatus(getAdapterPosition(), JournalViewerActivity.USER_STATUS_MISSING);
+                        rbMissing.setChecked(true);
+                        rbGood.setChecked(false);
+                    }
+
+                }
+            });
+            rbGood.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (rbGood.isChecked() && item.getStatus() == JournalViewerActivity.USER_STATUS_GOOD) {
+                        radioGroup.clearCheck();
+                        changeStatus(getAdapterPosition(), JournalViewerActivity.USER_STATUS_PRESENCE);
+                    } else {
+                        changeStatus(getAdapterPosition(), JournalViewerActivity.USER_STATUS_GOOD);
+                        rbGood.setChecked(true);
+                        rbMissing.setChecked(false);
+                    }
+                }
+            });
+        }
+
+        /**
+         * Every case resets the header and check state because holders are reused; a status
+         * outside the three cases would keep the previous row's header and checks.
+         */
+        public void setData(JournalViewerItem item, boolean showDivider, boolean showGroupName, int position) {
+            this.item = item;
+            switch (item.getStatus()) {
+                case JournalViewerActivity.USER_STATUS_PRESENCE:
+                    if (showGroupName) {
+                        tvGroupName.setText(tvGroupName.getContext().getResources().getString(R.string.journal_view_group_p));
+                        tvGroupName.setTextColor(tvGroupName.getContext().getResources().getColor(R.color.journal_p));
+                        tvGroupName.setVisibility(View.VISIBLE);
+                    } else {
+                        tvGroupName.setVisibility(View.GONE);
+                    }
+                    radioGroup.clearCheck();
+                    break;
+                case JournalViewerActivity.USER_STATUS_GOOD:
+                    if (showGroupName) {
+                        tvGroupName.setText(tvGroupName.getContext().getResources().getString(R.string.journal_view_group_g));
+                        tvGroupName.setTextColor(tvGroupName.getContext().getResources().getColor(R.color.journal_g));
+                        tvGroupName.setVisibility(View.VISIBLE);
+                    } else {
+                        tvGroupName.setVisibility(View.GONE);
+                    }
+                    rbGood.setChecked(true);
+                    break;
+                case JournalViewerActivity.USER_STATUS_MISSING:
+                    if (showGroupName) {
+                        tvGroupName.setText(tvGroupName.getContext().getResources().getString(R.string.journal_view_group_m));
+                        tvGroupName.setTextColor(tvGroupName.getContext().getResources().getColor(R.color.journal_m));
+                        tvGroupName.setVisibility(View.VISIBLE);
+                    } else {
+                        tvGroupName.setVisibility(View.GONE);
+                    }
+                    rbMissing.setChecked(true);
+                    break;
+            }
+            tvName.setText(item.getUserName());
+            // Extra spacing goes above every group header except the first row.
+            paddingDivider.setVisibility(position > 0  && showGroupName ? View.VISIBLE : View.GONE);
+            divider.setVisibility(showDivider ? View.VISIBLE : View.GONE);
+        }
+    }
+    // Перемещает студента в группу с новым статусом и обновляет список
+    private void changeStatus(int pos, int newStatus) {
+        JournalViewerItem item = studentList.get(pos);
+        switch (newStatus) {
+            case JournalViewerActivity.USER_STATUS_PRESENCE:
+                studentList.remove(item);
+                studentList.add(item);
+                break;
+            case JournalViewerActivity.USER_STATUS_GOOD:
+                int end = 0;
+                for (int i = 0; i < studentList.size() && end == 0; i++) {
+                    if (studentList.get(i).getStatus() == JournalViewerActivity.USER_STATUS_GOOD) end = i;
+                }
+                studentList.remove(item);
+                studentList.add(end, item);
+                break;
+            case JournalViewerActivity.USER_STATUS_MISSING:
+                studentList.remove(item);
+                studentList.add(0, item);
+                break;
+        }
+        // The status is changed after the move, so the search above still sees the student's old
+        // status.
+        item.setStatus(newStatus);
+        notifyDataSetChanged();
+
+
+    }
+
+}
