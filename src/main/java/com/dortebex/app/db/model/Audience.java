@@ -1,0 +1,34 @@
+package com.dortebex.app.db.model;
+
+import io.realm.AudienceRealmProxyInterface;
+import io.realm.RealmObject;
+
+public class Audience extends RealmObject implements AudienceRealmProxyInterface {
+
+    private String id;
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String realmGet$id() {
+        return id;
+    }
+
+    @Override
+    public void realmSet$id(String value) {
+        this.id = value;
+    }
+
+    @Override
+    public String realmGet$name() {
+        return name;
+    }
+
+    @Override
+    public void realmSet$name(String value) {
+        this.name = value;
+    }
+}

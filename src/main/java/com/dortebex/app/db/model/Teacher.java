@@ -1,0 +1,12 @@
+package com.dortebex.app.db.model;
+
+import io.realm.RealmObject;
+
+public class Teacher extends RealmObject {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,43 @@
+package com.dortebex.app.db.manager;
+
+import com.dortebex.app.db.dao.GroupUsersDao;
+import com.dortebex.app.db.model.GroupUsers;
+import com.dortebex.app.db.model.UserProfile;
+import com.dortebex.app.util.DbUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileManagerTest {
+
+    @Before
+    public void setUp() {
+        DbUtil.clearDb();
+    }
+
+    @Test
+    public void currentProfileAndItsAccessInTheGroup() {
+        assertNull(UserProfileManager.getCurrentUserProfile());
+
+        UserProfileManager.updateUserProfile("srv1", "Ann", "", "ann@example.com", "g1");
+        UserProfileManager.updateUserProfile("Ann B", "", "ann@example.com", "g2");
+        UserProfile profile = UserProfileManager.getCurrentUserProfile();
+        assertEquals("Ann B", profile.getName());
+        assertEquals("g2", profile.getGroup());
+        assertEquals("srv1", profile.getServerUserId());
+        assertEquals("none", UserProfileManager.getCurrentUserProfileAccess());
+
+        GroupUsers me = new GroupUsers();
+        me.setId(DbUtil.getNewUid());
+        me.setUserId("srv1");
+        me.setAccess("allow");
+        GroupUsersDao.getInstance().addStudent(me);
+        assertEquals("allow", UserProfileManager.getCurrentUserProfileAccess());
+    }
+}
