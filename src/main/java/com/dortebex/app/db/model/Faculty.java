@@ -17,6 +17,10 @@ public class Faculty extends RealmObject implements FacultyRealmProxyInterface {
         this.university = university;
     }
 
+    public University getUniversity() {
+        return university;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

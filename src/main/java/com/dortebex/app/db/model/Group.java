@@ -25,6 +25,10 @@ public class Group extends RealmObject implements GroupRealmProxyInterface {
         this.faculty = faculty;
     }
 
+    public Faculty getFaculty() {
+        return faculty;
+    }
+
     @Override
     public String realmGet$id() {
         return id;

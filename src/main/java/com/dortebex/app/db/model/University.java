@@ -9,6 +9,10 @@ public class University extends RealmObject implements UniversityRealmProxyInter
     private String name;
     private String abbr;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

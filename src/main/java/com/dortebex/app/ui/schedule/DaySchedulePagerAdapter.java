@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dortebex.app.R;
-import com.dortebex.app.db.manager.LessonManager;
+import com.dortebex.app.db.dao.LessonDao;
 import com.dortebex.app.db.model.Audience;
 import com.dortebex.app.db.model.Lesson;
 import com.dortebex.app.db.model.Teacher;
@@ -84,8 +84,10 @@ public class DaySchedulePagerAdapter extends FragmentStatePagerAdapter {
             ((TextView) header.findViewById(R.id.tvDate)).setText(TextUtil.uppercase1stLetter(TimeUtil.convertMillisToDateWithWeekDay(dayMillis)));
             llMain.addView(header);
 
-            RealmResults<Lesson> lessons = LessonManager.getNotCanceledLessonsForDate(day.getTime());
+            LessonDao lessonDao = LessonDao.getInstance();
+            RealmResults<Lesson> lessons = lessonDao.getLessonsForDate(day.getTime());
             if (lessons.size() == 0) {
+                lessonDao.closeRealm();
                 llMain.addView(inflater.inflate(R.layout.teacher_weekend_view, llMain, false));
                 return rootView;
             }
@@ -150,6 +152,7 @@ public class DaySchedulePagerAdapter extends FragmentStatePagerAdapter {
                     llMain.addView(inflater.inflate(R.layout.lesson_item_divider, null));
                 }
             }
+            lessonDao.closeRealm();
             llMain.addView(inflater.inflate(R.layout.lesson_item_footer, null));
             return rootView;
         }
