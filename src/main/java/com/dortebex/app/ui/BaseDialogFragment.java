@@ -1,0 +1,9 @@
+package com.dortebex.app.ui;
+
+import android.support.v4.app.DialogFragment;
+
+/**
+ * Base of the app's dialogs.
+ */
+public class BaseDialogFragment extends DialogFragment {
+}
