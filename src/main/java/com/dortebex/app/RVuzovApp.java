@@ -2,6 +2,8 @@ package com.dortebex.app;
 
 import android.app.Application;
 
+import com.amplitude.api.Amplitude;
+
 public class RVuzovApp extends Application {
 
     private static RVuzovApp context;
@@ -14,5 +16,12 @@ public class RVuzovApp extends Application {
 
     public static RVuzovApp getContext() {
         return context;
+    }
+
+    /**
+     * Reports that a screen (one of Screens' names) was shown.
+     */
+    public void sentScreen(String screenName) {
+        Amplitude.getInstance().logEvent(screenName);
     }
 }
