@@ -86,6 +86,17 @@ public class BaseActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
+    /**
+     * A purchase's result comes back to the activity; the billing helper set by
+     * InAppRestorePurchase takes it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (iabHelper == null || !iabHelper.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     public void setIabHelper(IabHelper iabHelper) {
         this.iabHelper = iabHelper;
     }
