@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -155,12 +154,14 @@ public class GroupScheduleHandler {
 
     /**
      * Every date from start to end that falls on the weekday (1 = Monday ... 7 = Sunday) in the
-     * given weeks: 0 every week, 1 odd and 2 even weeks, counted by WEEK_OF_YEAR under the
-     * Russian locale as the schedule editor counts them.
+     * given weeks: 0 every week, 1 odd and 2 even weeks of the year, counted by ISO weeks (the
+     * Russian locale's rule, which the schedule editors use).
      */
     private static RealmList<DateObj> getPeriodDates(long start, long end, int weekday, int week) {
         RealmList<DateObj> dateList = new RealmList<>();
-        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"), new Locale("ru", "RU"));
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
+        calendar.setMinimalDaysInFirstWeek(4);
         calendar.setTimeInMillis(start);
         while (calendar.getTimeInMillis() <= end) {
             int day = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
