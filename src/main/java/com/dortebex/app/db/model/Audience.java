@@ -12,6 +12,14 @@ public class Audience extends RealmObject implements AudienceRealmProxyInterface
         return name;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
     @Override
     public String realmGet$id() {
         return id;

@@ -20,6 +20,10 @@ public class Client extends RealmObject implements ClientRealmProxyInterface {
         this.token = token;
     }
 
+    public String getId() {
+        return id;
+    }
+
     @Override
     public String realmGet$id() {
         return id;

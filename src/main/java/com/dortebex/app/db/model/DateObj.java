@@ -11,6 +11,10 @@ public class DateObj extends RealmObject implements DateObjRealmProxyInterface {
         return date;
     }
 
+    public void setDate(long date) {
+        this.date = date;
+    }
+
     @Override
     public long realmGet$date() {
         return date;

@@ -110,6 +110,70 @@ public class Lesson extends RealmObject implements LessonRealmProxyInterface {
         return now >= dayStart + timeStart && now <= dayStart + timeEnd;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setSubgroups(String subgroups) {
+        this.subgroups = subgroups;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public void setWeekday(int weekday) {
+        this.weekday = weekday;
+    }
+
+    public void setTimeStart(long timeStart) {
+        this.timeStart = timeStart;
+    }
+
+    public void setTimeEnd(long timeEnd) {
+        this.timeEnd = timeEnd;
+    }
+
+    public void setDateStart(long dateStart) {
+        this.dateStart = dateStart;
+    }
+
+    public void setDateEnd(long dateEnd) {
+        this.dateEnd = dateEnd;
+    }
+
+    public void setSkipDates(RealmList<DateObj> skipDates) {
+        this.skipDates = skipDates;
+    }
+
+    public void setDates(RealmList<DateObj> dates) {
+        this.dates = dates;
+    }
+
+    public void setSubject(Subject subject) {
+        this.subject = subject;
+    }
+
+    public void setTeacher(RealmList<Teacher> teacher) {
+        this.teacher = teacher;
+    }
+
+    public void setAudience(RealmList<Audience> audience) {
+        this.audience = audience;
+    }
+
+    public void setWeek(int week) {
+        this.week = week;
+    }
+
+    public void setPrivate(boolean isPrivate) {
+        this.isPrivate = isPrivate;
+    }
+
     @Override
     public String realmGet$id() {
         return id;

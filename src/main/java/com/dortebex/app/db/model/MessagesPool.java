@@ -18,6 +18,38 @@ public class MessagesPool extends RealmObject implements MessagesPoolRealmProxyI
         this.json = json;
     }
 
+    public String getType() {
+        return type;
+    }
+
+    public String getJson() {
+        return json;
+    }
+
+    public String getCuid() {
+        return cuid;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setTimeToLive(int timeToLive) {
+        this.timeToLive = timeToLive;
+    }
+
+    public void setCollapseKey(String collapseKey) {
+        this.collapseKey = collapseKey;
+    }
+
+    public void setCuid(String cuid) {
+        this.cuid = cuid;
+    }
+
     @Override
     public String realmGet$id() {
         return id;

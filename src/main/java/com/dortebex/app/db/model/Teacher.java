@@ -9,4 +9,8 @@ public class Teacher extends RealmObject {
     public String getName() {
         return name;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

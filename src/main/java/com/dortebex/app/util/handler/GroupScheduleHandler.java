@@ -19,9 +19,7 @@ import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -47,21 +45,25 @@ public class GroupScheduleHandler {
             // Every lesson is parsed before the tables are cleared, so a malformed one leaves the
             // stored schedule untouched.
             List<Lesson> lessons = new ArrayList<>();
-            Map<String, Subject> subjects = new HashMap<>();
-            SubjectDao subjectDao = SubjectDao.getInstance();
             for (int i = 0; i < lessonJsonArray.length(); i++) {
-                lessons.add(getLesson(lessonJsonArray.getJSONObject(i), subjects, subjectDao));
+                lessons.add(getLesson(lessonJsonArray.getJSONObject(i)));
             }
-            subjectDao.closeRealm();
 
             LessonDao lessonDao = LessonDao.getInstance();
+            SubjectDao subjectDao = SubjectDao.getInstance();
             lessonDao.beginTransaction();
             lessonDao.clearTables();
             for (Lesson lesson : lessons) {
+                // A subject already stored (or saved with an earlier lesson) is used again by name
+                Subject subject = subjectDao.getByName(lesson.getSubject().getName());
+                if (subject != null) {
+                    lesson.setSubject(subject);
+                }
                 lessonDao.saveLesson(lesson);
             }
             lessonDao.commitTransaction();
             lessonDao.closeRealm();
+            subjectDao.closeRealm();
 
             // The journal's subject list follows the schedule
             GroupSubjectsDao groupSubjectsDao = GroupSubjectsDao.getInstance();
@@ -77,24 +79,14 @@ public class GroupScheduleHandler {
         EventBus.getDefault().post(new GroupScheduleResponseProcessedEvent(success, groupId));
     }
 
-    /**
-     * A subject already stored, or met earlier in this schedule, is used again by name.
-     */
-    private static Lesson getLesson(JSONObject lessonJson, Map<String, Subject> subjects, SubjectDao subjectDao) throws Exception {
-        String subjectName = lessonJson.getString("subject");
-        if (!subjects.containsKey(subjectName)) {
-            Subject subject = subjectDao.getByName(subjectName);
-            if (subject == null) {
-                subject = new Subject();
-                subject.setId(DbUtil.getNewUid());
-                subject.setName(subjectName);
-            }
-            subjects.put(subjectName, subject);
-        }
+    private static Lesson getLesson(JSONObject lessonJson) throws Exception {
+        Subject subject = new Subject();
+        subject.setId(DbUtil.getNewUid());
+        subject.setName(lessonJson.getString("subject"));
 
         Lesson lesson = new Lesson();
         lesson.setId(lessonJson.getString("id"));
-        lesson.setSubject(subjects.get(subjectName));
+        lesson.setSubject(subject);
         lesson.setType(lessonJson.getString("type"));
         lesson.setNote(lessonJson.optString("note"));
         lesson.setSubgroups(lessonJson.optString("subgroups"));
@@ -120,7 +112,6 @@ public class GroupScheduleHandler {
         JSONArray teacherJsonArray = lessonJson.getJSONArray("teachers");
         for (int i = 0; i < teacherJsonArray.length(); i++) {
             Teacher teacher = new Teacher();
-            teacher.setId(DbUtil.getNewUid());
             teacher.setName(teacherJsonArray.getJSONObject(i).getString("name"));
             teachers.add(teacher);
         }
