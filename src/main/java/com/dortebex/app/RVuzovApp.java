@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
+import com.amplitude.api.Amplitude;
 import com.dortebex.app.api.Api;
 import com.dortebex.app.api.messages.system.UpdateClientMessage;
 import com.dortebex.app.api.messages.user.LogoutMessage;
@@ -62,5 +63,12 @@ public class RVuzovApp extends Application {
         String serverUrl = PrefUtil.getString(this, Api.PREF_SERVER_URL, Api.DEFAULT_SERVER_URL);
         PrefUtil.clearPreferences(this);
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString(Api.PREF_SERVER_URL, serverUrl).apply();
+    }
+
+    /**
+     * Reports that a screen (one of Screens' names) was shown.
+     */
+    public void sentScreen(String screenName) {
+        Amplitude.getInstance().logEvent(screenName);
     }
 }
