@@ -1,0 +1,56 @@
+package com.dortebex.app.ui.schedule;
+
+import android.os.Looper;
+
+import com.dortebex.app.util.TimeUtil;
+import com.dortebex.app.util.handler.GroupScheduleHandler;
+
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Lessons of group grp1 stored as the server's schedule reply stores them, and a bounded wait.
+ */
+class ScheduleTestData {
+
+    static long day(int offset) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_YEAR, offset);
+        return calendar.getTimeInMillis();
+    }
+
+    /**
+     * A public lecture on the days offset from today, skipped on the days in skip.
+     */
+    static String lesson(String id, String subject, String start, String end, int[] days, int[] skip) {
+        return "{\"id\": \"" + id + "\", \"group\": \"grp1\", \"subject\": \"" + subject + "\", \"type\": \"Лекция\","
+                + " \"time\": {\"start\": \"" + start + "\", \"end\": \"" + end + "\"}, \"date\": \"" + dates(days) + "\","
+                + " \"audiences\": [{\"name\": \"101\"}], \"teachers\": [{\"name\": \"Anna Ivanova\"}],"
+                + " \"note\": \"Bring the book\", \"subgroups\": \"\", \"private\": false, \"skip\": \"" + dates(skip) + "\"}";
+    }
+
+    static void storeSchedule(String... lessons) {
+        StringBuilder json = new StringBuilder();
+        for (String lesson : lessons) {
+            json.append(json.length() > 0 ? "," : "").append(lesson);
+        }
+        GroupScheduleHandler.proceed("{\"group\": \"grp1\", \"lessons\": [" + json + "]}");
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String dates(int[] days) {
+        StringBuilder dates = new StringBuilder();
+        for (int offset : days) {
+            dates.append(dates.length() > 0 ? "," : "").append(TimeUtil.convertMillisToDDMMYYYY(day(offset)));
+        }
+        return dates.toString();
+    }
+}

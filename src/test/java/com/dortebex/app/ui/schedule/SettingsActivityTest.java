@@ -1,0 +1,87 @@
+package com.dortebex.app.ui.schedule;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.dortebex.app.R;
+import com.dortebex.app.RVuzovApp;
+import com.dortebex.app.ui.SettingsActivity;
+import com.dortebex.app.ui.inApp.InAppActivity;
+import com.dortebex.app.ui.settings.SelectScheduleBackgroundActivity;
+import com.dortebex.app.util.PrefUtil;
+import com.dortebex.app.util.TimeUtil;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    @Test
+    public void changedSettingsAreKept() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.weekNumberStartDateRl).getVisibility());
+        activity.findViewById(R.id.welcomeScreenSwitch).performClick();
+        activity.findViewById(R.id.weekNumberSwitch).performClick();
+        activity.findViewById(R.id.notificationSwitch).performClick();
+        activity.findViewById(R.id.swcWidgetAutoSelectNextDay).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.weekNumberStartDateRl).getVisibility());
+
+        activity.findViewById(R.id.weekNumberStartDateRl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog dialog = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        ((DatePicker) dialog.getView().findViewById(R.id.mdtp_date_picker)).updateDate(2026, 8, 1);
+        dialog.getView().findViewById(R.id.mdtp_ok).performClick();
+        assertEquals("01.09.2026", TimeUtil.convertMillisToDDMMYYYY(PrefUtil.getWeekNumberStartDate(activity)));
+
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertFalse(((SwitchCompat) activity.findViewById(R.id.welcomeScreenSwitch)).isChecked());
+        assertTrue(((SwitchCompat) activity.findViewById(R.id.weekNumberSwitch)).isChecked());
+        assertFalse(((SwitchCompat) activity.findViewById(R.id.notificationSwitch)).isChecked());
+        assertTrue(((SwitchCompat) activity.findViewById(R.id.swcWidgetAutoSelectNextDay)).isChecked());
+        assertEquals(TimeUtil.convertMillisToSimpleDateWithYear1(PrefUtil.getWeekNumberStartDate(activity)),
+                ((TextView) activity.findViewById(R.id.dateValue)).getText().toString());
+    }
+
+    @Test
+    public void freeBackgroundIsChosenPaidOneLeadsToTheSubscription() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.llScheduleBackgroundImage).performClick();
+        SelectScheduleBackgroundActivity activity = Robolectric.buildActivity(SelectScheduleBackgroundActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        // position 2 is free, position 3 is for subscribers
+        clickItem(activity, 2);
+        shadowOf(activity).clickMenuItem(R.id.done);
+        assertEquals("schedule_bg_02", PrefUtil.getString(RVuzovApp.getContext(), "current_schedule_background_img_key", ""));
+        assertTrue(activity.isFinishing());
+
+        activity = openBackgrounds();
+        clickItem(activity, 3);
+        shadowOf(activity).clickMenuItem(R.id.done);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InAppActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("schedule_bg_02", PrefUtil.getString(RVuzovApp.getContext(), "current_schedule_background_img_key", ""));
+    }
+
+    private static SelectScheduleBackgroundActivity openBackgrounds() {
+        return Robolectric.buildActivity(SelectScheduleBackgroundActivity.class).setup().get();
+    }
+
+    private static void clickItem(SelectScheduleBackgroundActivity activity, int position) {
+        RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+}
