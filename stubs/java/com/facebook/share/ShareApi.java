@@ -1,0 +1,30 @@
+// Stand-in for the Facebook SDK's com.facebook.share.ShareApi. Facebook can't be reached here:
+// a share fails as "not signed in" unless a test has set the current token, and then it is
+// posted under that user. The answer comes on the main thread, as the SDK's does.
+package com.facebook.share;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.model.ShareLinkContent;
+
+public class ShareApi {
+    private static int postCount;
+
+    public static void share(ShareLinkContent shareContent, final FacebookCallback<Sharer.Result> callback) {
+        final AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (accessToken == null) {
+                    callback.onError(new FacebookException("Not signed in to Facebook"));
+                } else {
+                    callback.onSuccess(new Sharer.Result(accessToken.getUserId() + "_" + (++postCount)));
+                }
+            }
+        });
+    }
+}
