@@ -9,6 +9,7 @@ import com.dortebex.app.R;
 import com.dortebex.app.api.Api;
 import com.dortebex.app.api.messages.schedule.GroupScheduleRequestMessage;
 import com.dortebex.app.event.ErrorEvent;
+import com.dortebex.app.event.GroupNotFoundEvent;
 import com.dortebex.app.event.GroupScheduleResponseProcessedEvent;
 import com.dortebex.app.ui.BaseActivity;
 import com.dortebex.app.ui.FindUniversityActivity;
@@ -48,6 +49,10 @@ public class DataLoadingActivity extends BaseActivity {
     }
 
     public void onEventMainThread(ErrorEvent event) {
+        showError();
+    }
+
+    public void onEventMainThread(GroupNotFoundEvent event) {
         showError();
     }
 
