@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's com.facebook.AccessToken: the members ui.socialNetwork.Facebook
-// calls. There is no Facebook sign-in here, so there is no current token unless a test sets one.
+// Stand-in for the Facebook SDK's com.facebook.AccessToken: the token a Facebook sign-in gives
+// (see login.LoginManager); there is none until a sign-in gives one.
 package com.facebook;
 
 import java.util.Date;

@@ -1,20 +1,36 @@
-// Stand-in for the Facebook SDK's com.facebook.CallbackManager. The stand-in sign-in opens no
-// screen of its own (see login.LoginManager), so no activity result is ever one of its own.
+// Stand-in for the Facebook SDK's com.facebook.CallbackManager: hands the activity results it is
+// given to the callbacks registered for their request codes (see login.LoginManager).
 package com.facebook;
 
 import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public interface CallbackManager {
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
     class Factory {
         public static CallbackManager create() {
-            return new CallbackManager() {
-                @Override
-                public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-                    return false;
-                }
-            };
+            return new CallbackManagerImpl();
+        }
+    }
+
+    class CallbackManagerImpl implements CallbackManager {
+        public interface Callback {
+            boolean onActivityResult(int resultCode, Intent data);
+        }
+
+        private final Map<Integer, Callback> callbacks = new HashMap<>();
+
+        public void registerCallback(int requestCode, Callback callback) {
+            callbacks.put(requestCode, callback);
+        }
+
+        @Override
+        public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+            Callback callback = callbacks.get(requestCode);
+            return callback != null && callback.onActivityResult(resultCode, data);
         }
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the Facebook SDK's com.facebook.share.ShareApi. Facebook can't be reached here:
-// a share fails as "not signed in" unless a test has set the current token, and then it is
-// posted under that user. The answer comes on the main thread, as the SDK's does.
+// Stand-in for the Facebook SDK's com.facebook.share.ShareApi: posts on the signed-in user's
+// wall. Facebook can't be reached here: without a sign-in (see login.LoginManager) the share
+// fails; with one it is posted under that user. The answer comes on the main looper.
 package com.facebook.share;
 
 import android.os.Handler;
@@ -20,7 +20,7 @@ public class ShareApi {
             @Override
             public void run() {
                 if (accessToken == null) {
-                    callback.onError(new FacebookException("Not signed in to Facebook"));
+                    callback.onError(new FacebookException("not signed in"));
                 } else {
                     callback.onSuccess(new Sharer.Result(accessToken.getUserId() + "_" + (++postCount)));
                 }

@@ -38,9 +38,6 @@ public class Facebook {
     private CallbackManager callbackManager;
     InAppRestorePurchase inAppRestorePurchase;
 
-    /**
-     * Registered again before each sign-in, so the result reaches the instance that started it.
-     */
     private FacebookCallback<LoginResult> loginCallback = new FacebookCallback<LoginResult>() {
         @Override
         public void onSuccess(LoginResult loginResult) {
@@ -80,11 +77,11 @@ public class Facebook {
     public Facebook(Activity activity, SocialLoginResult socialLoginResult) {
         this.socialLoginResult = socialLoginResult;
         callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, loginCallback);
     }
 
     public void login(Activity activity) {
         LAST_ACTION = ACTION_LOGIN;
-        LoginManager.getInstance().registerCallback(callbackManager, loginCallback);
         LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
     }
 
@@ -100,10 +97,9 @@ public class Facebook {
         LAST_ACTION = ACTION_SHARE;
         this.inAppRestorePurchase = inAppRestorePurchase;
 
-        if (AccessToken.getCurrentAccessToken() == null) {
-            LoginManager.getInstance().registerCallback(callbackManager, loginCallback);
+        if (AccessToken.getCurrentAccessToken() == null)
             LoginManager.getInstance().logInWithPublishPermissions(activity, Arrays.asList("publish_actions"));
-        } else makeShare();
+        else makeShare();
     }
 
     private void makeShare() {

@@ -1,0 +1,110 @@
+package com.dortebex.app.ui.auth;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dortebex.app.R;
+import com.dortebex.app.RVuzovApp;
+import com.dortebex.app.util.DbUtil;
+import com.dortebex.app.util.PrefUtil;
+import com.dortebex.server.ServerReplacement;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The onboarding steps the tests of the sign-in, search and editor screens share: a fresh server
+ * and store, screens started as the app starts them (and destroyed after the test, so none of
+ * them hears a later test's events), waiting for the server's answer.
+ */
+public class Steps {
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private ServerReplacement server;
+
+    public void setUp() throws Exception {
+        DbUtil.clearDb();
+        server = ServerReplacement.start();
+        PrefUtil.setString(RVuzovApp.getContext(), "serverUrl", server.getBaseUrl());
+        RVuzovApp.getContext().startClient();
+    }
+
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    public <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        controllers.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Starts the screen the given one started last. */
+    public Activity startNext(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return start(classOf(next), next);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    /** Waits until the activity has started another screen, and returns its intent. */
+    public static Intent waitForNext(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Types an e-mail and a password in the login screen and presses the sign-in button. */
+    public static void signIn(Activity activity, String email, String password) {
+        ((EditText) activity.findViewById(R.id.etEmail)).setText(email);
+        ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
+        activity.findViewById(R.id.bLogin).performClick();
+    }
+
+    /** Opens the search of a row of the onboarding form, types the query and waits for the suggestions. */
+    public static ListView search(Activity activity, int rowId, String query) throws Exception {
+        activity.findViewById(rowId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.etSearch)).setText(query);
+        final ListView lvSuggest = (ListView) activity.findViewById(R.id.lvSuggest);
+        final View tvNotFound = activity.findViewById(R.id.tvNotFound);
+        waitFor(() -> lvSuggest.getCount() > 0 || tvNotFound.getVisibility() == View.VISIBLE);
+        return lvSuggest;
+    }
+
+    /** Searches and picks the first suggestion. */
+    public static void pick(Activity activity, int rowId, String query) throws Exception {
+        ListView lvSuggest = search(activity, rowId, query);
+        lvSuggest.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

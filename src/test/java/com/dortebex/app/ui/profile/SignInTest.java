@@ -1,0 +1,168 @@
+package com.dortebex.app.ui.profile;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dortebex.app.R;
+import com.dortebex.app.RVuzovApp;
+import com.dortebex.app.db.manager.UserProfileManager;
+import com.dortebex.app.ui.auth.DataLoadingActivity;
+import com.dortebex.app.ui.auth.LoginActivity;
+import com.dortebex.app.ui.auth.Steps;
+import com.dortebex.app.ui.dialogs.NameSetterDialog;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKSdk;
+
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private final Steps steps = new Steps();
+
+    @Before
+    public void setUp() throws Exception {
+        steps.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        steps.tearDown();
+        VKSdk.signInAnswer = null;
+        VKSdk.logout();
+        LoginManager.signInAnswer = null;
+        LoginManager.getInstance().logOut();
+    }
+
+    /** The login screen as the search screen's "I already have an account" opens it. */
+    private LoginActivity login() {
+        return steps.start(LoginActivity.class, new Intent().putExtra("extra_selected_group_id", ""));
+    }
+
+    /** Signs in on a new login screen and returns the group id it hands to the loading screen. */
+    private String signIn(String email, String password) throws Exception {
+        LoginActivity activity = login();
+        Steps.signIn(activity, email, password);
+        Intent next = Steps.waitForNext(activity);
+        assertEquals(DataLoadingActivity.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra("extra_selected_group_id");
+    }
+
+    @Test
+    public void signUpSignOutAndSignInAgain() throws Exception {
+        signIn("anna@example.com", "secret");
+        String userId = UserProfileManager.getCurrentUserProfile().getServerUserId();
+
+        RVuzovApp.getContext().logout();
+        assertNull(UserProfileManager.getCurrentUserProfile());
+
+        signIn("anna@example.com", "secret");
+        assertEquals(userId, UserProfileManager.getCurrentUserProfile().getServerUserId());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheError() throws Exception {
+        signIn("anna@example.com", "secret");
+
+        LoginActivity activity = login();
+        Steps.signIn(activity, "anna@example.com", "wrong");
+        final TextView tvError = (TextView) activity.findViewById(R.id.tvError);
+        Steps.waitFor(() -> tvError.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.incorrect_credentials), tvError.getText().toString());
+        assertTrue(activity.findViewById(R.id.bLogin).isEnabled());
+    }
+
+    @Test
+    public void invalidEmailIsRefused() {
+        LoginActivity activity = login();
+        Steps.signIn(activity, "anna.example.com", "secret");
+        // Nothing is sent: the form is not locked for an answer
+        assertTrue(activity.findViewById(R.id.bLogin).isEnabled());
+    }
+
+    @Test
+    public void passwordRestoreForUnknownAndKnownEmail() throws Exception {
+        signIn("anna@example.com", "secret");
+
+        LoginActivity activity = login();
+        ((EditText) activity.findViewById(R.id.etEmail)).setText("nobody@example.com");
+        activity.findViewById(R.id.llRestorePassword).performClick();
+        final Activity restore = steps.startNext(activity);
+        assertEquals("nobody@example.com", ((EditText) restore.findViewById(R.id.etEmail)).getText().toString());
+
+        restore.findViewById(R.id.bRestore).performClick();
+        final TextView tvError = (TextView) restore.findViewById(R.id.tvError);
+        Steps.waitFor(() -> tvError.getVisibility() == View.VISIBLE);
+        assertEquals(restore.getString(R.string.email_not_found), tvError.getText().toString());
+
+        ((EditText) restore.findViewById(R.id.etEmail)).setText("anna@example.com");
+        restore.findViewById(R.id.bRestore).performClick();
+        // The server's pop-up tells the mail is sent, and the restore screen closes
+        Steps.waitFor(restore::isFinishing);
+    }
+
+    @Test
+    public void profileNameReachesTheServer() throws Exception {
+        signIn("anna@example.com", "secret");
+        LoginActivity host = login();
+        new NameSetterDialog().show(host.getSupportFragmentManager(), NameSetterDialog.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        NameSetterDialog dialog = (NameSetterDialog) host.getSupportFragmentManager().findFragmentByTag(NameSetterDialog.TAG);
+        ((EditText) dialog.getDialog().findViewById(R.id.etUserName)).setText("Anna Petrova");
+        dialog.getDialog().findViewById(R.id.btnDone).performClick();
+        assertEquals("Anna Petrova", UserProfileManager.getCurrentUserProfile().getName());
+
+        // Signing in again brings the name back from the server
+        RVuzovApp.getContext().logout();
+        signIn("anna@example.com", "secret");
+        assertEquals("Anna Petrova", UserProfileManager.getCurrentUserProfile().getName());
+    }
+
+    @Test
+    public void vkSignIn() throws Exception {
+        LoginActivity activity = login();
+        final View bLogin = activity.findViewById(R.id.bLogin);
+        activity.findViewById(R.id.llVkAuth).performClick();
+        assertFalse(bLogin.isEnabled());
+        // Not signed in to VK: the form is back
+        Steps.waitFor(bLogin::isEnabled);
+
+        VKSdk.signInAnswer = new VKAccessToken();
+        VKSdk.signInAnswer.userId = "5551";
+        VKSdk.signInAnswer.accessToken = "vk-token";
+        activity.findViewById(R.id.llVkAuth).performClick();
+        assertEquals(DataLoadingActivity.class.getName(), Steps.waitForNext(activity).getComponent().getClassName());
+        assertFalse(UserProfileManager.getCurrentUserProfile().getServerUserId().isEmpty());
+    }
+
+    @Test
+    public void facebookSignIn() throws Exception {
+        LoginActivity activity = login();
+        final View bLogin = activity.findViewById(R.id.bLogin);
+        activity.findViewById(R.id.llFbAuth).performClick();
+        assertFalse(bLogin.isEnabled());
+        Steps.waitFor(bLogin::isEnabled);
+
+        LoginManager.signInAnswer = new AccessToken("fb-token", "1001", new Date(System.currentTimeMillis() + 3600000L));
+        activity.findViewById(R.id.llFbAuth).performClick();
+        assertEquals(DataLoadingActivity.class.getName(), Steps.waitForNext(activity).getComponent().getClassName());
+        assertFalse(UserProfileManager.getCurrentUserProfile().getServerUserId().isEmpty());
+    }
+}
