@@ -51,7 +51,6 @@ public class FindUniversityActivityTest {
         // Without a profile the pick goes through sign-in to the loading screen
         Activity login = steps.startNext(activity);
         Steps.signIn(login, "anna@example.com", "secret");
-        Steps.waitForNext(login);
         Activity loading = steps.startNext(login);
 
         Intent main = Steps.waitForNext(loading);
@@ -67,7 +66,6 @@ public class FindUniversityActivityTest {
 
         Activity login = steps.startNext(activity);
         Steps.signIn(login, "ben@example.com", "secret");
-        Steps.waitForNext(login);
         Activity editor = steps.startNext(login);
         fillAndDone(editor, "Lakeside University", "LU");
         fillAndDone(editor, "Faculty of Arts", null);

@@ -53,9 +53,9 @@ public class Steps {
         return controller.get();
     }
 
-    /** Starts the screen the given one started last. */
-    public Activity startNext(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
+    /** Waits until the given screen has started another one, and starts that one. */
+    public Activity startNext(Activity activity) throws Exception {
+        Intent next = waitForNext(activity);
         return start(classOf(next), next);
     }
 
@@ -69,11 +69,13 @@ public class Steps {
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
+        boolean holds = condition.call();
+        for (int i = 0; i < 250 && !holds; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+            holds = condition.call();
         }
-        assertTrue(condition.call());
+        assertTrue(holds);
     }
 
     /** Waits until the activity has started another screen, and returns its intent. */
