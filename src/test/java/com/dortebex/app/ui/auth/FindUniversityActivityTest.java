@@ -13,8 +13,7 @@ import com.dortebex.app.ui.FindUniversityActivity;
 import com.dortebex.app.ui.MainActivity;
 import com.dortebex.app.util.DbUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindUniversityActivityTest {
-    private final Steps steps = new Steps();
-
-    @Before
-    public void setUp() throws Exception {
-        steps.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        steps.tearDown();
-    }
+    @Rule
+    public final Steps steps = new Steps();
 
     @Test
     public void pickedGroupsScheduleIsLoaded() throws Exception {

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -24,22 +25,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The onboarding steps the tests of the sign-in, search and editor screens share: a fresh server
+ * The onboarding steps the tests of the sign-in and search screens share, as a rule: a fresh server
  * and store, screens started as the app starts them (and destroyed after the test, so none of
  * them hears a later test's events), waiting for the server's answer.
  */
-public class Steps {
+public class Steps extends ExternalResource {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private ServerReplacement server;
 
-    public void setUp() throws Exception {
+    @Override
+    protected void before() throws Exception {
         DbUtil.clearDb();
         server = ServerReplacement.start();
         PrefUtil.setString(RVuzovApp.getContext(), "serverUrl", server.getBaseUrl());
         RVuzovApp.getContext().startClient();
     }
 
-    public void tearDown() {
+    @Override
+    protected void after() {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }

@@ -22,7 +22,7 @@ import com.vk.sdk.VKSdk;
 import java.util.Date;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,16 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private final Steps steps = new Steps();
-
-    @Before
-    public void setUp() throws Exception {
-        steps.setUp();
-    }
+    @Rule
+    public final Steps steps = new Steps();
 
     @After
-    public void tearDown() {
-        steps.tearDown();
+    public void signOutOfTheNetworks() {
         VKSdk.signInAnswer = null;
         VKSdk.logout();
         LoginManager.signInAnswer = null;
@@ -135,34 +130,34 @@ public class SignInTest {
         assertEquals("Anna Petrova", UserProfileManager.getCurrentUserProfile().getName());
     }
 
-    @Test
-    public void vkSignIn() throws Exception {
+    /**
+     * A social button first ends in the not-signed-in error, which gives the form back; once the
+     * network gives a token, the same button signs in.
+     */
+    private void socialSignIn(int buttonId, Runnable giveToken) throws Exception {
         LoginActivity activity = login();
         final View bLogin = activity.findViewById(R.id.bLogin);
-        activity.findViewById(R.id.llVkAuth).performClick();
+        activity.findViewById(buttonId).performClick();
         assertFalse(bLogin.isEnabled());
-        // Not signed in to VK: the form is back
         Steps.waitFor(bLogin::isEnabled);
 
-        VKSdk.signInAnswer = new VKAccessToken();
-        VKSdk.signInAnswer.userId = "5551";
-        VKSdk.signInAnswer.accessToken = "vk-token";
-        activity.findViewById(R.id.llVkAuth).performClick();
+        giveToken.run();
+        activity.findViewById(buttonId).performClick();
         assertEquals(DataLoadingActivity.class.getName(), Steps.waitForNext(activity).getComponent().getClassName());
         assertFalse(UserProfileManager.getCurrentUserProfile().getServerUserId().isEmpty());
     }
 
     @Test
-    public void facebookSignIn() throws Exception {
-        LoginActivity activity = login();
-        final View bLogin = activity.findViewById(R.id.bLogin);
-        activity.findViewById(R.id.llFbAuth).performClick();
-        assertFalse(bLogin.isEnabled());
-        Steps.waitFor(bLogin::isEnabled);
+    public void vkSignIn() throws Exception {
+        socialSignIn(R.id.llVkAuth, () -> {
+            VKSdk.signInAnswer = new VKAccessToken();
+            VKSdk.signInAnswer.userId = "5551";
+            VKSdk.signInAnswer.accessToken = "vk-token";
+        });
+    }
 
-        LoginManager.signInAnswer = new AccessToken("fb-token", "1001", new Date(System.currentTimeMillis() + 3600000L));
-        activity.findViewById(R.id.llFbAuth).performClick();
-        assertEquals(DataLoadingActivity.class.getName(), Steps.waitForNext(activity).getComponent().getClassName());
-        assertFalse(UserProfileManager.getCurrentUserProfile().getServerUserId().isEmpty());
+    @Test
+    public void facebookSignIn() throws Exception {
+        socialSignIn(R.id.llFbAuth, () -> LoginManager.signInAnswer = new AccessToken("fb-token", "1001", new Date(System.currentTimeMillis() + 3600000L)));
     }
 }
