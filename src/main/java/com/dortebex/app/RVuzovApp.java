@@ -13,6 +13,7 @@ import com.dortebex.app.db.dao.ClientDao;
 import com.dortebex.app.util.DbUtil;
 import com.dortebex.app.util.LogUtil;
 import com.dortebex.app.util.PrefUtil;
+import com.dortebex.app.util.notification.ChatNotification;
 
 import java.util.Locale;
 
@@ -24,6 +25,7 @@ public class RVuzovApp extends Application {
     public void onCreate() {
         super.onCreate();
         context = this;
+        ChatNotification.register();
     }
 
     public static RVuzovApp getContext() {

@@ -98,8 +98,11 @@ public class FileUtil {
         return dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
     }
 
+    /**
+     * False for null: a chat attachment has no url before its upload and no path before its load.
+     */
     public static boolean isImage(String path) {
-        return IMAGE_EXTENSIONS.contains(getFileExt(path));
+        return path != null && IMAGE_EXTENSIONS.contains(getFileExt(path));
     }
 
     /**

@@ -1,0 +1,349 @@
+package com.dortebex.app.ui.chat;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.dortebex.app.R;
+import com.dortebex.app.RVuzovApp;
+import com.dortebex.app.api.Api;
+import com.dortebex.app.api.messages.service.TestMessage;
+import com.dortebex.app.api.messages.user.SignBothMessage;
+import com.dortebex.app.api.messages.user.UpdateProfileMessage;
+import com.dortebex.app.db.dao.ChatDao;
+import com.dortebex.app.db.dao.ChatMessagesDao;
+import com.dortebex.app.db.dao.FileDao;
+import com.dortebex.app.db.manager.UserProfileManager;
+import com.dortebex.app.util.DbUtil;
+import com.dortebex.app.util.PrefUtil;
+import com.dortebex.server.ServerReplacement;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chats of group grp1 between this app's user (Anna) and a second member (Boris), a second
+ * client of the same server replacement that talks to its /api and /upload directly.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    /** A 2x2 PNG. */
+    private static final byte[] PHOTO = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEUlEQVR4nGP4z8DAAMIg4j8AGvMD/UInS7AAAAAASUVORK5CYII=");
+    private static final byte[] DOCUMENT = "lecture notes".getBytes(StandardCharsets.UTF_8);
+
+    private final Context context = RVuzovApp.getContext();
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private ServerReplacement server;
+    private String borisId;
+
+    @Before
+    public void setUp() throws Exception {
+        DbUtil.clearDb();
+        server = ServerReplacement.start();
+        PrefUtil.setString(context, "serverUrl", server.getBaseUrl());
+
+        // Anna signs in with this app and joins the group, as the login screens do
+        Api.sendMessage(new SignBothMessage("anna@example.com", "secret"));
+        waitFor(() -> UserProfileManager.getCurrentUserProfile() != null);
+        UserProfileManager.updateUserProfile("Anna", "", "anna@example.com", "grp1");
+        Api.sendMessage(new UpdateProfileMessage("", "Anna", "anna@example.com", "grp1"));
+        waitFor(() -> ChatDao.getInstance().getChatByUid("grp1") != null);
+
+        JSONArray down = borisSends(envelope("SignBoth", new JSONObject().put("email", "boris@example.com").put("password", "pw")),
+                envelope("UpdateProfile", new JSONObject().put("avatar", "").put("name", "Boris")
+                        .put("email", "boris@example.com").put("group", "grp1")));
+        borisId = data(down, "ProfileResult").getString("id");
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void chatListOpensTheGroupChat() throws Exception {
+        ChatList chatList = showChatList();
+        RecyclerView list = (RecyclerView) chatList.getView().findViewById(R.id.recyclerView);
+        // the group chat and the chats with the group's three teachers
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        row(list, 0).findViewById(R.id.llRoot).performClick();
+        Intent intent = shadowOf(chatList.getActivity()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("grp1", intent.getStringExtra(ChatActivity.EXTRA_CHAT_UID));
+
+        ChatActivity chat = open(intent);
+        assertEquals(context.getString(R.string.ChatListItem_group), chat.getActionBarToolbar().getTitle());
+    }
+
+    @Test
+    public void sentTextIsAckedThenDelivered() throws Exception {
+        ChatActivity chat = open(new Intent(context, ChatActivity.class).putExtra(ChatActivity.EXTRA_CHAT_UID, "grp1"));
+        RecyclerView messages = (RecyclerView) chat.findViewById(R.id.rvList);
+        ((EditText) chat.findViewById(R.id.etText)).setText("Who has the notes?");
+        chat.findViewById(R.id.ibSend).performClick();
+        assertEquals(View.VISIBLE, row(messages, 0).findViewById(R.id.pbStatus).getVisibility());
+
+        // the server's ack: sent
+        waitFor(() -> row(messages, 0).findViewById(R.id.ivStatus).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row(messages, 0).findViewById(R.id.pbStatus).getVisibility());
+
+        // Boris takes it with his next exchange, Anna hears of it with hers: delivered
+        JSONArray down = borisSends();
+        assertEquals("Who has the notes?", data(down, "GroupChatText").getString("text"));
+        Api.sendMessage(new TestMessage());
+        waitFor(() -> row(messages, 0).findViewById(R.id.ivStatus).getVisibility() == View.GONE);
+        assertEquals(2, ChatMessagesDao.getInstance().getMessageByChat(ChatDao.getInstance().getChatByUid("grp1")).getStatus());
+    }
+
+    @Test
+    public void attachedPhotoAndDocumentAreUploadedAndSent() throws Exception {
+        ChatActivity chat = open(new Intent(context, ChatActivity.class).putExtra(ChatActivity.EXTRA_CHAT_UID, "grp1"));
+        pick(chat, R.id.menu_add_photo_from_gallery, write("gallery.png", PHOTO));
+        pick(chat, R.id.menu_add_document, write("notes.pdf", DOCUMENT));
+        assertEquals(1, ((RecyclerView) chat.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) chat.findViewById(R.id.rvDocuments)).getAdapter().getItemCount());
+
+        chat.findViewById(R.id.ibSend).performClick();
+        assertEquals(0, ((RecyclerView) chat.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        JSONArray down = new JSONArray();
+        for (int i = 0; i < 100 && (data(down, "GroupChatImg") == null || data(down, "GroupChatDoc") == null); i++) {
+            pause();
+            JSONArray more = borisSends();
+            for (int j = 0; j < more.length(); j++) {
+                down.put(more.get(j));
+            }
+        }
+        assertArrayEquals(PHOTO, get(data(down, "GroupChatImg").getString("url")));
+        assertEquals("notes.pdf", data(down, "GroupChatDoc").getString("name"));
+        assertArrayEquals(DOCUMENT, get(data(down, "GroupChatDoc").getString("url")));
+    }
+
+    @Test
+    public void memberPhotoAndDocumentAreLoadedAndOpened() throws Exception {
+        ChatActivity chat = open(new Intent(context, ChatActivity.class).putExtra(ChatActivity.EXTRA_CHAT_UID, "grp1"));
+        RecyclerView messages = (RecyclerView) chat.findViewById(R.id.rvList);
+        String photoUrl = upload("cat.png", PHOTO);
+        String documentUrl = upload("notes.pdf", DOCUMENT);
+        int now = (int) (System.currentTimeMillis() / 1000L);
+        borisSends(envelope("GroupChatImg", message("b1", now).put("url", photoUrl)),
+                envelope("GroupChatDoc", message("b2", now + 1).put("url", documentUrl).put("name", "notes.pdf")));
+
+        Api.sendMessage(new TestMessage());
+        waitFor(() -> FileDao.getInstance().getPathByUrl(photoUrl) != null
+                && FileDao.getInstance().getPathByUrl(documentUrl) != null
+                && FileDao.getInstance().getPathByUrl(documentUrl).startsWith("/"));
+        assertEquals(2, messages.getAdapter().getItemCount());
+
+        row(messages, 0).findViewById(R.id.ivData).performClick();
+        Intent viewer = shadowOf(chat).getNextStartedActivity();
+        assertArrayEquals(PHOTO, Files.readAllBytes(new File(viewer.getStringExtra("imgPath")).toPath()));
+        SimpleImageViewer imageViewer = open(viewer);
+        ImageView photo = (ImageView) imageViewer.getSupportFragmentManager().findFragmentById(R.id.photoContainer).getView();
+        waitFor(() -> photo.getDrawable() != null);
+
+        row(messages, 1).findViewById(R.id.llDocContainer).performClick();
+        Intent document = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, document.getAction());
+        assertEquals("notes.pdf", ((TextView) row(messages, 1).findViewById(R.id.llDocName)).getText().toString());
+        assertArrayEquals(DOCUMENT, Files.readAllBytes(new File(document.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void unreadMarkGoesWhenTheChatIsRead() throws Exception {
+        ChatList chatList = showChatList();
+        RecyclerView list = (RecyclerView) chatList.getView().findViewById(R.id.recyclerView);
+        borisSends(envelope("GroupChatText", message("b1", (int) (System.currentTimeMillis() / 1000L))));
+        Api.sendMessage(new TestMessage());
+        waitFor(() -> ChatMessagesDao.getInstance().getNotReadMessagesCount() == 1);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.civUnreadMessage).getVisibility());
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+
+        row(list, 0).findViewById(R.id.llRoot).performClick();
+        ActivityController<?> host = controllers.get(0);
+        host.pause();
+        open(shadowOf(chatList.getActivity()).getNextStartedActivity());
+        host.resume();
+
+        assertEquals(0, ChatMessagesDao.getInstance().getNotReadMessagesCount());
+        assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.civUnreadMessage).getVisibility());
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void emptyMessageIsNotSent() throws Exception {
+        ChatActivity chat = open(new Intent(context, ChatActivity.class).putExtra(ChatActivity.EXTRA_CHAT_UID, "grp1"));
+        chat.findViewById(R.id.ibSend).performClick();
+
+        assertEquals(0, ((RecyclerView) chat.findViewById(R.id.rvList)).getAdapter().getItemCount());
+        assertEquals(0, ChatDao.getInstance().getChatByUid("grp1").getLastmessage());
+    }
+
+    private ChatList showChatList() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controllers.add(host);
+        ChatList chatList = new ChatList();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, chatList).commitNow();
+        return chatList;
+    }
+
+    private <T extends Activity> T open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<T> activityClass = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Picks the attach menu's item and returns the file as the picker would.
+     */
+    private void pick(ChatActivity chat, int itemId, File file) {
+        chat.findViewById(R.id.ibAttachFile).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    private File write(String name, byte[] bytes) throws Exception {
+        File dir = new File(context.getFilesDir(), "picked");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    /**
+     * The item view at the position, the list laid out first.
+     */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private JSONObject message(String uid, int time) throws Exception {
+        return new JSONObject().put("uid", uid).put("time", time).put("text", "").put("group", "grp1")
+                .put("user", new JSONObject().put("id", borisId).put("name", "Boris").put("avatar", ""));
+    }
+
+    private static JSONObject envelope(String type, JSONObject data) throws Exception {
+        return new JSONObject().put("type", type).put("cuid", DbUtil.getNewUid()).put("data", data.toString());
+    }
+
+    /**
+     * The payload of the first message of the type, or null.
+     */
+    private static JSONObject data(JSONArray down, String type) throws Exception {
+        for (int i = 0; i < down.length(); i++) {
+            if (down.getJSONObject(i).getString("type").equals(type)) {
+                return new JSONObject(down.getJSONObject(i).getString("data"));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Boris's client posts the messages (maybe none) and gets back what the server has for it.
+     */
+    private JSONArray borisSends(JSONObject... envelopes) throws Exception {
+        JSONArray messages = new JSONArray();
+        for (JSONObject envelope : envelopes) {
+            messages.put(envelope);
+        }
+        JSONObject request = new JSONObject().put("client_id", "boris-phone").put("token", "").put("messages", messages);
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "/api").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(request.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(read(connection.getInputStream()), StandardCharsets.UTF_8)).getJSONArray("messages");
+    }
+
+    private String upload(String name, byte[] bytes) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "/upload").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("X-File-Name", name);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(bytes);
+        }
+        return new String(read(connection.getInputStream()), StandardCharsets.UTF_8).trim();
+    }
+
+    private static byte[] get(String url) throws Exception {
+        return read(new URL(url).openConnection().getInputStream());
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            pause();
+        }
+        assertTrue(condition.call());
+    }
+
+    /**
+     * Lets 20 ms pass, on the clock of the app's loopers too (Picasso delivers in delayed batches).
+     */
+    private static void pause() throws Exception {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+}
