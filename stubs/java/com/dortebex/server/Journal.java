@@ -32,12 +32,18 @@ class Journal {
         server.route("CleanElder", this::cleanElder);
     }
 
-    /** The first member of a group becomes its elder; a joining client gets the group's settings. */
-    void joined(Accounts.User user, ServerReplacement.Call call) {
+    /**
+     * The first member of a group becomes its elder; a joining client gets the group's settings,
+     * until the elder changes them the defaults: everyone edits lessons, the elder the journal,
+     * access is not restricted.
+     */
+    void joined(Accounts.User user, ServerReplacement.Call call) throws JSONException {
         claimElder(user);
-        if (settings.containsKey(user.group)) {
-            call.reply("GroupSettings", settings.get(user.group));
+        if (!settings.containsKey(user.group)) {
+            settings.put(user.group, new JSONObject().put("group", user.group)
+                    .put("lessons_edit", "all").put("journals_edit", "elder").put("access", "all"));
         }
+        call.reply("GroupSettings", settings.get(user.group));
     }
 
     private void claimElder(Accounts.User user) {

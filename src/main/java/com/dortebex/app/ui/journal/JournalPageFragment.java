@@ -38,6 +38,16 @@ public class JournalPageFragment extends BaseFragment {
         TextView tvDate = (TextView) rootView.findViewById(R.id.tvDate);
         tvDate.setTypeface(FontUtil.getFont(getContext(), "fonts/Roboto-Medium.ttf"));
         footer = rootView.findViewById(R.id.footer);
+        // The footer adds a lesson; addSubject dates it today, so only today's page shows it.
+        footer.setVisibility(isToday() ? View.VISIBLE : View.GONE);
+        footer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onActionListener != null) {
+                    onActionListener.addSubject();
+                }
+            }
+        });
         tvNoData = (TextView) rootView.findViewById(R.id.tvNoData);
         // date must be set through setData before the view is created, otherwise the header shows
         // whatever the default 0 converts to.
