@@ -109,8 +109,8 @@ public class LessonRepeatFragmentPeriodic extends BaseFragment {
         WEDNESDAY(3),
         THURSDAY(4),
         FRIDAY(5),
-        SUNDAY(6),
-        SATURDAY(7);
+        SUNDAY(7),
+        SATURDAY(6);
 
         public int type;
 
