@@ -89,6 +89,7 @@ public class ServerReplacement {
     final Schedule schedule;
     final Chats chats;
     final Journal journal;
+    final Stats stats;
 
     private ServerReplacement() throws IOException, JSONException {
         seed = new JSONObject(new String(readAll(ServerReplacement.class.getResourceAsStream("/server/seed.json")), StandardCharsets.UTF_8));
@@ -98,7 +99,7 @@ public class ServerReplacement {
         chats = new Chats(this);
         journal = new Journal(this);
         new Tasks(this);
-        new Stats(this);
+        stats = new Stats(this);
         // A receipt for a message taken by the client: the Success every message gets is all.
         route("Success", call -> { });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -125,6 +126,11 @@ public class ServerReplacement {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** An operator's pop-up to every client known: body, and one of the app's actions or "". */
+    public synchronized void sendPopup(String body, String action) throws JSONException {
+        stats.popup(body, action);
     }
 
     void route(String type, Route route) {

@@ -10,7 +10,8 @@ import org.json.JSONObject;
 /**
  * Client, stats and promo area of the server replacement: UpdateClient records the client and
  * answers the promos (the university ones only to that university's users) and the active
- * channels; BehaviorStat and UTMStat are counted; a Test is echoed.
+ * channels; BehaviorStat and UTMStat are counted; a Test is echoed. An operator's pop-up goes to
+ * every client known.
  */
 class Stats {
 
@@ -41,6 +42,17 @@ class Stats {
         }
         call.reply("PromoResult", new JSONObject().put("list", list));
         call.reply("MTZResult", new JSONObject().put("channels", server.seed.getJSONArray("channels")));
+    }
+
+    /**
+     * Queues a pop-up (its text and one of the app's actions, or "") for every client that has
+     * sent UpdateClient; each gets it with its next request.
+     */
+    void popup(String body, String action) throws JSONException {
+        JSONObject payload = new JSONObject().put("body", body).put("action", action);
+        for (String client : clients.keySet()) {
+            server.push(client, "PopupInfo", payload, null);
+        }
     }
 
     private void count(String key) {

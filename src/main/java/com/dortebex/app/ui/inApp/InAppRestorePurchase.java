@@ -313,7 +313,10 @@ public class InAppRestorePurchase extends Fragment implements IabBroadcastReceiv
 	 * @param subscribeSku product ID
 	 */
 	public void subscribe(String subscribeSku) {
-		if (!mHelper.subscriptionsSupported() || iabSetupFailed) {
+		if (!GcmUtil.checkPlayServices(getContext())) {
+			complain(getString(R.string.inappMessage_playServicesNotInstalled));
+
+		} else if (!mHelper.subscriptionsSupported() || iabSetupFailed) {
 			complain(getString(R.string.inappMessage_subscriptionsNotSupported));
 
 		} else {
