@@ -1,0 +1,62 @@
+package com.dortebex.app.ui.promo;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dortebex.app.R;
+import com.dortebex.app.RVuzovApp;
+import com.dortebex.app.db.manager.PromoManager;
+import com.dortebex.app.util.PrefUtil;
+import com.dortebex.server.ServerReplacement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PromoActivityTest {
+
+    private ServerReplacement server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ServerReplacement.start();
+        PrefUtil.setString(RVuzovApp.getContext(), "serverUrl", server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void feedFromServerOpensItem() throws Exception {
+        RVuzovApp.getContext().startClient();
+        for (int i = 0; i < 250 && PromoManager.getPromoActivityData(false).isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        PromoActivity activity = Robolectric.buildActivity(PromoActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        // Not signed in: the club and the bookshop, not one university's open day
+        assertEquals(2, recyclerView.getAdapter().getItemCount());
+        View item = recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Join the student club evenings", ((TextView) item.findViewById(R.id.tvText)).getText().toString());
+
+        item.findViewById(R.id.ivClickLayer).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://timetable-host.example/promo/club", browser.getDataString());
+    }
+}
