@@ -1,0 +1,65 @@
+package com.dortebex.app.ui.dialogs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dortebex.app.R;
+import com.dortebex.app.RVuzovApp;
+import com.dortebex.app.api.messages.service.PopupInfoMessage;
+import com.dortebex.app.db.manager.PromoManager;
+import com.dortebex.app.ui.MainActivity;
+import com.dortebex.app.ui.promo.PromoActivity;
+import com.dortebex.app.util.PrefUtil;
+import com.dortebex.server.ServerReplacement;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PopupDialogTest {
+
+    private final Context context = RVuzovApp.getContext();
+
+    @Test
+    public void serverPopupOpensPromoFeed() throws Exception {
+        ServerReplacement server = ServerReplacement.start();
+        PrefUtil.setString(context, "serverUrl", server.getBaseUrl());
+        RVuzovApp.getContext().startClient();
+        waitFor(() -> !PromoManager.getPromoActivityData(false).isEmpty());
+        server.sendPopup("New offers for students", PopupInfoMessage.ActionType.PROMO.action);
+
+        RVuzovApp.getContext().startClient();
+        Intent popup = null;
+        for (int i = 0; i < 250 && popup == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            popup = shadowOf(RVuzovApp.getContext()).getNextStartedActivity();
+        }
+        server.stop();
+        PopupDialog activity = Robolectric.buildActivity(PopupDialog.class, popup).setup().get();
+        assertEquals("New offers for students", ((TextView) activity.findViewById(R.id.tvBody)).getText().toString());
+
+        activity.findViewById(R.id.tvDone).performClick();
+        // The promo feed opens over the main screen
+        assertEquals(PromoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
