@@ -20,8 +20,32 @@ public class Task extends RealmObject implements TaskRealmProxyInterface {
     private String text;
     private RealmList<File> images;
 
+    public String getId() {
+        return id;
+    }
+
+    public Subject getSubject() {
+        return subject;
+    }
+
+    public boolean isPublic() {
+        return isPublic;
+    }
+
+    public boolean isComplete() {
+        return complete;
+    }
+
+    public Date getDateAdd() {
+        return dateAdd;
+    }
+
     public Date getDateEnd() {
         return dateEnd;
+    }
+
+    public String getText() {
+        return text;
     }
 
     public RealmList<File> getImages() {
