@@ -15,6 +15,10 @@ public class GroupUsers extends RealmObject implements GroupUsersRealmProxyInter
     private String access;
     private String group;
 
+    public String getId() {
+        return id;
+    }
+
     public String getUserId() {
         return userId;
     }
