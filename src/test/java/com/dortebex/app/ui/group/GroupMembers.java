@@ -1,7 +1,5 @@
 package com.dortebex.app.ui.group;
 
-import android.os.Looper;
-
 import com.dortebex.app.api.Api;
 import com.dortebex.app.api.messages.schedule.GroupScheduleRequestMessage;
 import com.dortebex.app.api.messages.user.SignBothMessage;
@@ -11,22 +9,14 @@ import com.dortebex.app.db.manager.UserProfileManager;
 import com.dortebex.app.db.model.MessagesPool;
 import com.dortebex.app.db.model.UserProfile;
 
-import java.util.concurrent.Callable;
-
-import static org.robolectric.Shadows.shadowOf;
+import static com.dortebex.app.ui.auth.Steps.waitFor;
 
 /**
- * Test steps over the server replacement: signing a user into the seed group grp1 as the login
- * screen does (the first member becomes the elder) and waiting for the replies.
+ * Test steps over the server replacement (started by the Steps rule): signing a user into the
+ * seed group grp1 as the login screen does (the first member becomes the elder) and waiting for
+ * the replies.
  */
 public class GroupMembers {
-
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** Every message sent has been confirmed, so the replies that came with it are handled. */
     public static void waitForReplies() throws Exception {

@@ -8,24 +8,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dortebex.app.R;
-import com.dortebex.app.RVuzovApp;
 import com.dortebex.app.db.dao.GroupUsersDao;
 import com.dortebex.app.db.manager.UserProfileManager;
+import com.dortebex.app.ui.auth.Steps;
 import com.dortebex.app.ui.journal.dialogs.InviteUserDialog;
-import com.dortebex.app.util.DbUtil;
 import com.dortebex.app.util.PrefUtil;
-import com.dortebex.server.ServerReplacement;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.dortebex.app.ui.auth.Steps.waitFor;
 import static com.dortebex.app.ui.group.GroupMembers.joinGroup;
-import static com.dortebex.app.ui.group.GroupMembers.waitFor;
 import static com.dortebex.app.ui.group.GroupMembers.waitForReplies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,30 +33,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsActivityTest {
 
-    private ServerReplacement server;
-
-    @Before
-    public void setUp() {
-        DbUtil.clearDb();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    @Rule
+    public Steps steps = new Steps();
 
     @Test
     public void elderChangesTheSettingsAndAMembersAccess() throws Exception {
-        server = ServerReplacement.start();
-        PrefUtil.setString(RVuzovApp.getContext(), "serverUrl", server.getBaseUrl());
-        RVuzovApp.getContext().startClient();
         joinGroup("elder@example.com");
         String studentId = joinGroup("student@example.com").getServerUserId();
         joinGroup("elder@example.com");
 
-        GroupSettingsActivity settings = Robolectric.buildActivity(GroupSettingsActivity.class).setup().get();
+        GroupSettingsActivity settings = steps.start(GroupSettingsActivity.class, null);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.llSwitchesContainer).getVisibility());
         assertFalse(PrefUtil.getBoolean(settings, "groupJournalEditAll", false));
         ((SwitchCompat) settings.findViewById(R.id.swcAllCanEditJournal)).performClick();
@@ -77,7 +59,7 @@ public class GroupSettingsActivityTest {
     @Test
     public void inviteWithAnEmptyNameOrEmailIsRefused() throws Exception {
         UserProfileManager.updateUserProfile("me", "Ann", "", "ann@example.com", "grp1");
-        GroupSettingsActivity settings = Robolectric.buildActivity(GroupSettingsActivity.class).setup().get();
+        GroupSettingsActivity settings = steps.start(GroupSettingsActivity.class, null);
         settings.findViewById(R.id.fab).performClick();
         waitFor(() -> settings.getSupportFragmentManager().findFragmentByTag(InviteUserDialog.TAG) != null);
         DialogFragment invite = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(InviteUserDialog.TAG);

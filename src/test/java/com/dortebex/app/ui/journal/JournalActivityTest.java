@@ -14,22 +14,21 @@ import com.dortebex.app.R;
 import com.dortebex.app.RVuzovApp;
 import com.dortebex.app.api.Api;
 import com.dortebex.app.api.messages.journal.SetJournalMessage;
-import com.dortebex.app.util.DbUtil;
-import com.dortebex.app.util.PrefUtil;
+import com.dortebex.app.api.messages.user.SetUserAccessMessage;
+import com.dortebex.app.ui.BannedUserActivity;
+import com.dortebex.app.ui.MainActivity;
+import com.dortebex.app.ui.auth.Steps;
 import com.dortebex.app.util.TextUtil;
 import com.dortebex.app.util.TimeUtil;
-import com.dortebex.server.ServerReplacement;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.dortebex.app.ui.auth.Steps.waitFor;
 import static com.dortebex.app.ui.group.GroupMembers.joinGroup;
-import static com.dortebex.app.ui.group.GroupMembers.waitFor;
 import static com.dortebex.app.ui.group.GroupMembers.waitForReplies;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -41,20 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class JournalActivityTest {
 
-    private ServerReplacement server;
-
-    @Before
-    public void setUp() throws Exception {
-        DbUtil.clearDb();
-        server = ServerReplacement.start();
-        PrefUtil.setString(RVuzovApp.getContext(), "serverUrl", server.getBaseUrl());
-        RVuzovApp.getContext().startClient();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public Steps steps = new Steps();
 
     @Test
     public void elderMarksALessonAndSeesTheMarksAfterAReload() throws Exception {
@@ -62,7 +49,7 @@ public class JournalActivityTest {
         String studentId = joinGroup("student@example.com").getServerUserId();
         String elderId = joinGroup("elder@example.com").getServerUserId();
 
-        JournalActivity journal = Robolectric.buildActivity(JournalActivity.class).setup().get();
+        JournalActivity journal = steps.start(JournalActivity.class, null);
         todayPage(journal).findViewById(R.id.footer).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ListView subjects = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -75,20 +62,20 @@ public class JournalActivityTest {
         todayPage(journal).findViewById(R.id.llItem).performClick();
 
         Intent intent = shadowOf(journal).getNextStartedActivity();
-        JournalViewerActivity viewer = Robolectric.buildActivity(JournalViewerActivity.class, intent).setup().get();
+        JournalViewerActivity viewer = steps.start(JournalViewerActivity.class, intent);
         assertTrue(viewer.getSupportFragmentManager().findFragmentById(R.id.container) instanceof JournalCreateFragment);
         row(viewer, "student").findViewById(R.id.rbGood).performClick();
         shadowOf(viewer).clickMenuItem(R.id.done);
         assertTrue(viewer.isFinishing());
         waitForReplies();
 
-        JournalActivity reloaded = Robolectric.buildActivity(JournalActivity.class).setup().get();
+        JournalActivity reloaded = steps.start(JournalActivity.class, null);
         todayPage(reloaded).findViewById(R.id.llItem).performClick();
         intent = shadowOf(reloaded).getNextStartedActivity();
         assertEquals("Calculus", intent.getStringExtra("extraSubjectName"));
         assertArrayEquals(new String[]{elderId}, intent.getStringArrayExtra("extraPresence"));
         assertArrayEquals(new String[]{studentId}, intent.getStringArrayExtra("extraGood"));
-        viewer = Robolectric.buildActivity(JournalViewerActivity.class, intent).setup().get();
+        viewer = steps.start(JournalViewerActivity.class, intent);
         assertTrue(((RadioButton) row(viewer, "student").findViewById(R.id.rbGood)).isChecked());
     }
 
@@ -103,17 +90,34 @@ public class JournalActivityTest {
         RVuzovApp.getContext().logout();
         joinGroup("student@example.com");
 
-        JournalActivity journal = Robolectric.buildActivity(JournalActivity.class).setup().get();
+        JournalActivity journal = steps.start(JournalActivity.class, null);
         waitFor(() -> todayPage(journal).findViewById(R.id.llItem) != null);
         todayPage(journal).findViewById(R.id.llItem).performClick();
         Intent intent = shadowOf(journal).getNextStartedActivity();
         assertFalse(intent.getBooleanExtra("extraCanEdit", true));
 
-        JournalViewerActivity viewer = Robolectric.buildActivity(JournalViewerActivity.class, intent).setup().get();
+        JournalViewerActivity viewer = steps.start(JournalViewerActivity.class, intent);
         assertNull(viewer.getActionBarToolbar().getMenu().findItem(R.id.done));
         RadioButton good = (RadioButton) row(viewer, "student").findViewById(R.id.rbGood);
         assertTrue(good.isChecked());
         assertFalse(good.isEnabled());
+    }
+
+    @Test
+    public void deniedMemberSeesTheBannedScreen() throws Exception {
+        joinGroup("elder@example.com");
+        String studentId = joinGroup("student@example.com").getServerUserId();
+        joinGroup("elder@example.com");
+        Api.sendMessage(new SetUserAccessMessage(studentId, SetUserAccessMessage.ACCESS_STATUS_DENY));
+        waitForReplies();
+        RVuzovApp.getContext().logout();
+        joinGroup("student@example.com");
+
+        MainActivity main = steps.start(MainActivity.class, null);
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(BannedUserActivity.class.getName(), intent.getComponent().getClassName());
+        steps.start(BannedUserActivity.class, intent);
     }
 
     /** The journal page of today, the one its date header names. */
