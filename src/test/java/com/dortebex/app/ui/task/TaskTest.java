@@ -20,26 +20,26 @@ import com.dortebex.app.db.dao.MessagesPoolDao;
 import com.dortebex.app.db.dao.SubjectDao;
 import com.dortebex.app.db.manager.UserProfileManager;
 import com.dortebex.app.db.model.MessagesPool;
+import com.dortebex.app.ui.MainActivity;
+import com.dortebex.app.ui.auth.LoginActivity;
+import com.dortebex.app.ui.auth.Steps;
 import com.dortebex.app.util.DbUtil;
 import com.dortebex.app.util.PrefUtil;
-import com.dortebex.server.ServerReplacement;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.dortebex.app.ui.auth.Steps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,19 +50,19 @@ public class TaskTest {
 
     private static final String EMAIL = "student@example.com";
 
-    private ServerReplacement server;
+    @Rule
+    public Steps steps = new Steps();
 
-    @Before
-    public void setUp() throws Exception {
-        DbUtil.clearDb();
-        server = ServerReplacement.start();
-        PrefUtil.setString(RVuzovApp.getContext(), "serverUrl", server.getBaseUrl());
-        RVuzovApp.getContext().startClient();
-    }
+    @Test
+    public void signedOutUserGetsTheLockerThatLeadsToSignIn() throws Exception {
+        // A group picked without signing in
+        UserProfileManager.updateUserProfile("grp1");
+        Activity locker = openTasks();
+        assertTrue(locker instanceof TaskLockerActivity);
 
-    @After
-    public void tearDown() {
-        server.stop();
+        locker.findViewById(R.id.access).performClick();
+        Activity main = steps.startNext(locker);
+        assertEquals(LoginActivity.class.getName(), Steps.waitForNext(main).getComponent().getClassName());
     }
 
     @Test
@@ -73,7 +73,7 @@ public class TaskTest {
                 .put("completed", false).put("public", true).put("dateEnd", "25.01.2027")
                 .put("dateAdd", "01.09.2026").put("text", "Read chapter 3"));
 
-        TaskActivity tasks = openTasks();
+        TaskActivity tasks = (TaskActivity) openTasks();
         addTask(tasks, "Solve problems 1-5", 20, false);
         final ListView lvTasks = (ListView) tasks.findViewById(R.id.lvTasks);
         waitFor(() -> lvTasks.getCount() == 2 && pooled().isEmpty());
@@ -98,7 +98,7 @@ public class TaskTest {
     @Test
     public void publicTaskReachesClassmateWithItsPhoto() throws Exception {
         signIn();
-        TaskActivity tasks = openTasks();
+        TaskActivity tasks = (TaskActivity) openTasks();
         byte[] photo = addTask(tasks, "Bring the lab report", 22, true);
         waitFor(() -> pooled().isEmpty());
 
@@ -116,10 +116,16 @@ public class TaskTest {
         Api.sendMessage(new GroupScheduleRequestMessage("grp1"));
         waitFor(() -> UserProfileManager.getCurrentUserProfile() != null
                 && !SubjectDao.getInstance().getSubjectNames().isEmpty() && pooled().isEmpty());
+        UserProfileManager.updateUserProfile("grp1");
     }
 
-    private TaskActivity openTasks() {
-        return Robolectric.buildActivity(TaskActivity.class).setup().get();
+    /**
+     * Opens the tasks from the main screen's navigation.
+     */
+    private Activity openTasks() throws Exception {
+        MainActivity main = steps.start(MainActivity.class, null);
+        ((ListView) main.findViewById(R.id.drawerList)).performItemClick(null, MainActivity.NAV_TASKS, 0);
+        return steps.startNext(main);
     }
 
     /**
@@ -128,8 +134,7 @@ public class TaskTest {
      */
     private byte[] addTask(TaskActivity tasks, String text, int day, boolean isPublic) throws Exception {
         shadowOf(tasks).clickMenuItem(R.id.action_add);
-        Intent intent = shadowOf(tasks).getNextStartedActivity();
-        TaskEditorActivity editor = Robolectric.buildActivity(TaskEditorActivity.class, intent).setup().get();
+        TaskEditorActivity editor = (TaskEditorActivity) steps.startNext(tasks);
 
         ((EditText) editor.findViewById(R.id.etText)).setText(text);
         ((EditText) editor.findViewById(R.id.actvSubject)).setText("Linear Algebra");
@@ -145,7 +150,7 @@ public class TaskTest {
         File photo = new File(RVuzovApp.getContext().getCacheDir(), text.hashCode() + ".jpg");
         Files.write(photo.toPath(), ("photo of " + text).getBytes("UTF-8"));
         editor.findViewById(R.id.btnAddPhoto).performClick();
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+        shadowOf(editor).receiveResult(Steps.waitForNext(editor), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
 
         shadowOf(editor).clickMenuItem(R.id.action_done);
@@ -162,7 +167,7 @@ public class TaskTest {
                 .put(envelope("SignBoth", new JSONObject().put("email", email).put("password", "secret")))
                 .put(envelope("UpdateProfile", new JSONObject().put("avatar", "").put("name", "").put("email", email).put("group", "grp1")))
                 .put(envelope(type, data));
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "/api").openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(PrefUtil.getString(RVuzovApp.getContext(), Api.PREF_SERVER_URL, "") + "/api").openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.getOutputStream().write(new JSONObject().put("client_id", "web-" + email).put("token", "")
@@ -201,12 +206,5 @@ public class TaskTest {
 
     private static java.util.List<MessagesPool> pooled() {
         return MessagesPoolDao.getInstance().getAll(MessagesPool.class);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
