@@ -16,14 +16,17 @@ import com.dortebex.app.R;
 import com.dortebex.app.db.manager.UserProfileManager;
 import com.dortebex.app.db.model.UserProfile;
 import com.dortebex.app.event.HideBannerEvent;
+import com.dortebex.app.event.ShareSocialEvent;
 import com.dortebex.app.ui.appRating.AppRatingFragmentDialog;
 import com.dortebex.app.ui.auth.LoginActivity;
 import com.dortebex.app.ui.chat.ChatList;
 import com.dortebex.app.ui.dialogs.ChannelsDialog;
 import com.dortebex.app.ui.dialogs.NameSetterDialog;
+import com.dortebex.app.ui.dialogs.ShareDialog;
 import com.dortebex.app.ui.editor.lessonEditor.LessonEditorActivity;
 import com.dortebex.app.ui.group.GroupSettingsActivity;
 import com.dortebex.app.ui.journal.JournalActivity;
+import com.dortebex.app.ui.socialNetwork.Facebook;
 import com.dortebex.app.ui.socialNetwork.Vkontakte;
 import com.dortebex.app.ui.task.TaskActivity;
 import com.dortebex.app.ui.task.TaskLockerActivity;
@@ -67,6 +70,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
     private String[] navigationItems;
     private int currentPosition = NAV_SCHEDULE;
     private Vkontakte vkontakte = new Vkontakte();
+    private Facebook facebook = new Facebook(this, null);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +125,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The share offer signs in to VK through this screen.
+        // The share offers sign in to VK or Facebook through this screen.
+        facebook.onActivityResult(requestCode, resultCode, data);
         if (!vkontakte.onActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -233,7 +238,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
         } else {
             String channel = getDueChannel();
             if (channel != null) {
-                ChannelsDialog.getInstance(channel, vkontakte, null).show(getSupportFragmentManager(), ChannelsDialog.TAG);
+                ChannelsDialog.getInstance(channel, vkontakte, facebook).show(getSupportFragmentManager(), ChannelsDialog.TAG);
             }
         }
     }
@@ -291,5 +296,12 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 
     public void onEventMainThread(HideBannerEvent event) {
         AdHelper.getInstance().hideAdMobBannerAd();
+    }
+
+    /**
+     * A server pop-up asks to share the app.
+     */
+    public void onEventMainThread(ShareSocialEvent event) {
+        ShareDialog.getInstance(vkontakte, facebook).show(getSupportFragmentManager(), ShareDialog.TAG);
     }
 }

@@ -9,13 +9,18 @@ import com.dortebex.app.R;
 import com.dortebex.app.RVuzovApp;
 import com.dortebex.app.api.messages.service.PopupInfoMessage;
 import com.dortebex.app.db.manager.PromoManager;
+import com.dortebex.app.db.manager.UserProfileManager;
 import com.dortebex.app.ui.MainActivity;
 import com.dortebex.app.ui.promo.PromoActivity;
+import com.dortebex.app.util.DbUtil;
 import com.dortebex.app.util.PrefUtil;
 import com.dortebex.server.ServerReplacement;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
 
-import java.util.concurrent.Callable;
+import java.util.Date;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PopupDialogTest {
 
     private final Context context = RVuzovApp.getContext();
+
+    @After
+    public void tearDown() {
+        LoginManager.signInAnswer = null;
+        LoginManager.getInstance().logOut();
+    }
 
     @Test
     public void serverPopupOpensPromoFeed() throws Exception {
@@ -56,7 +67,25 @@ public class PopupDialogTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    @Test
+    public void sharePopupSharesOnFacebook() {
+        DbUtil.clearDb();
+        UserProfileManager.updateUserProfile("srv1", "Ann", "", "ann@example.com", "grp1");
+        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent intent = new Intent(context, PopupDialog.class)
+                .putExtra(PopupDialog.EXTRA_BODY, "Tell your friends")
+                .putExtra(PopupDialog.EXTRA_ACTION, PopupInfoMessage.ActionType.SHARE_SOCIAL.action);
+        Robolectric.buildActivity(PopupDialog.class, intent).setup().get().findViewById(R.id.tvDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LoginManager.signInAnswer = new AccessToken("fb-token", "fb1", new Date(System.currentTimeMillis() + 3600000L));
+        ShareDialog dialog = (ShareDialog) mainActivity.getSupportFragmentManager().findFragmentByTag(ShareDialog.TAG);
+        dialog.getView().findViewById(R.id.negative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1L, PrefUtil.getLong(context, PrefUtil.PREF_SHARE_INSOCIOAL_DIALOG, 0L));
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 250 && !condition.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
