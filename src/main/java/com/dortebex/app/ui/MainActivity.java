@@ -25,6 +25,7 @@ import com.dortebex.app.ui.editor.lessonEditor.LessonEditorActivity;
 import com.dortebex.app.ui.group.GroupSettingsActivity;
 import com.dortebex.app.ui.journal.JournalActivity;
 import com.dortebex.app.ui.socialNetwork.Vkontakte;
+import com.dortebex.app.ui.task.TaskActivity;
 import com.dortebex.app.ui.task.TaskLockerActivity;
 import com.dortebex.app.ui.widget.NavigationDrawerCallbacks;
 import com.dortebex.app.util.AccessUtil;
@@ -194,9 +195,10 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
     }
 
     /**
-     * Hook for the task list of a signed-in user: the task screens come with the tasks issue.
+     * The task list of a signed-in user.
      */
     private void openTaskList() {
+        startActivity(new Intent(this, TaskActivity.class));
     }
 
     private ScheduleFragment getScheduleFragment() {

@@ -17,8 +17,10 @@ import com.dortebex.app.db.model.Lesson;
 import com.dortebex.app.ui.MainActivity;
 import com.dortebex.app.ui.ScheduleFragment;
 import com.dortebex.app.ui.SettingsActivity;
+import com.dortebex.app.ui.chat.ChatList;
 import com.dortebex.app.ui.editor.lessonEditor.LessonEditorActivity;
 import com.dortebex.app.ui.journal.JournalActivity;
+import com.dortebex.app.ui.task.TaskActivity;
 import com.dortebex.app.util.DbUtil;
 import com.dortebex.app.util.PrefUtil;
 import com.dortebex.app.util.TimeUtil;
@@ -181,6 +183,11 @@ public class ScheduleScreenTest {
         assertEquals(JournalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         drawerList.performItemClick(null, MainActivity.NAV_SETTINGS, 0);
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // a user the server knows has tasks; the task locker is for the others
+        drawerList.performItemClick(null, MainActivity.NAV_TASKS, 0);
+        assertEquals(TaskActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        drawerList.performItemClick(null, MainActivity.NAV_CHATS, 0);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ChatList);
     }
 
     private void start() {
