@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +23,7 @@ import com.dortebex.app.db.dao.ChatDao;
 import com.dortebex.app.db.dao.ChatMessagesDao;
 import com.dortebex.app.db.dao.FileDao;
 import com.dortebex.app.db.manager.UserProfileManager;
+import com.dortebex.app.ui.MainActivity;
 import com.dortebex.app.util.DbUtil;
 import com.dortebex.app.util.PrefUtil;
 import com.dortebex.server.ServerReplacement;
@@ -149,14 +149,15 @@ public class ChatTest {
         chat.findViewById(R.id.ibSend).performClick();
         assertEquals(0, ((RecyclerView) chat.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
+        // uploaded, then sent with the next sync: Boris gets both with his exchanges
         JSONArray down = new JSONArray();
-        for (int i = 0; i < 100 && (data(down, "GroupChatImg") == null || data(down, "GroupChatDoc") == null); i++) {
-            pause();
+        waitFor(() -> {
             JSONArray more = borisSends();
-            for (int j = 0; j < more.length(); j++) {
-                down.put(more.get(j));
+            for (int i = 0; i < more.length(); i++) {
+                down.put(more.get(i));
             }
-        }
+            return data(down, "GroupChatImg") != null && data(down, "GroupChatDoc") != null;
+        });
         assertArrayEquals(PHOTO, get(data(down, "GroupChatImg").getString("url")));
         assertEquals("notes.pdf", data(down, "GroupChatDoc").getString("name"));
         assertArrayEquals(DOCUMENT, get(data(down, "GroupChatDoc").getString("url")));
@@ -223,12 +224,12 @@ public class ChatTest {
         assertEquals(0, ChatDao.getInstance().getChatByUid("grp1").getLastmessage());
     }
 
-    private ChatList showChatList() {
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        controllers.add(host);
-        ChatList chatList = new ChatList();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, chatList).commitNow();
-        return chatList;
+    /**
+     * The main screen opened on its chats (the extra chatDialogs).
+     */
+    private ChatList showChatList() throws Exception {
+        MainActivity main = open(new Intent(context, MainActivity.class).putExtra(MainActivity.EXTRA_CHAT_DIALOGS, true));
+        return (ChatList) main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private <T extends Activity> T open(Intent intent) throws Exception {
