@@ -7,6 +7,7 @@ import com.dortebex.app.api.Api;
 import com.dortebex.app.api.messages.BaseMessage;
 import com.dortebex.app.api.messages.system.UTMStatMessage;
 import com.dortebex.app.event.ShowPopupInfoEvent;
+import com.dortebex.app.ui.dialogs.PopupDialog;
 import com.dortebex.app.util.LogUtil;
 
 import de.greenrobot.event.EventBus;
@@ -53,13 +54,11 @@ public class PopupInfoMessage extends BaseMessage {
                 Api.sendMessage(new UTMStatMessage(UTMStatMessage.TARGET_POPUP, messageJson.getString("utm")));
             }
 
-            // PopupDialog is named, not linked: its screens are built after the messages.
-            Intent intent = new Intent();
-            intent.setClassName(RVuzovApp.getContext(), "com.dortebex.app.ui.dialogs.PopupDialog");
+            Intent intent = new Intent(RVuzovApp.getContext(), PopupDialog.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("extraBody", messageJson.getString("body"));
+            intent.putExtra(PopupDialog.EXTRA_BODY, messageJson.getString("body"));
             if (messageJson.has("action")) {
-                intent.putExtra("extraAction", messageJson.getString("action"));
+                intent.putExtra(PopupDialog.EXTRA_ACTION, messageJson.getString("action"));
             }
             RVuzovApp.getContext().startActivity(intent);
 
