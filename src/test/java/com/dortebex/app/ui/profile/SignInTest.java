@@ -9,11 +9,13 @@ import android.widget.TextView;
 
 import com.dortebex.app.R;
 import com.dortebex.app.RVuzovApp;
+import com.dortebex.app.api.messages.service.PopupInfoMessage;
 import com.dortebex.app.db.manager.UserProfileManager;
 import com.dortebex.app.ui.auth.DataLoadingActivity;
 import com.dortebex.app.ui.auth.LoginActivity;
 import com.dortebex.app.ui.auth.Steps;
 import com.dortebex.app.ui.dialogs.NameSetterDialog;
+import com.dortebex.app.ui.dialogs.PopupDialog;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.vk.sdk.VKAccessToken;
@@ -65,7 +67,11 @@ public class SignInTest {
         signIn("anna@example.com", "secret");
         String userId = UserProfileManager.getCurrentUserProfile().getServerUserId();
 
-        RVuzovApp.getContext().logout();
+        // Signing out is the server pop-up's "select university" action
+        Activity popup = steps.start(PopupDialog.class, new Intent()
+                .putExtra(PopupDialog.EXTRA_BODY, "Choose your group again")
+                .putExtra(PopupDialog.EXTRA_ACTION, PopupInfoMessage.ActionType.SELECT_UNIVERSITY.action));
+        popup.findViewById(R.id.tvDone).performClick();
         assertNull(UserProfileManager.getCurrentUserProfile());
 
         signIn("anna@example.com", "secret");
