@@ -61,7 +61,7 @@ public class TeacherScheduleActivityTest {
         pager.setCurrentItem(START_PAGE + 3, false);
         shadowOf(Looper.getMainLooper()).idle();
         List<String> thursday = texts(page(pager, START_PAGE + 3));
-        assertTrue(thursday.toString(), thursday.contains("P-201") && thursday.contains("Seminar"));
+        assertTrue(thursday.toString(), thursday.contains("P-201") && thursday.contains("Семинар"));
         assertTrue(thursday.toString(), !thursday.contains("M-101"));
     }
 

@@ -19,6 +19,9 @@ import com.dortebex.app.ui.SettingsActivity;
 import com.dortebex.app.util.DbUtil;
 import com.dortebex.app.util.TimeUtil;
 import com.dortebex.app.util.handler.GroupScheduleHandler;
+import com.dortebex.app.util.ImageUtil;
+import com.dortebex.app.util.picassoTransformation.CornerTopTransform;
+import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
 
@@ -55,12 +58,19 @@ public class WidgetTodayLessonsTest {
 
     @Before
     public void setUp() {
+        // Picasso's singleton outlives a test's application: one holding an earlier test's
+        // context would update that test's widgets. The new one gets the title image cached, so
+        // the widget's updates land in order.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+        Picasso.with(context).load(R.drawable.widget_title_bg).transform(new CornerTopTransform(0, ImageUtil.convertDpToPixel(3, context))).fetch();
+        settle();
         DbUtil.clearDb();
         UserProfileManager.updateUserProfile("srv1", "Ann", "", "ann@example.com", "grp1");
     }
 
     @After
     public void tearDown() {
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         EventBus.getDefault().unregister(this);
     }
 
@@ -120,18 +130,33 @@ public class WidgetTodayLessonsTest {
         assertEquals(Arrays.asList("Algebra"), rowTexts(R.id.tvSubjectName));
 
         Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.swcWidgetAutoSelectNextDay).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals(Arrays.asList("Chemistry"), rowTexts(R.id.tvSubjectName));
     }
 
     private void addWidget() {
         widgetId = shadowOf(manager).createWidget(WidgetTodayLessons.class, R.layout.widget_today_lessons_layout);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+    }
+
+    /**
+     * Lets Picasso's background load of the widget's title image reach the widget, which it
+     * updates once more.
+     */
+    private void settle() {
+        for (int i = 0; i < 15; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private void click(int viewId) {
         shadowOf(manager).getViewFor(widgetId).findViewById(viewId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     private String title() {
