@@ -17,13 +17,14 @@ import com.dortebex.app.ui.FindUniversityActivity;
 import com.dortebex.app.ui.MainActivity;
 import com.dortebex.app.ui.WelcomeActivity;
 import com.dortebex.app.ui.auth.LoginActivity;
-import com.dortebex.app.util.DbUtil;
+import com.dortebex.app.ui.auth.Steps;
 import com.dortebex.app.util.PrefUtil;
 import com.dortebex.app.util.TimeUtil;
 import com.dortebex.app.util.handler.GroupScheduleHandler;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +35,20 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListMyScheduleActivityTest {
 
+    @Rule
+    public final Steps steps = new Steps();
+
     private TimeZone defaultZone;
 
     @Before
     public void setUp() {
-        DbUtil.clearDb();
         defaultZone = TimeZone.getDefault();
     }
 
@@ -53,9 +57,12 @@ public class ListMyScheduleActivityTest {
         TimeZone.setDefault(defaultZone);
     }
 
+    /** Launches the app and returns the screen it routes to, resolved as a device resolves it. */
     private Intent launch() {
         ListMyScheduleActivity activity = Robolectric.buildActivity(ListMyScheduleActivity.class).setup().get();
-        return shadowOf(activity).getNextStartedActivity();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(activity.getPackageManager().resolveActivity(next, 0));
+        return next;
     }
 
     @Test
@@ -109,7 +116,8 @@ public class ListMyScheduleActivityTest {
         String today = TimeUtil.convertMillisToDDMMYYYY(System.currentTimeMillis());
         GroupScheduleHandler.proceed("{\"group\": \"grp1\", \"lessons\": ["
                 + lesson("l1", "07:00", "07:45", today) + "," + lesson("l2", "10:00", "11:30", today) + ","
-                + lesson("l3", "12:00", "13:30", today) + "]}");
+                + lesson("l3", "12:00", "13:30", today) + "," + lesson("l4", "14:00", "15:30", today).replace(
+                "\"skip\": \"\"", "\"skip\": \"" + today + "\"") + "]}");
 
         Intent next = launch();
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
