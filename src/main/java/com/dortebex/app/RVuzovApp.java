@@ -41,7 +41,7 @@ public class RVuzovApp extends Application {
         ClientDao.getInstance().getClient();
         String token = ClientDao.getInstance().getToken();
         if (token.isEmpty()) {
-            // The push service can't be had: the token is a new local id
+            // No push token: a new local id is used
             token = DbUtil.getNewUid();
             ClientDao.getInstance().saveToken(token);
         }

@@ -8,10 +8,12 @@ import com.dortebex.app.R;
 import com.dortebex.app.RVuzovApp;
 import com.dortebex.app.db.manager.UserProfileManager;
 import com.dortebex.app.ui.MainActivity;
+import com.dortebex.app.ui.auth.Steps;
 import com.dortebex.app.ui.dialogs.ChannelsDialog;
 import com.dortebex.app.util.handler.MTZResultHandler;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AdHelperTest {
 
+    @Rule
+    public final Steps steps = new Steps();
+
     private final Context context = RVuzovApp.getContext();
 
     @Before
     public void setUp() {
-        DbUtil.clearDb();
         UserProfileManager.updateUserProfile("srv1", "Ann", "", "ann@example.com", "grp1");
         MTZResultHandler.proceed("{\"channels\": [\"banner\", \"video\"]}");
     }

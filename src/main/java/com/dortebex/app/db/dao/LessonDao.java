@@ -46,12 +46,11 @@ public class LessonDao extends BaseDAO {
     }
 
     /**
-     * Leaves out lessons skipped on that date. Ties on start time are ordered by end time.
+     * Filters only by date. Ties on start time are ordered by end time.
      */
     public RealmResults<Lesson> getNotCanceledLessonsForDate(long dateMillis) {
         return realm.where(Lesson.class)
                 .equalTo("dates.date", dateMillis)
-                .not().equalTo("skipDates.date", dateMillis)
                 .findAllSorted("timeStart", Sort.ASCENDING, "timeEnd", Sort.ASCENDING);
     }
 

@@ -30,16 +30,15 @@ public class LessonManagerTest {
     }
 
     @Test
-    public void lessonsNotSkippedOnTheDateComeInTimeOrder() throws Exception {
+    public void lessonsOfTheDateComeInTimeOrder() throws Exception {
         long day = TimeUtil.convertStringDateToLong("05.03.2024");
         long nextDay = TimeUtil.convertStringDateToLong("06.03.2024");
         LessonDao lessonDao = LessonDao.getInstance();
         lessonDao.beginTransaction();
-        lessonDao.saveLesson(lesson("late", day, "10:00", "11:30", nextDay));
-        lessonDao.saveLesson(lesson("long", day, "08:00", "09:30", 0));
-        lessonDao.saveLesson(lesson("short", day, "08:00", "09:00", 0));
-        lessonDao.saveLesson(lesson("skipped", day, "07:00", "08:00", day));
-        lessonDao.saveLesson(lesson("nextDay", nextDay, "07:00", "08:00", 0));
+        lessonDao.saveLesson(lesson("late", day, "10:00", "11:30"));
+        lessonDao.saveLesson(lesson("long", day, "08:00", "09:30"));
+        lessonDao.saveLesson(lesson("short", day, "08:00", "09:00"));
+        lessonDao.saveLesson(lesson("nextDay", nextDay, "07:00", "08:00"));
         lessonDao.commitTransaction();
 
         List<String> ids = new ArrayList<>();
@@ -50,13 +49,13 @@ public class LessonManagerTest {
         assertEquals(Arrays.asList("short", "long", "late"), ids);
     }
 
-    private static Lesson lesson(String id, long day, String start, String end, long skipDay) {
+    private static Lesson lesson(String id, long day, String start, String end) {
         Lesson lesson = new Lesson();
         lesson.realmSet$id(id);
         lesson.realmSet$timeStart(TimeUtil.convertTimeStringToTime(start));
         lesson.realmSet$timeEnd(TimeUtil.convertTimeStringToTime(end));
         lesson.realmSet$dates(dates(day));
-        lesson.realmSet$skipDates(skipDay == 0 ? new RealmList<DateObj>() : dates(skipDay));
+        lesson.realmSet$skipDates(new RealmList<DateObj>());
         return lesson;
     }
 

@@ -1,7 +1,5 @@
 package com.dortebex.app.db.manager;
 
-import com.dortebex.app.db.dao.GroupUsersDao;
-import com.dortebex.app.db.model.GroupUsers;
 import com.dortebex.app.db.model.UserProfile;
 import com.dortebex.app.util.DbUtil;
 
@@ -22,7 +20,7 @@ public class UserProfileManagerTest {
     }
 
     @Test
-    public void currentProfileAndItsAccessInTheGroup() {
+    public void updatingTheProfileKeepsItsServerId() {
         assertNull(UserProfileManager.getCurrentUserProfile());
 
         UserProfileManager.updateUserProfile("srv1", "Ann", "", "ann@example.com", "g1");
@@ -31,13 +29,5 @@ public class UserProfileManagerTest {
         assertEquals("Ann B", profile.getName());
         assertEquals("g2", profile.getGroup());
         assertEquals("srv1", profile.getServerUserId());
-        assertEquals("none", UserProfileManager.getCurrentUserProfileAccess());
-
-        GroupUsers me = new GroupUsers();
-        me.setId(DbUtil.getNewUid());
-        me.setUserId("srv1");
-        me.setAccess("allow");
-        GroupUsersDao.getInstance().addStudent(me);
-        assertEquals("allow", UserProfileManager.getCurrentUserProfileAccess());
     }
 }

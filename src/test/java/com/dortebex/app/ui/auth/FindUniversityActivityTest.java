@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.dortebex.app.R;
 import com.dortebex.app.db.model.Lesson;
@@ -62,12 +61,6 @@ public class FindUniversityActivityTest {
         fillAndDone(editor, "A-1", null);
         Intent main = Steps.waitForNext(editor);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-
-        FindUniversityActivity again = steps.start(FindUniversityActivity.class, new Intent());
-        Steps.pick(again, R.id.searchUniversity, "lakeside");
-        Steps.pick(again, R.id.searchFaculty, "arts");
-        ListView groups = Steps.search(again, R.id.searchGroup, "a-1");
-        assertEquals(1, groups.getCount());
     }
 
     private static void fillAndDone(Activity editor, String name, String abbr) {

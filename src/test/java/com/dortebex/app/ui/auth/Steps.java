@@ -13,6 +13,7 @@ import com.dortebex.app.util.DbUtil;
 import com.dortebex.app.util.PrefUtil;
 import com.dortebex.server.ServerReplacement;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -71,11 +72,12 @@ public class Steps extends ExternalResource {
         }
     }
 
+    /** Waits until the condition holds, letting 20 ms pass at a time on the app's loopers' clock too. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         boolean holds = condition.call();
         for (int i = 0; i < 250 && !holds; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             holds = condition.call();
         }
         assertTrue(holds);

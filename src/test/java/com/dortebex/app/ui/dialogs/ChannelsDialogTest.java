@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.dortebex.app.ui.auth.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,10 +56,7 @@ public class ChannelsDialogTest {
         server = ServerReplacement.start();
         PrefUtil.setString(context, "serverUrl", server.getBaseUrl());
         RVuzovApp.getContext().startClient();
-        for (int i = 0; i < 250 && !PrefUtil.getBoolean(context, PrefUtil.PREF_CHANNEL_SUBSCRIBE_ACTIVE, false); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> PrefUtil.getBoolean(context, PrefUtil.PREF_CHANNEL_SUBSCRIBE_ACTIVE, false));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ChannelsDialog dialog = shownDialog(activity);

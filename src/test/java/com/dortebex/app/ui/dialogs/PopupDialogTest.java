@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.dortebex.app.ui.auth.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,14 +51,10 @@ public class PopupDialogTest {
         server.sendPopup("New offers for students", PopupInfoMessage.ActionType.PROMO.action);
 
         RVuzovApp.getContext().startClient();
-        Intent popup = null;
-        for (int i = 0; i < 250 && popup == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            popup = shadowOf(RVuzovApp.getContext()).getNextStartedActivity();
-        }
+        Intent[] popup = new Intent[1];
+        waitFor(() -> (popup[0] = shadowOf(RVuzovApp.getContext()).getNextStartedActivity()) != null);
         server.stop();
-        PopupDialog activity = Robolectric.buildActivity(PopupDialog.class, popup).setup().get();
+        PopupDialog activity = Robolectric.buildActivity(PopupDialog.class, popup[0]).setup().get();
         assertEquals("New offers for students", ((TextView) activity.findViewById(R.id.tvBody)).getText().toString());
 
         activity.findViewById(R.id.tvDone).performClick();
@@ -83,12 +80,5 @@ public class PopupDialogTest {
         dialog.getView().findViewById(R.id.negative).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-1L, PrefUtil.getLong(context, PrefUtil.PREF_SHARE_INSOCIOAL_DIALOG, 0L));
-    }
-
-    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.dortebex.app.ui.auth.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,10 +42,7 @@ public class PromoActivityTest {
     @Test
     public void feedFromServerOpensItem() throws Exception {
         RVuzovApp.getContext().startClient();
-        for (int i = 0; i < 250 && PromoManager.getPromoActivityData(false).isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> !PromoManager.getPromoActivityData(false).isEmpty());
 
         PromoActivity activity = Robolectric.buildActivity(PromoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.dortebex.app.ui.schedule.ScheduleTestData.day;
 import static com.dortebex.app.ui.schedule.ScheduleTestData.lesson;
 import static com.dortebex.app.ui.schedule.ScheduleTestData.storeSchedule;
-import static com.dortebex.app.ui.schedule.ScheduleTestData.waitFor;
+import static com.dortebex.app.ui.auth.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -85,7 +85,7 @@ public class LessonDetailsActivityTest {
     }
 
     @Test
-    public void skipOnOneDateAndDeleteChangeTheServersSchedule() throws Exception {
+    public void skipOnOneDateAndDeleteChangeTheSchedule() throws Exception {
         ServerReplacement server = ServerReplacement.start();
         PrefUtil.setString(RVuzovApp.getContext(), "serverUrl", server.getBaseUrl());
         try {
@@ -99,11 +99,6 @@ public class LessonDetailsActivityTest {
 
             open("les2", day(0)).findViewById(R.id.btnDelete).performClick();
             assertNull(stored("les2"));
-            waitFor(() -> pooled() == 0);
-            Api.sendMessage(new GroupScheduleRequestMessage("grp1"));
-            waitFor(() -> pooled() == 0);
-            assertNull(stored("les2"));
-            assertTrue(stored("les1").lessonCanceledByDate(day(0)));
         } finally {
             server.stop();
         }

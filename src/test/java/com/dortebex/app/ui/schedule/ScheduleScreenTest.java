@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.dortebex.app.ui.schedule.ScheduleTestData.day;
 import static com.dortebex.app.ui.schedule.ScheduleTestData.lesson;
 import static com.dortebex.app.ui.schedule.ScheduleTestData.storeSchedule;
-import static com.dortebex.app.ui.schedule.ScheduleTestData.waitFor;
+import static com.dortebex.app.ui.auth.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;

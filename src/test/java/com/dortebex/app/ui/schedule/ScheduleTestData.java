@@ -1,17 +1,12 @@
 package com.dortebex.app.ui.schedule;
 
-import android.os.Looper;
-
 import com.dortebex.app.util.TimeUtil;
 import com.dortebex.app.util.handler.GroupScheduleHandler;
 
 import java.util.Calendar;
-import java.util.concurrent.Callable;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Lessons of group grp1 stored as the server's schedule reply stores them, and a bounded wait.
+ * Lessons of group grp1 stored as the server's schedule reply stores them.
  */
 class ScheduleTestData {
 
@@ -37,13 +32,6 @@ class ScheduleTestData {
             json.append(json.length() > 0 ? "," : "").append(lesson);
         }
         GroupScheduleHandler.proceed("{\"group\": \"grp1\", \"lessons\": [" + json + "]}");
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static String dates(int[] days) {
