@@ -74,7 +74,7 @@ class Accounts {
         String email = call.data.getString("email").trim().toLowerCase();
         User user = byLogin.get(email);
         if (user == null) {
-            user = create(email, email.split("@")[0], "");
+            user = create(email, "");
             user.email = email;
             user.password = call.data.getString("password");
         } else if (!user.password.equals(call.data.getString("password"))) {
@@ -125,7 +125,7 @@ class Accounts {
         }
         User user = byLogin.get(network + socialId);
         if (user == null) {
-            user = create(network + socialId, network + socialId, urlPrefix + socialId);
+            user = create(network + socialId, urlPrefix + socialId);
         }
         signIn(call, user);
     }
@@ -134,11 +134,10 @@ class Accounts {
         byClient.remove(call.client);
     }
 
-    /** A new user; the name can be changed with UpdateProfile. */
-    private User create(String login, String name, String url) {
+    /** A new user, without a name (a social sign-in carries none) until UpdateProfile gives one. */
+    private User create(String login, String url) {
         User user = new User();
         user.id = server.newId();
-        user.name = name;
         user.url = url;
         users.put(user.id, user);
         byLogin.put(login, user);

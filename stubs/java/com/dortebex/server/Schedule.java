@@ -193,7 +193,7 @@ class Schedule {
             for (int i = 0; i < teachers.length(); i++) {
                 teaches |= teachers.getJSONObject(i).getString("name").trim().equalsIgnoreCase(name);
             }
-            String dates = dates(lesson, group.optBoolean("parity"));
+            String dates = dates(lesson);
             if (teaches && !dates.isEmpty()) {
                 JSONArray audiences = new JSONArray();
                 JSONArray lessonAudiences = lesson.getJSONArray("audiences");
@@ -229,9 +229,9 @@ class Schedule {
     /**
      * The lesson's dates ("d1,d2", written like its own dates) but the skipped ones. A period gives
      * each matching weekday (1 = Monday) between its start and end; week 1 keeps odd weeks, 2 even
-     * ones, counted by ISO week of year and swapped for a group with "parity".
+     * ones, counted by ISO week of year as the app does, for a group with "parity" too.
      */
-    private static String dates(JSONObject lesson, boolean parity) throws JSONException {
+    private static String dates(JSONObject lesson) throws JSONException {
         Set<String> skipped = new LinkedHashSet<>();
         for (String date : lesson.getString("skip").split(",")) {
             skipped.add(digits(date));
@@ -244,7 +244,7 @@ class Schedule {
             int weekday = period.getInt("weekday");
             int week = period.getInt("week");
             for (LocalDate day = day(start); !day.isAfter(day(period.getString("end"))); day = day.plusDays(1)) {
-                boolean odd = (day.get(WeekFields.ISO.weekOfWeekBasedYear()) % 2 == 1) != parity;
+                boolean odd = day.get(WeekFields.ISO.weekOfWeekBasedYear()) % 2 == 1;
                 if (day.getDayOfWeek().getValue() == weekday && (week == 0 || (week == 1) == odd)) {
                     dates.add(String.format("%02d%s%02d%s%04d", day.getDayOfMonth(), separator, day.getMonthValue(), separator, day.getYear()));
                 }

@@ -77,8 +77,8 @@ import org.json.JSONObject;
 
 /**
  * Carries messages to the server and hands its replies to the message classes and handlers.
- * Every message sent is kept in MessagesPool until the server confirms it with a Success; a
- * SyncEvent sends again whatever is still there.
+ * Every message sent is kept in MessagesPool until the server confirms it with a Success; the
+ * next message sent or a SyncEvent sends again whatever is still there.
  */
 public class Api {
     private static final String TAG = "Api";
@@ -129,17 +129,15 @@ public class Api {
     }
 
     /**
-     * Pools the message and sends it now.
+     * Pools the message and sends it now, with whatever else is pooled.
      */
     public static void sendMessage(BaseMessage message) {
-        JSONObject envelope = pool(message);
-        if (envelope != null) {
-            post(new JSONArray().put(envelope));
-        }
+        pool(message);
+        sync();
     }
 
     /**
-     * Only pools the message: it goes out with the next sync.
+     * Only pools the message: it goes out with the next message sent or sync.
      */
     public static void saveMessage(BaseMessage message) {
         pool(message);

@@ -139,6 +139,18 @@ public class ChatTest {
     }
 
     @Test
+    public void teacherChatTextGoesOutWithTheNextExchange() throws Exception {
+        ChatActivity chat = open(new Intent(context, ChatActivity.class).putExtra(ChatActivity.EXTRA_CHAT_UID, "tch1"));
+        ((EditText) chat.findViewById(R.id.etText)).setText("Professor, is the exam on the 21st?");
+        chat.findViewById(R.id.ibSend).performClick();
+
+        // pooled, it rides on Anna's next exchange: acked as sent, and Boris takes it
+        Api.sendMessage(new TestMessage());
+        waitFor(() -> ChatMessagesDao.getInstance().getMessageByChat(ChatDao.getInstance().getChatByUid("tch1")).getStatus() == 1);
+        assertEquals("Professor, is the exam on the 21st?", data(borisSends(), "TeacherChatText").getString("text"));
+    }
+
+    @Test
     public void attachedPhotoAndDocumentAreUploadedAndSent() throws Exception {
         ChatActivity chat = open(new Intent(context, ChatActivity.class).putExtra(ChatActivity.EXTRA_CHAT_UID, "grp1"));
         pick(chat, R.id.menu_add_photo_from_gallery, write("gallery.png", PHOTO));

@@ -33,8 +33,10 @@ public class GroupMembers {
                 && email.equals(UserProfileManager.getCurrentUserProfile().getEmail()));
         UserProfile profile = UserProfileManager.getCurrentUserProfile();
         if (profile.getGroup().isEmpty()) {
-            UserProfileManager.updateUserProfile(profile.getName(), profile.getAvatar(), email, "grp1");
-            Api.sendMessage(new UpdateProfileMessage(profile.getAvatar(), profile.getName(), email, "grp1"));
+            // a new user, who names themselves as the e-mail's local part
+            String name = email.split("@")[0];
+            UserProfileManager.updateUserProfile(name, profile.getAvatar(), email, "grp1");
+            Api.sendMessage(new UpdateProfileMessage(profile.getAvatar(), name, email, "grp1"));
             waitForReplies();
         }
         Api.sendMessage(new GroupScheduleRequestMessage("grp1"));

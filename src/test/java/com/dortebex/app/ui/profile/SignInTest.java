@@ -2,20 +2,22 @@ package com.dortebex.app.ui.profile;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortebex.app.R;
-import com.dortebex.app.RVuzovApp;
 import com.dortebex.app.api.messages.service.PopupInfoMessage;
 import com.dortebex.app.db.manager.UserProfileManager;
+import com.dortebex.app.ui.MainActivity;
 import com.dortebex.app.ui.auth.DataLoadingActivity;
 import com.dortebex.app.ui.auth.LoginActivity;
 import com.dortebex.app.ui.auth.Steps;
 import com.dortebex.app.ui.dialogs.NameSetterDialog;
 import com.dortebex.app.ui.dialogs.PopupDialog;
+import com.dortebex.app.ui.group.GroupMembers;
+import com.dortebex.app.ui.group.GroupSettingsActivity;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.vk.sdk.VKAccessToken;
@@ -31,9 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -120,20 +122,23 @@ public class SignInTest {
     }
 
     @Test
-    public void profileNameReachesTheServer() throws Exception {
-        signIn("anna@example.com", "secret");
-        LoginActivity host = login();
-        new NameSetterDialog().show(host.getSupportFragmentManager(), NameSetterDialog.TAG);
-        shadowOf(Looper.getMainLooper()).idle();
-        NameSetterDialog dialog = (NameSetterDialog) host.getSupportFragmentManager().findFragmentByTag(NameSetterDialog.TAG);
-        ((EditText) dialog.getDialog().findViewById(R.id.etUserName)).setText("Anna Petrova");
-        dialog.getDialog().findViewById(R.id.btnDone).performClick();
-        assertEquals("Anna Petrova", UserProfileManager.getCurrentUserProfile().getName());
+    public void newUserIsAskedForTheName() throws Exception {
+        LoginActivity login = steps.start(LoginActivity.class, new Intent().putExtra("extra_selected_group_id", "grp1"));
+        Steps.signIn(login, "anna@example.com", "secret");
+        Steps.waitForNext(login);
+        GroupMembers.waitForReplies();
+        MainActivity main = steps.start(MainActivity.class, new Intent());
+        NameSetterDialog dialog = (NameSetterDialog) main.getSupportFragmentManager().findFragmentByTag(NameSetterDialog.TAG);
+        EditText etUserName = (EditText) dialog.getDialog().findViewById(R.id.etUserName);
 
-        // Signing in again brings the name back from the server
-        RVuzovApp.getContext().logout();
-        signIn("anna@example.com", "secret");
-        assertEquals("Anna Petrova", UserProfileManager.getCurrentUserProfile().getName());
+        // An empty name is refused; the typed one reaches the server, whose users list shows it in My group
+        dialog.getDialog().findViewById(R.id.btnDone).performClick();
+        assertNotNull(etUserName.getError());
+        etUserName.setText("Anna Petrova");
+        dialog.getDialog().findViewById(R.id.btnDone).performClick();
+        GroupMembers.waitForReplies();
+        RecyclerView users = (RecyclerView) steps.start(GroupSettingsActivity.class, null).findViewById(R.id.rvUsers);
+        assertEquals("Anna Petrova", ((TextView) users.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
     }
 
     /**

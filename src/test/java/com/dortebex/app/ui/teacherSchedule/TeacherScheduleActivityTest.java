@@ -18,12 +18,14 @@ import com.dortebex.app.api.messages.schedule.GroupScheduleRequestMessage;
 import com.dortebex.app.db.dao.GroupDao;
 import com.dortebex.app.db.dao.LessonDao;
 import com.dortebex.app.db.manager.UserProfileManager;
+import com.dortebex.app.db.model.DateObj;
 import com.dortebex.app.db.model.Faculty;
 import com.dortebex.app.db.model.Group;
 import com.dortebex.app.db.model.Lesson;
 import com.dortebex.app.db.model.University;
 import com.dortebex.app.ui.auth.Steps;
 import com.dortebex.app.ui.schedule.LessonDetailsActivity;
+import com.dortebex.app.util.TimeUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,6 +83,25 @@ public class TeacherScheduleActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(START_PAGE + 3, pager.getCurrentItem());
         assertTrue(texts(page(pager, START_PAGE + 3)).contains("P-201"));
+    }
+
+    @Test
+    public void parityGroupsLessonFallsOnTheSameDaysForTheTeacherAndTheGroup() throws Exception {
+        ViewPager pager = openTeacherOfMondayLecture();
+        Api.sendMessage(new GroupScheduleRequestMessage("grp2"));
+        waitFor(() -> LessonDao.getInstance().get("les5", Lesson.class) != null);
+        List<Long> groupDates = new ArrayList<>();
+        for (DateObj date : LessonDao.getInstance().get("les5", Lesson.class).getDates()) {
+            groupDates.add(date.getDate());
+        }
+
+        // P-201's seminar on Thursdays 10.12 and 17.12.2026 (ISO weeks 50 and 51): in both views or in neither
+        for (int day = 10; day <= 17; day += 7) {
+            pager.setCurrentItem(START_PAGE + day - 14, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(groupDates.contains(TimeUtil.convertStringDateToLong(day + ".12.2026")),
+                    texts(page(pager, START_PAGE + day - 14)).contains("P-201"));
+        }
     }
 
     @Test
