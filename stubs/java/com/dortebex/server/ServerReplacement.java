@@ -12,8 +12,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -82,6 +84,8 @@ public class ServerReplacement {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, List<Pending>> outbox = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    /** Each client's messages already handled: one sent again before its Success came is only confirmed. */
+    private final Set<String> handled = new HashSet<>();
     private long lastId;
 
     final JSONObject seed;
@@ -181,6 +185,10 @@ public class ServerReplacement {
         JSONArray down = new JSONArray();
         for (int i = 0; messages != null && i < messages.length(); i++) {
             JSONObject up = messages.getJSONObject(i);
+            if (!handled.add(client + up)) {
+                down.put(envelope("Success", up.optString("cuid"), new JSONObject()));
+                continue;
+            }
             String type = up.optString("type");
             String data = up.optString("data");
             Call call = new Call(client, up.optString("cuid"), new JSONObject(data.isEmpty() ? "{}" : data));
