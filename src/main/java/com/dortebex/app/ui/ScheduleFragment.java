@@ -456,7 +456,7 @@ public class ScheduleFragment
     public void onEvent(ChangeDateEvent event) {
         long newSelectedDate = event.selectedDate;
         if (newSelectedDate > 0) {
-            double days = Math.round((newSelectedDate - Calendar.getInstance().getTimeInMillis())/86400000d);
+            double days = Math.round((TimeUtil.getZeroFromDate(newSelectedDate) - TimeUtil.getZeroFromDate(Calendar.getInstance().getTimeInMillis()))/86400000d);
             mViewPager.setCurrentItem((int) (5000 + days), false);
         }
     }

@@ -97,10 +97,9 @@ class PromoActivityAdapter extends RecyclerView.Adapter<PromoActivityAdapter.Vie
             } else {
                 tvDate.setVisibility(View.GONE);
             }
-            // Icons load only for commercial items with a URL. ivIcon is set to GONE in the other
-            // case and never made visible again here, so a recycled holder keeps it hidden even
-            // for a later commercial item.
+            // Icons load only for commercial items with a URL; other cards hide ivIcon.
             if (promoItem.getIconUrl() != null && !promoItem.getIconUrl().isEmpty() && promoItem.isCommercial()) {
+                ivIcon.setVisibility(View.VISIBLE);
                 Picasso.with(ivIcon.getContext())
                         .load(promoItem.getIconUrl())
                         .transform(new CircularTransform(0))

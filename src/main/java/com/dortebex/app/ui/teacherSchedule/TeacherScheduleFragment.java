@@ -25,6 +25,7 @@ import com.dortebex.app.ui.BaseFragment;
 import com.dortebex.app.ui.widget.CustomSwipeRefreshLayout;
 import com.dortebex.app.util.AnalyticsUtil;
 import com.dortebex.app.util.Screens;
+import com.dortebex.app.util.TimeUtil;
 import com.yandex.metrica.YandexMetrica;
 
 /**
@@ -186,8 +187,8 @@ public class TeacherScheduleFragment extends BaseFragment
 		long newSelectedDate = event.selectedDate;
 		// Dates of zero or below are ignored.
 		if (newSelectedDate > 0) {
-			// Offset in days from the start date
-			double i = Math.round(((newSelectedDate - startFromDate) / 8.64E07));
+			// Offset in calendar days from the start date
+			double i = Math.round(((TimeUtil.getZeroFromDate(newSelectedDate) - TimeUtil.getZeroFromDate(startFromDate)) / 8.64E07));
 			// 5000 is MAX_COUNT / 2, the page for startFromDate.
 			mViewPager.setCurrentItem(5000 + (int) i, false);
 		}

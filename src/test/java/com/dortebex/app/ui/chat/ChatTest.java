@@ -26,6 +26,7 @@ import com.dortebex.app.db.manager.UserProfileManager;
 import com.dortebex.app.ui.MainActivity;
 import com.dortebex.app.util.DbUtil;
 import com.dortebex.app.util.PrefUtil;
+import com.dortebex.app.util.TimeUtil;
 import com.dortebex.server.ServerReplacement;
 
 import java.io.ByteArrayOutputStream;
@@ -39,6 +40,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -213,6 +215,26 @@ public class ChatTest {
         assertEquals(0, ChatMessagesDao.getInstance().getNotReadMessagesCount());
         assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.civUnreadMessage).getVisibility());
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void chatListDatesLastYearsMessagesInsteadOfTodayOrYesterday() throws Exception {
+        ChatList chatList = showChatList();
+        RecyclerView list = (RecyclerView) chatList.getView().findViewById(R.id.recyclerView);
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.set(Calendar.YEAR, lastYear.get(Calendar.YEAR) - 1);
+        lastYear.set(Calendar.DAY_OF_YEAR, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+        long sameDay = lastYear.getTimeInMillis();
+        long dayAfter = sameDay + 86400000L;
+        borisSends(envelope("GroupChatText", message("b1", (int) (sameDay / 1000L))),
+                envelope("TeacherChatText", message("b2", (int) (dayAfter / 1000L)).put("teacher", "tch1")));
+        Api.sendMessage(new TestMessage());
+        waitFor(() -> ChatDao.getInstance().getChatByUid("tch1") != null && ChatDao.getInstance().getChatByUid("tch1").getLastmessage() > 0
+                && ChatDao.getInstance().getChatByUid("grp1").getLastmessage() > 0);
+
+        // unread chats by their last message, newest first: the teacher's, then the group's
+        assertEquals(TimeUtil.convertMillisToSimpleDate(dayAfter).substring(0, 6), ((TextView) row(list, 0).findViewById(R.id.tvTime)).getText().toString());
+        assertEquals(TimeUtil.convertMillisToSimpleDate(sameDay).substring(0, 6), ((TextView) row(list, 1).findViewById(R.id.tvTime)).getText().toString());
     }
 
     @Test

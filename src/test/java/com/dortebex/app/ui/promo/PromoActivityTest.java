@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.dortebex.app.R;
 import com.dortebex.app.RVuzovApp;
+import com.dortebex.app.db.dao.PromoDao;
 import com.dortebex.app.db.manager.PromoManager;
+import com.dortebex.app.util.DbUtil;
 import com.dortebex.app.util.PrefUtil;
 import com.dortebex.server.ServerReplacement;
 
@@ -29,6 +31,7 @@ public class PromoActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        DbUtil.clearDb();
         server = ServerReplacement.start();
         PrefUtil.setString(RVuzovApp.getContext(), "serverUrl", server.getBaseUrl());
     }
@@ -58,5 +61,21 @@ public class PromoActivityTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://timetable-host.example/promo/club", browser.getDataString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void commercialCardInAHolderOfAPlainCardShowsItsIcon() {
+        PromoDao.getInstance().addPromoItem("p1", "stud", 1796083200, "", "", "Student club", "Club evenings", "");
+        PromoDao.getInstance().addPromoItem("p2", "com", 1796256000, "", "", "Bookshop", "Textbooks", server.getBaseUrl() + "/images/books.png");
+        PromoActivity activity = Robolectric.buildActivity(PromoActivity.class).setup().get();
+        RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(recyclerView, adapter.getItemViewType(0));
+
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.ivIcon).getVisibility());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ivIcon).getVisibility());
     }
 }

@@ -22,13 +22,18 @@ import com.dortebex.app.db.model.Faculty;
 import com.dortebex.app.db.model.Group;
 import com.dortebex.app.db.model.Lesson;
 import com.dortebex.app.db.model.University;
+import com.dortebex.app.ui.MainActivity;
 import com.dortebex.app.ui.auth.Steps;
+import com.dortebex.app.ui.schedule.DaySchedulePagerAdapter;
 import com.dortebex.app.ui.schedule.LessonDetailsActivity;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,9 +71,22 @@ public class TeacherScheduleActivityTest {
     }
 
     @Test
-    public void dayPickedInTheTeachersWeekOpensThatDay() throws Exception {
+    public void dayPickedInTheTeachersWeekOpensThatDayHereAndInTheMainSchedule() throws Exception {
+        // a zone where it is now 20:xx, late enough that whole-day rounding from now lands a day short
+        TimeZone zone = TimeZone.getDefault();
+        int offset = (20 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 36) % 24 - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+        try {
+            pickThursdayInTheTeachersWeek();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void pickThursdayInTheTeachersWeek() throws Exception {
         ViewPager pager = openTeacherOfMondayLecture();
         Activity teacherActivity = (Activity) pager.getContext();
+        ViewPager main = (ViewPager) steps.start(MainActivity.class, new Intent()).findViewById(R.id.pager);
 
         ((ViewGroup) page(pager, START_PAGE).findViewById(R.id.llMain)).getChildAt(0).performClick();
         ListView week = (ListView) steps.startNext(teacherActivity).findViewById(R.id.lvWeekSchedule);
@@ -81,6 +99,7 @@ public class TeacherScheduleActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(START_PAGE + 3, pager.getCurrentItem());
         assertTrue(texts(page(pager, START_PAGE + 3)).contains("P-201"));
+        assertEquals(DaySchedulePagerAdapter.TODAY_POSITION + ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2026, 12, 17)), main.getCurrentItem());
     }
 
     @Test
@@ -117,7 +136,7 @@ public class TeacherScheduleActivityTest {
         waitFor(() -> LessonDao.getInstance().get("les1", Lesson.class) != null);
 
         Calendar monday = Calendar.getInstance();
-        monday.set(2026, Calendar.DECEMBER, 14, 12, 0);
+        monday.set(2026, Calendar.DECEMBER, 14, 23, 48);
         Intent intent = new Intent(RVuzovApp.getContext(), LessonDetailsActivity.class);
         intent.putExtra(LessonDetailsActivity.EXTRA_LESSON_ID, "les1");
         intent.putExtra(LessonDetailsActivity.EXTRA_LESSON_DATA, monday.getTimeInMillis());

@@ -159,12 +159,16 @@ public class ChatListAdapterViewHolderGroup extends ChatListAdapterViewHolder
             Calendar timeLastMessage = Calendar.getInstance();
             // lastmessage is in seconds. For example, 1500000000 becomes 1500000000000 ms.
             timeLastMessage.setTimeInMillis(chat.getLastmessage() * 1000L);
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_YEAR, -1);
 
-            // Only DAY_OF_YEAR is compared, so the same day in a different year also shows as a
-            // time. The "yesterday" check does not cross a year boundary.
-            if(today.get(Calendar.DAY_OF_YEAR) == timeLastMessage.get(Calendar.DAY_OF_YEAR)){
+            // Both YEAR and DAY_OF_YEAR are compared, so the same date in another year is not today
+            // and 31 December is yesterday on 1 January.
+            if(today.get(Calendar.YEAR) == timeLastMessage.get(Calendar.YEAR)
+                    && today.get(Calendar.DAY_OF_YEAR) == timeLastMessage.get(Calendar.DAY_OF_YEAR)){
                 date = TimeUtil.convertMillisToTime(timeLastMessage.getTimeInMillis());
-            } else if (Math.abs(today.get(Calendar.DAY_OF_YEAR) - timeLastMessage.get(Calendar.DAY_OF_YEAR)) == 1) {
+            } else if (yesterday.get(Calendar.YEAR) == timeLastMessage.get(Calendar.YEAR)
+                    && yesterday.get(Calendar.DAY_OF_YEAR) == timeLastMessage.get(Calendar.DAY_OF_YEAR)) {
                 date = tvTime.getContext().getResources().getString(R.string.chat_list_item_date_yesterday);
             } else {
                 // The first 6 characters of the formatted date are kept, which assumes that format

@@ -98,13 +98,17 @@ public class ChatListAdapterViewHolderTeacher extends ChatListAdapterViewHolder
         if (chat.getLastmessage() > 0) {
             Calendar today = Calendar.getInstance();
             Calendar timeLastMessage = Calendar.getInstance();
-            // Seconds are turned into milliseconds. The same-year rule for DAY_OF_YEAR applies
-            // here as in the group row.
+            // Seconds are turned into milliseconds. YEAR and DAY_OF_YEAR are compared as in the
+            // group row.
             timeLastMessage.setTimeInMillis(chat.getLastmessage() * 1000L);
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_YEAR, -1);
 
-            if(today.get(Calendar.DAY_OF_YEAR) == timeLastMessage.get(Calendar.DAY_OF_YEAR)){
+            if(today.get(Calendar.YEAR) == timeLastMessage.get(Calendar.YEAR)
+                    && today.get(Calendar.DAY_OF_YEAR) == timeLastMessage.get(Calendar.DAY_OF_YEAR)){
                 date = TimeUtil.convertMillisToTime(timeLastMessage.getTimeInMillis());
-            } else if (Math.abs(today.get(Calendar.DAY_OF_YEAR) - timeLastMessage.get(Calendar.DAY_OF_YEAR)) == 1) {
+            } else if (yesterday.get(Calendar.YEAR) == timeLastMessage.get(Calendar.YEAR)
+                    && yesterday.get(Calendar.DAY_OF_YEAR) == timeLastMessage.get(Calendar.DAY_OF_YEAR)) {
                 date = tvTime.getContext().getResources().getString(R.string.chat_list_item_date_yesterday);
             } else {
                 date = TimeUtil.convertMillisToSimpleDate(timeLastMessage.getTimeInMillis()).substring(0, 6);

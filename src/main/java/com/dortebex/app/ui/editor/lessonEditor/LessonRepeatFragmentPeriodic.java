@@ -200,11 +200,11 @@ public class LessonRepeatFragmentPeriodic extends BaseFragment {
 
                 Calendar firsWeekDay = Calendar.getInstance();
                 Calendar lastWeekDay = Calendar.getInstance();
-                // The default range is a term picked by the month of the default date. September
+                // The default range is a term of the default date's year, by its month. September
                 // or later gives 1 Sep .. 31 Dec; any earlier month gives 1 Feb .. 31 May. For
                 // example, an October date gives 1 Sep .. 31 Dec, and March gives 1 Feb .. 31 May.
-                firsWeekDay.set(firsWeekDay.get(Calendar.YEAR), today.get(Calendar.MONTH) >= Calendar.SEPTEMBER ? Calendar.SEPTEMBER : Calendar.FEBRUARY, 1);
-                lastWeekDay.set(lastWeekDay.get(Calendar.YEAR), today.get(Calendar.MONTH) >= Calendar.SEPTEMBER ? Calendar.DECEMBER : Calendar.MAY, 31);
+                firsWeekDay.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH) >= Calendar.SEPTEMBER ? Calendar.SEPTEMBER : Calendar.FEBRUARY, 1);
+                lastWeekDay.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH) >= Calendar.SEPTEMBER ? Calendar.DECEMBER : Calendar.MAY, 31);
 
                 startDate = firsWeekDay.getTimeInMillis();
                 endDate = lastWeekDay.getTimeInMillis();

@@ -25,7 +25,10 @@ import com.dortebex.app.db.manager.UserProfileManager;
 import com.dortebex.app.db.model.Lesson;
 import com.dortebex.app.ui.MainActivity;
 import com.dortebex.app.ui.auth.Steps;
+import com.dortebex.app.ui.schedule.DaySchedulePagerAdapter;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -101,6 +104,14 @@ public class LessonEditorActivityTest {
             assertEquals(day % 7 == 1 ? 1 : 0, lessonsOn(2031, Calendar.MARCH, day).size());
         }
         assertEquals(0, lessonsOn(2031, Calendar.APRIL, 5).size());
+    }
+
+    @Test
+    public void weeklyRangeDefaultsToTheTermOfTheShownDaysYear() throws Exception {
+        openFromSchedule(false, ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2031, 2, 10)));
+        Fragment periodic = openRepeatPage(0);
+        assertEquals("01.02.2031", ((TextView) periodic.getView().findViewById(R.id.tvStartDateValue)).getText().toString());
+        assertEquals("31.05.2031", ((TextView) periodic.getView().findViewById(R.id.tvEndDateValue)).getText().toString());
     }
 
     @Test
@@ -201,7 +212,13 @@ public class LessonEditorActivityTest {
      * The editor as the schedule's add buttons open it: on the shown day, public or private.
      */
     private void openFromSchedule(boolean isPrivate) {
+        openFromSchedule(isPrivate, 0);
+    }
+
+    /** The same, on the page the given number of days from today. */
+    private void openFromSchedule(boolean isPrivate, long days) {
         MainActivity main = steps.start(MainActivity.class, new Intent(RVuzovApp.getContext(), MainActivity.class));
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(DaySchedulePagerAdapter.TODAY_POSITION + (int) days, false);
         main.findViewById(R.id.fab).performClick();
         main.findViewById(isPrivate ? R.id.fabAddPrivate : R.id.fabAddPublic).performClick();
         activity = steps.start(LessonEditorActivity.class, shadowOf(main).getNextStartedActivity());
