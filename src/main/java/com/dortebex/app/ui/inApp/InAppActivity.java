@@ -59,7 +59,9 @@ public class InAppActivity extends BaseActivity implements SubscribeOfferDialog.
             @Override
             public void onPurchase(boolean buy) {
                 getPurchase = buy;
-                // The screen closes whether or not the purchase succeeded.
+                // The screen closes whether or not the purchase succeeded; a purchase answers
+                // RESULT_OK to the screen that asked.
+                if (buy) setResult(RESULT_OK);
                 finish();
             }
         });
@@ -123,6 +125,7 @@ public class InAppActivity extends BaseActivity implements SubscribeOfferDialog.
     public void result(boolean result) {
         // The dialog outcome decides whether the close statistic is sent, just as a purchase does.
         getPurchase = result;
+        if (result) setResult(RESULT_OK);
         finish();
     }
 }

@@ -159,11 +159,10 @@ public class JournalViewAdapter extends RecyclerView.Adapter<JournalViewAdapter.
                 studentList.add(item);
                 break;
             case JournalViewerActivity.USER_STATUS_GOOD:
-                int end = 0;
-                for (int i = 0; i < studentList.size() && end == 0; i++) {
-                    if (studentList.get(i).getStatus() == JournalViewerActivity.USER_STATUS_GOOD) end = i;
-                }
+                // The good group starts right after the missing one.
                 studentList.remove(item);
+                int end = 0;
+                while (end < studentList.size() && studentList.get(end).getStatus() == JournalViewerActivity.USER_STATUS_MISSING) end++;
                 studentList.add(end, item);
                 break;
             case JournalViewerActivity.USER_STATUS_MISSING:
@@ -171,8 +170,6 @@ public class JournalViewAdapter extends RecyclerView.Adapter<JournalViewAdapter.
                 studentList.add(0, item);
                 break;
         }
-        // The status is changed after the move, so the search above still sees the student's old
-        // status.
         item.setStatus(newStatus);
         notifyDataSetChanged();
 

@@ -208,13 +208,8 @@ public class NewRestorePasswordActivity extends BaseActivity implements SocialLo
         }
     }
 
-    /**
-     * Only the button and the email field are re-enabled here, so the VK and Facebook rows stay
-     * disabled after an email that is not found.
-     */
     public void onEventMainThread(DataNotFoundEvent dataNotFoundEvent) {
-        bRestore.setEnabled(true);
-        etEmail.setEnabled(true);
+        unlockView();
         bRestore.setText(getString(R.string.send));
         tvError.setText(getString(R.string.email_not_found));
         tvError.setVisibility(View.VISIBLE);

@@ -85,6 +85,7 @@ public class SelectScheduleBackgroundActivity extends BaseActivity implements Se
             // -1 matches only the gallery slot's sourceImage, so the adapter starts with position
             // 0 selected.
             alreadySelectedBgResId = -1;
+            userBgPath = userBgFile.getPath();
             Bitmap decodedUserBg = ImageUtil.decodeSampledBitmapFromPath(userBgFile.getPath(), ImageUtil.getDisplayWidth(this),
                     ImageUtil.getDisplayHeight(this));
             onUserImageSelect(decodedUserBg);
@@ -270,8 +271,8 @@ public class SelectScheduleBackgroundActivity extends BaseActivity implements Se
             YandexMetrica.reportEvent(ym);
         }
         else {
-            // userBgPath is set only after a gallery pick in this session. Confirming the gallery
-            // slot without a pick stores null.
+            // userBgPath is the saved photo's path, or the one picked from the gallery in this
+            // session.
             PrefUtil.setString(getApplicationContext(), "current_schedule_background_user", userBgPath);
             YandexMetrica.reportEvent(AnalyticsUtil.YandexMetricaEventType.SELECT_SCHEDULE_BG_USER.type);
         }

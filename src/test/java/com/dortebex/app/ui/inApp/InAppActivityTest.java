@@ -84,9 +84,9 @@ public class InAppActivityTest {
         assertEquals(1, recyclerView.getAdapter().getItemCount());
     }
 
-    private void installPlayServices() {
+    public static void installPlayServices() {
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
-        shadowOf(context.getPackageManager()).installPackage(playServices);
+        shadowOf(RVuzovApp.getContext().getPackageManager()).installPackage(playServices);
     }
 }

@@ -1,6 +1,7 @@
 package com.dortebex.app.ui.journal;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -77,6 +78,14 @@ public class JournalActivityTest {
         assertArrayEquals(new String[]{studentId}, intent.getStringArrayExtra("extraGood"));
         viewer = steps.start(JournalViewerActivity.class, intent);
         assertTrue(((RadioButton) row(viewer, "student").findViewById(R.id.rbGood)).isChecked());
+
+        // With no one good, the one marked good goes below the missing ones
+        row(viewer, "student").findViewById(R.id.rbMissing).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(viewer, "elder").findViewById(R.id.rbGood).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View elder = row(viewer, "elder");
+        assertEquals(1, ((RecyclerView) elder.getParent()).getChildAdapterPosition(elder));
     }
 
     @Test

@@ -112,6 +112,7 @@ public class SignInTest {
         final TextView tvError = (TextView) restore.findViewById(R.id.tvError);
         Steps.waitFor(() -> tvError.getVisibility() == View.VISIBLE);
         assertEquals(restore.getString(R.string.email_not_found), tvError.getText().toString());
+        assertTrue(restore.findViewById(R.id.llVkAuth).isEnabled() && restore.findViewById(R.id.llFbAuth).isEnabled());
 
         ((EditText) restore.findViewById(R.id.etEmail)).setText("anna@example.com");
         restore.findViewById(R.id.bRestore).performClick();

@@ -8,15 +8,20 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import com.android.vending.billing.PlayBilling;
 import com.dortebex.app.R;
 import com.dortebex.app.RVuzovApp;
 import com.dortebex.app.ui.SettingsActivity;
 import com.dortebex.app.ui.inApp.InAppActivity;
+import com.dortebex.app.ui.inApp.InAppActivityTest;
 import com.dortebex.app.ui.settings.SelectScheduleBackgroundActivity;
 import com.dortebex.app.util.PrefUtil;
 import com.dortebex.app.util.TimeUtil;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import java.io.File;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
+
+    @After
+    public void tearDown() {
+        PlayBilling.userPays = false;
+    }
 
     @Test
     public void changedSettingsAreKept() {
@@ -57,7 +67,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void freeBackgroundIsChosenPaidOneLeadsToTheSubscription() {
+    public void freeBackgroundIsChosenPaidOneIsAppliedOnceBought() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.llScheduleBackgroundImage).performClick();
         SelectScheduleBackgroundActivity activity = Robolectric.buildActivity(SelectScheduleBackgroundActivity.class,
@@ -74,6 +84,26 @@ public class SettingsActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(InAppActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("schedule_bg_02", PrefUtil.getString(RVuzovApp.getContext(), "current_schedule_background_img_key", ""));
+
+        InAppActivityTest.installPlayServices();
+        PlayBilling.userPays = true;
+        InAppActivity inApp = Robolectric.buildActivity(InAppActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        inApp.findViewById(R.id.llSubscribeYear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).receiveResult(intent, shadowOf(inApp).getResultCode(), null);
+        assertEquals("schedule_bg_03", PrefUtil.getString(RVuzovApp.getContext(), "current_schedule_background_img_key", ""));
+    }
+
+    @Test
+    public void subscribersOwnPhotoStaysOnDone() throws Exception {
+        PrefUtil.setString(RVuzovApp.getContext(), PrefUtil.PREF_CURRENT_SUBSCRIBE, "forever");
+        File photo = new File(RVuzovApp.getContext().getFilesDir(), "own.jpg");
+        assertTrue(photo.createNewFile());
+        PrefUtil.setString(RVuzovApp.getContext(), "current_schedule_background_user", photo.getPath());
+        // The photo slot is preselected
+        shadowOf(openBackgrounds()).clickMenuItem(R.id.done);
+        assertEquals(photo.getPath(), PrefUtil.getString(RVuzovApp.getContext(), "current_schedule_background_user", ""));
     }
 
     private static SelectScheduleBackgroundActivity openBackgrounds() {

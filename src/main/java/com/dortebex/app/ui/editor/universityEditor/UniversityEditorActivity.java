@@ -188,9 +188,8 @@ public class UniversityEditorActivity extends BaseActivity implements
                 // indicator below is shown in either case.
                 if (mUniversityName.length() > 0 && mUniversityAbbr.length() > 0 &&
                         mFaculty.length() > 0 && mGroup.length() > 0) {
-                    // Parity here uses the default locale's calendar, not the Russian one used in
-                    // onCreate, so week numbering can differ between the two.
-                    int weeks = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
+                    // The same Russian week rule as in onCreate
+                    int weeks = Calendar.getInstance(new Locale("ru", "RU")).get(Calendar.WEEK_OF_YEAR);
 
                     boolean serverWeek = weeks % 2 == 0;
 
