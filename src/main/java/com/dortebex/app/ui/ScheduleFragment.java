@@ -1,9 +1,12 @@
 package com.dortebex.app.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amplitude.api.Amplitude;
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.dortebex.app.R;
@@ -60,6 +64,7 @@ public class ScheduleFragment
     CustomSwipeRefreshLayout mSwipeLayout;
 
     private FloatingActionButton mFab;
+    private TextView tvFab;
     private FloatingActionButton fabAddLessonPrivate;
     private FloatingActionButton fabAddLessonPublic;
     private FloatingActionsMenu floatingActionsMenu;
@@ -107,11 +112,13 @@ public class ScheduleFragment
     private void collapseFam() {
         floatingActionsMenu.collapse();
         mFab.setIcon(R.drawable.ic_add_white_24dp);
+        tvFab.setText(R.string.schedule_fab_add);
     }
 
     private void expandFam() {
         floatingActionsMenu.expand();
         mFab.setIcon(R.drawable.ic_clear_white_24dp);
+        tvFab.setText(R.string.schedule_fab_close);
     }
 
     private void addPublicLesson() {
@@ -226,6 +233,7 @@ public class ScheduleFragment
         view.findViewById(R.id.nextWeek).setOnClickListener(navigationIVClickListener);
 
         mFab = (FloatingActionButton) view.findViewById(R.id.fab);
+        tvFab = (TextView) view.findViewById(R.id.tvFab);
         fabAddLessonPublic = (FloatingActionButton) view.findViewById(R.id.fabAddPublic);
         fabAddLessonPrivate = (FloatingActionButton) view.findViewById(R.id.fabAddPrivate);
         floatingActionsMenu = (FloatingActionsMenu) view.findViewById(R.id.fam);
@@ -235,7 +243,25 @@ public class ScheduleFragment
         fabAddLessonPrivate.setOnClickListener(onClickListener);
         checkFabVisible();
 
+        // The home button opens the journal (onOptionsItemSelected), so it says so instead of
+        // showing the back arrow.
+        float density = getResources().getDisplayMetrics().density;
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(TextDrawable.builder().beginConfig().width((int) (72 * density))
+                .height((int) (32 * density)).fontSize((int) (14 * getResources().getDisplayMetrics().scaledDensity))
+                .endConfig().buildRect(getString(R.string.fragment_journal_title), Color.TRANSPARENT));
+        actionBar.setHomeActionContentDescription(R.string.fragment_journal_title);
+
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The other screens of the main activity keep the toolbar's own home button.
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(null);
+        actionBar.setHomeActionContentDescription(null);
+        super.onDestroyView();
     }
 
     private void startLessonEditor(boolean isPrivate) {

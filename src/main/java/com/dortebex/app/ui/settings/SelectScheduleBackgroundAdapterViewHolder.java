@@ -17,6 +17,7 @@ public class SelectScheduleBackgroundAdapterViewHolder extends RecyclerView.View
     private ImageView ivForSale;
     private ImageView ivSelected;
     private ImageView ivAdd;
+    private View tvAdd, tvSelected;
 
     private OnItemClicked onItemClicked;
 
@@ -26,6 +27,8 @@ public class SelectScheduleBackgroundAdapterViewHolder extends RecyclerView.View
         ivForSale = (ImageView) v.findViewById(R.id.ivForSale);
         ivSelected = (ImageView) v.findViewById(R.id.ivSelected);
         ivAdd  = (ImageView) v.findViewById(R.id.ivAdd);
+        tvAdd = v.findViewById(R.id.tvAdd);
+        tvSelected = v.findViewById(R.id.tvSelected);
         v.setOnClickListener(this);
     }
 
@@ -49,6 +52,9 @@ public class SelectScheduleBackgroundAdapterViewHolder extends RecyclerView.View
             ivImage.setVisibility(View.VISIBLE);
         }
         ivForSale.setVisibility(isLocked ? View.VISIBLE : View.INVISIBLE);
+        // Each mark's word shows with it.
+        tvAdd.setVisibility(ivAdd.getVisibility());
+        tvSelected.setVisibility(ivSelected.getVisibility());
     }
 
     @Override

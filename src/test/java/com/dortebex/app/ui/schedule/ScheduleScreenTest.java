@@ -3,6 +3,7 @@ package com.dortebex.app.ui.schedule;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -188,6 +189,15 @@ public class ScheduleScreenTest {
         assertEquals(TaskActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         drawerList.performItemClick(null, MainActivity.NAV_CHATS, 0);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ChatList);
+    }
+
+    @Test
+    public void homeButtonSaysJournalAndOpensIt() {
+        start();
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar_actionbar);
+        assertEquals("Journal", toolbar.getNavigationContentDescription().toString());
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertEquals(JournalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void start() {

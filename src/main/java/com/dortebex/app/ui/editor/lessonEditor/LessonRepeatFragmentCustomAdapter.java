@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dortebex.app.R;
@@ -49,13 +48,13 @@ public class LessonRepeatFragmentCustomAdapter extends RecyclerView.Adapter<Less
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private TextView tvDate;
-        private ImageView ivAdd, ivRemove;
+        private View ivAdd, ivRemove;
 
         public ViewHolder(View itemView) {
             super(itemView);
             tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            ivAdd = (ImageView) itemView.findViewById(R.id.ivAdd);
-            ivRemove = (ImageView) itemView.findViewById(R.id.ivRemove);
+            ivAdd = itemView.findViewById(R.id.ivAdd);
+            ivRemove = itemView.findViewById(R.id.ivRemove);
 
             itemView.findViewById(R.id.llContainer).setOnClickListener(this);
             tvDate.setTypeface(FontUtil.getFont(itemView.getContext(), "fonts/PF_DinDisplay_Pro_Light.ttf"));
