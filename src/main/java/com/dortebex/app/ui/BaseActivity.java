@@ -57,6 +57,13 @@ public class BaseActivity extends AppCompatActivity {
         return toolbar;
     }
 
+    /** The toolbar's arrow, where no screen or fragment took it, does what Back does. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
     public Toolbar getActionBarToolbar() {
         if (mActionBarToolbar == null) mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         return mActionBarToolbar;

@@ -21,6 +21,7 @@ import com.dortebex.app.api.messages.user.UpdateProfileMessage;
 import com.dortebex.app.db.dao.ChatDao;
 import com.dortebex.app.db.dao.ChatMessagesDao;
 import com.dortebex.app.db.dao.FileDao;
+import com.dortebex.app.db.dao.GroupUsersDao;
 import com.dortebex.app.db.manager.UserProfileManager;
 import com.dortebex.app.ui.MainActivity;
 import com.dortebex.app.util.DbUtil;
@@ -247,6 +248,20 @@ public class ChatTest {
     }
 
     @Test
+    public void chatListDrawsTheGroupWhileANewMemberHasNoName() throws Exception {
+        // a new user joins the group before typing a name, as the login screen does
+        clientSends("carl-phone", envelope("SignBoth", new JSONObject().put("email", "carl@example.com").put("password", "pw")),
+                envelope("UpdateProfile", new JSONObject().put("avatar", "").put("name", "")
+                        .put("email", "carl@example.com").put("group", "grp1")));
+        Api.sendMessage(new TestMessage());
+        waitFor(() -> GroupUsersDao.getInstance().getUsersCount() == 3);
+
+        RecyclerView list = (RecyclerView) showChatList().getView().findViewById(R.id.recyclerView);
+        // a tile for each of the three members
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ivAvatarThird).getVisibility());
+    }
+
+    @Test
     public void emptyMessageIsNotSent() throws Exception {
         ChatActivity chat = open(new Intent(context, ChatActivity.class).putExtra(ChatActivity.EXTRA_CHAT_UID, "grp1"));
         chat.findViewById(R.id.ibSend).performClick();
@@ -321,15 +336,19 @@ public class ChatTest {
         return null;
     }
 
-    /**
-     * Boris's client posts the messages (maybe none) and gets back what the server has for it.
-     */
     private JSONArray borisSends(JSONObject... envelopes) throws Exception {
+        return clientSends("boris-phone", envelopes);
+    }
+
+    /**
+     * Another client posts the messages (maybe none) and gets back what the server has for it.
+     */
+    private JSONArray clientSends(String clientId, JSONObject... envelopes) throws Exception {
         JSONArray messages = new JSONArray();
         for (JSONObject envelope : envelopes) {
             messages.put(envelope);
         }
-        JSONObject request = new JSONObject().put("client_id", "boris-phone").put("token", "").put("messages", messages);
+        JSONObject request = new JSONObject().put("client_id", clientId).put("token", "").put("messages", messages);
         HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "/api").openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);

@@ -7,6 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -192,12 +193,28 @@ public class ScheduleScreenTest {
     }
 
     @Test
-    public void homeButtonSaysJournalAndOpensIt() {
+    public void homeButtonSaysJournalAndOpensItWhileSettingsArrowClosesSettings() {
         start();
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar_actionbar);
         assertEquals("Journal", toolbar.getNavigationContentDescription().toString());
-        shadowOf(activity).clickMenuItem(android.R.id.home);
+        navigationButton(toolbar).performClick();
         assertEquals(JournalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        ((ListView) activity.findViewById(R.id.drawerList)).performItemClick(null, MainActivity.NAV_SETTINGS, 0);
+        ActivityController<SettingsActivity> settings =
+                Robolectric.buildActivity(SettingsActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        navigationButton((Toolbar) settings.get().findViewById(R.id.toolbar_actionbar)).performClick();
+        assertTrue(settings.get().isFinishing());
+        settings.pause().stop().destroy();
+    }
+
+    private static View navigationButton(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                return toolbar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no navigation button");
     }
 
     private void start() {

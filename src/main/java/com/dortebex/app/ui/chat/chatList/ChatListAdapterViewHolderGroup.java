@@ -103,8 +103,7 @@ public class ChatListAdapterViewHolderGroup extends ChatListAdapterViewHolder
                         .transform(new CircularTransform(0))
                         .into(ivAvatarFirst);
             } else {
-                // substring(0, 1) throws if the name is empty.
-                ivAvatarFirst.setImageDrawable(builder.buildRound(user1.getName().substring(0, 1),
+                ivAvatarFirst.setImageDrawable(builder.buildRound(user1.getName().substring(0, Math.min(1, user1.getName().length())),
                         generator.getColor(user1.getUserId())));
             }
         } else {
@@ -124,7 +123,7 @@ public class ChatListAdapterViewHolderGroup extends ChatListAdapterViewHolder
                         .transform(new CircularTransform(0))
                         .into(ivAvatarSecond);
             } else {
-                ivAvatarSecond.setImageDrawable(builder.buildRound(user2.getName().substring(0, 1),
+                ivAvatarSecond.setImageDrawable(builder.buildRound(user2.getName().substring(0, Math.min(1, user2.getName().length())),
                         generator.getColor(user2.getUserId())));
             }
         } else {
@@ -144,7 +143,7 @@ public class ChatListAdapterViewHolderGroup extends ChatListAdapterViewHolder
                         .transform(new CircularTransform(0))
                         .into(ivAvatarThird);
             } else {
-                ivAvatarThird.setImageDrawable(builder.buildRound(user3.getName().substring(0, 1),
+                ivAvatarThird.setImageDrawable(builder.buildRound(user3.getName().substring(0, Math.min(1, user3.getName().length())),
                         generator.getColor(user3.getUserId())));
             }
         } else {
