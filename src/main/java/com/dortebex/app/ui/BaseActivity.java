@@ -57,7 +57,9 @@ public class BaseActivity extends AppCompatActivity {
         return toolbar;
     }
 
-    /** The toolbar's arrow, where no screen or fragment took it, does what Back does. */
+    /**
+     * The toolbar's arrow, where no screen or fragment took it, does what Back does.
+     */
     @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();

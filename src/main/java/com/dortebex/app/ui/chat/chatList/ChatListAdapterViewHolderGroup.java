@@ -103,7 +103,8 @@ public class ChatListAdapterViewHolderGroup extends ChatListAdapterViewHolder
                         .transform(new CircularTransform(0))
                         .into(ivAvatarFirst);
             } else {
-                ivAvatarFirst.setImageDrawable(builder.buildRound(user1.getName().substring(0, Math.min(1, user1.getName().length())),
+                ivAvatarFirst.setImageDrawable(builder.buildRound(
+                        user1.getName().substring(0, Math.min(1, user1.getName().length())),
                         generator.getColor(user1.getUserId())));
             }
         } else {
@@ -123,7 +124,8 @@ public class ChatListAdapterViewHolderGroup extends ChatListAdapterViewHolder
                         .transform(new CircularTransform(0))
                         .into(ivAvatarSecond);
             } else {
-                ivAvatarSecond.setImageDrawable(builder.buildRound(user2.getName().substring(0, Math.min(1, user2.getName().length())),
+                ivAvatarSecond.setImageDrawable(builder.buildRound(
+                        user2.getName().substring(0, Math.min(1, user2.getName().length())),
                         generator.getColor(user2.getUserId())));
             }
         } else {
@@ -143,7 +145,8 @@ public class ChatListAdapterViewHolderGroup extends ChatListAdapterViewHolder
                         .transform(new CircularTransform(0))
                         .into(ivAvatarThird);
             } else {
-                ivAvatarThird.setImageDrawable(builder.buildRound(user3.getName().substring(0, Math.min(1, user3.getName().length())),
+                ivAvatarThird.setImageDrawable(builder.buildRound(
+                        user3.getName().substring(0, Math.min(1, user3.getName().length())),
                         generator.getColor(user3.getUserId())));
             }
         } else {
