@@ -48,6 +48,8 @@ public class JournalCreateFragment extends JournalViewerBaseFragment {
             result = groupUsersDao.getAllowedAndNoneStudents();
         }
 
+        // The list outlives the view, so a recreated view fills it afresh.
+        studentList.clear();
         for (GroupUsers groupUsers : result) {
             // Every student starts with status 0, which counts as present in save().
             studentList.add(new JournalViewerItem(groupUsers.getUserId(), groupUsers.getName(), 0));

@@ -152,6 +152,10 @@ public class JournalViewAdapter extends RecyclerView.Adapter<JournalViewAdapter.
     }
     // Перемещает студента в группу с новым статусом и обновляет список
     private void changeStatus(int pos, int newStatus) {
+        // A row tapped again before the list relays out after the refresh below has no position.
+        if (pos == RecyclerView.NO_POSITION) {
+            return;
+        }
         JournalViewerItem item = studentList.get(pos);
         switch (newStatus) {
             case JournalViewerActivity.USER_STATUS_PRESENCE:

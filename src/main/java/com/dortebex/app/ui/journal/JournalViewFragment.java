@@ -46,14 +46,13 @@ public class JournalViewFragment extends JournalViewerBaseFragment {
         // The "groupAccessAllowed" preference defaults to true and picks which student set is
         // loaded.
         RealmResults<GroupUsers> result = PrefUtil.getBoolean(getContext(), "groupAccessAllowed", true) ? groupUsersDao.getAllowedStudents() : groupUsersDao.getAllowedAndNoneStudents();
+        // The list outlives the view, so a recreated view fills it afresh.
+        studentList.clear();
         for (GroupUsers user : result) {
             studentList.add(new JournalViewerItem(user.getUserId(),
                     user.getName(), JournalViewerActivity.USER_STATUS_MISSING));
         }
 
-        // The realm is closed here but result is still read below, in the loops that look up
-        // students missing from result.
-        groupUsersDao.closeRealm();
         for (JournalViewerItem item : studentList) {
             boolean exit = false;
             for (int i = 0; good != null && i < good.length && !exit; i++) {
@@ -106,6 +105,8 @@ public class JournalViewFragment extends JournalViewerBaseFragment {
             }
 
         }
+        // Closed only here, after the loops above that still read result.
+        groupUsersDao.closeRealm();
         ArrayList<JournalViewerItem> pList = new ArrayList<>();
         ArrayList<JournalViewerItem> gList = new ArrayList<>();
         ArrayList<JournalViewerItem> mList = new ArrayList<>();

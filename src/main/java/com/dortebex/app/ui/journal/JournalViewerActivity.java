@@ -50,9 +50,12 @@ public class JournalViewerActivity extends BaseActivity {
         });
         ViewUtil.setBackground(this, (ImageView) findViewById(R.id.ivBG), mToolbar);
         Intent dataIntent = getIntent();
-        // An editor with no existing marks gets the create screen; everything else, including an
-        // editor with saved marks, gets the view screen.
-        if (dataIntent.getBooleanExtra(EXTRA_CAN_EDIT, false) && dataIntent.getStringArrayExtra(EXTRA_PRESENCE_ARRAY) == null && dataIntent.getStringArrayExtra(EXTRA_GOOD_ARRAY) == null) {
+        // After a rotation the restored fragment is kept and saved through. Otherwise an editor
+        // with no existing marks gets the create screen; everything else, including an editor with
+        // saved marks, gets the view screen.
+        if (savedInstanceState != null) {
+            fragment = (JournalViewerBaseFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        } else if (dataIntent.getBooleanExtra(EXTRA_CAN_EDIT, false) && dataIntent.getStringArrayExtra(EXTRA_PRESENCE_ARRAY) == null && dataIntent.getStringArrayExtra(EXTRA_GOOD_ARRAY) == null) {
             LogUtil.d("Journal", "Староста");
             Bundle data = new Bundle();
             data.putString(JournalViewerActivity.EXTRA_SUBJECT_NAME, dataIntent.getStringExtra(EXTRA_SUBJECT_NAME));

@@ -25,7 +25,9 @@ import com.dortebex.app.util.TimeUtil;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.dortebex.app.ui.auth.Steps.waitFor;
@@ -110,6 +112,31 @@ public class JournalActivityTest {
         RadioButton good = (RadioButton) row(viewer, "student").findViewById(R.id.rbGood);
         assertTrue(good.isChecked());
         assertFalse(good.isEnabled());
+    }
+
+    @Test
+    public void aRotatedViewerShowsOneListAndSavesThroughIt() {
+        Intent intent = new Intent(RVuzovApp.getContext(), JournalViewerActivity.class)
+                .putExtra("extraCanEdit", true).putExtra("extraSubjectName", "Calculus");
+        ActivityController<JournalViewerActivity> controller = Robolectric.buildActivity(JournalViewerActivity.class, intent).setup().recreate();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.container)).getChildCount());
+        shadowOf(controller.get()).clickMenuItem(R.id.done);
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMarkTappedTwiceBeforeTheListRelaysOutIsTakenOnce() throws Exception {
+        joinGroup("elder@example.com");
+        joinGroup("student@example.com");
+        Intent intent = new Intent(RVuzovApp.getContext(), JournalViewerActivity.class).putExtra("extraCanEdit", true)
+                .putExtra("extraSubjectName", "Calculus").putExtra("extraPresence", new String[]{});
+        JournalViewerActivity viewer = steps.start(JournalViewerActivity.class, intent);
+        View good = row(viewer, "student").findViewById(R.id.rbGood);
+        good.performClick();
+        good.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((RadioButton) row(viewer, "student").findViewById(R.id.rbGood)).isChecked());
     }
 
     @Test

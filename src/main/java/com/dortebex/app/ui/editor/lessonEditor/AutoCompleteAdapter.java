@@ -39,26 +39,29 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> implements Filtera
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
-                // A null constraint leaves showData as it was and returns empty results, which
-                // publishResults treats as invalidated.
+                // Runs on a worker thread, so matches go to a list of their own that publishResults
+                // swaps in on the UI thread. A null constraint leaves showData as it was and returns
+                // empty results, which publishResults treats as invalidated.
                 if (constraint != null) {
-                    showData.clear();
-                    showData = new ArrayList<>();
+                    ArrayList<String> found = new ArrayList<>();
                     // Matching is case-insensitive substring, e.g. "mat" matches "Mathematics".
                     final String filterData = constraint.toString().toLowerCase();
                     for (String current : mData) {
                         if (current.toLowerCase().contains(filterData)) {
-                            showData.add(current);
+                            found.add(current);
                         }
                     }
-                    filterResults.values = showData;
-                    filterResults.count = showData.size();
+                    filterResults.values = found;
+                    filterResults.count = found.size();
                 }
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence contraint, FilterResults results) {
+                if (results != null && results.values != null) {
+                    showData = (ArrayList<String>) results.values;
+                }
                 // Zero matches invalidates the data set rather than just refreshing it.
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();

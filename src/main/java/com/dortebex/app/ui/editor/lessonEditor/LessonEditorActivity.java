@@ -210,8 +210,8 @@ public class LessonEditorActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
 
         // Each field is restored only if its key exists. The fallbacks match the field
-        // initialisers, so a partial bundle still gives a consistent editor. setData() later
-        // overwrites times and type from the stored lesson when editing.
+        // initialisers, so a partial bundle still gives a consistent editor. setData() then keeps
+        // the restored times, type and repetition even when editing.
         if (savedInstanceState != null) {
             dateStart = savedInstanceState.containsKey("dateStart") ? savedInstanceState.getLong("dateStart") : -1;
             dateEnd = savedInstanceState.containsKey("dateEnd") ? savedInstanceState.getLong("dateEnd") : -1;
@@ -229,7 +229,7 @@ public class LessonEditorActivity extends BaseActivity implements
 
         initViews();
         setFont();
-        setData();
+        setData(savedInstanceState);
     }
 
     @Override
@@ -266,14 +266,17 @@ public class LessonEditorActivity extends BaseActivity implements
 
     /**
      * Must run after initViews(), which sets mLesson and the views. When editing, the stored
-     * lesson's values replace the defaults and any restored times.
+     * lesson's values replace the defaults; its times, type and repetition only when nothing was
+     * restored, so the user's unsaved edits outlive a rotation.
      */
-    private void setData() {
+    private void setData(Bundle savedInstanceState) {
         tvDate.setText(TimeUtil.convertMillisToSimpleDateWithYear1(date));
 
         if (mLesson != null) {
-            startTime = mLesson.getTimeStart();
-            endTime = mLesson.getTimeEnd();
+            if (savedInstanceState == null) {
+                startTime = mLesson.getTimeStart();
+                endTime = mLesson.getTimeEnd();
+            }
             tvStartTime.setText(TimeUtil.getHHMMFromMills(startTime));
             tvEndTime.setText(TimeUtil.getHHMMFromMills(endTime));
 
@@ -281,7 +284,9 @@ public class LessonEditorActivity extends BaseActivity implements
 
             // baseType keeps the lesson's original type, so the type fragment can show it even
             // after type changes.
-            baseType = type = mLesson.getType();
+            if (savedInstanceState == null) {
+                baseType = type = mLesson.getType();
+            }
 
             RealmList<Teacher> teacherRealmList = mLesson.getTeacher();
             String totalTeacherNames = "";
@@ -318,7 +323,9 @@ public class LessonEditorActivity extends BaseActivity implements
             // A lesson is treated as periodic only when both range bounds are positive and in
             // order. Otherwise its explicit date list is loaded, and an empty list leaves dates
             // with length 0, which canSave() rejects.
-            if (lessonDateStart > 0 && lessonDateEnd > 0 && lessonDateStart < lessonDateEnd) {
+            if (savedInstanceState != null) {
+                // the restored repetition stays
+            } else if (lessonDateStart > 0 && lessonDateEnd > 0 && lessonDateStart < lessonDateEnd) {
                 week = lessonWeek;
                 weekDay = lessonWeekDay;
                 // Stored dates go through convertZeroTimeToTimeWithOffset before use. The editor
@@ -395,6 +402,10 @@ public class LessonEditorActivity extends BaseActivity implements
 
         mToolbar = initToolbarForActivity(title);
 
+        // Recorded here too, for screens closed before the repeat screen was ever opened
+        if (Build.VERSION.SDK_INT >= 20) {
+            defaultElevation = mToolbar.getElevation();
+        }
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -454,21 +465,21 @@ public class LessonEditorActivity extends BaseActivity implements
             cwNote = (CardView) findViewById(R.id.cwNote);
 
             int cardPaddingLeftRight = (int) (cwEndTime.getMaxCardElevation() + (1 - Math
-                    .cos(45)) * cwEndTime.getRadius()), cardPaddingTopBottom = (int) (1.5f
-                    * cwEndTime.getMaxCardElevation() + (1 - Math.cos(45))
+                    .cos(Math.toRadians(45))) * cwEndTime.getRadius()), cardPaddingTopBottom = (int) (1.5f
+                    * cwEndTime.getMaxCardElevation() + (1 - Math.cos(Math.toRadians(45)))
                     * cwEndTime.getRadius());
 
             cwEndTime.setContentPadding(-cardPaddingLeftRight, -cardPaddingTopBottom, -cardPaddingLeftRight, 0);
 
             cardPaddingLeftRight = (int) (cwRepType.getMaxCardElevation() + (1 - Math
-                    .cos(45)) * cwRepType.getRadius());
-            cardPaddingTopBottom = (int) (1.5f * cwRepType.getMaxCardElevation() + (1 - Math.cos(45))
+                    .cos(Math.toRadians(45))) * cwRepType.getRadius());
+            cardPaddingTopBottom = (int) (1.5f * cwRepType.getMaxCardElevation() + (1 - Math.cos(Math.toRadians(45)))
                     * cwRepType.getRadius());
             cwRepType.setContentPadding(-cardPaddingLeftRight, -cardPaddingTopBottom, -cardPaddingLeftRight, 0);
 
             cardPaddingLeftRight = (int) (cwNote.getMaxCardElevation() + (1 - Math
-                    .cos(45)) * cwNote.getRadius());
-            cardPaddingTopBottom = (int) (1.5f * cwNote.getMaxCardElevation() + (1 - Math.cos(45))
+                    .cos(Math.toRadians(45))) * cwNote.getRadius());
+            cardPaddingTopBottom = (int) (1.5f * cwNote.getMaxCardElevation() + (1 - Math.cos(Math.toRadians(45)))
                     * cwNote.getRadius());
             cwNote.setContentPadding(-cardPaddingLeftRight, -cardPaddingTopBottom, -cardPaddingLeftRight, 0);
         }

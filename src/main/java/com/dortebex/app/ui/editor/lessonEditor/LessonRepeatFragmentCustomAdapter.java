@@ -75,7 +75,8 @@ public class LessonRepeatFragmentCustomAdapter extends RecyclerView.Adapter<Less
 
         @Override
         public void onClick(View view) {
-            if (lessonRepeatFragmentCustomAdapterOnClickListener != null) {
+            // A cell tapped again before the grid relays out after a refresh has no position.
+            if (lessonRepeatFragmentCustomAdapterOnClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The add cell opens the picker; any other cell removes its date and refreshes the
                 // grid.
                 if (getAdapterPosition() == dateList.size()) {

@@ -114,14 +114,15 @@ public class UniversityEditorActivity extends BaseActivity implements
         });
 
         // Opens at the first step whose data is still empty, e.g. name and abbreviation set but
-        // faculty empty starts at the faculty step.
+        // faculty empty starts at the faculty step. Replace, so after a rotation the step restored
+        // without its provider and listener gives way to the new one.
         if (mUniversityName.length() > 0 && mUniversityAbbr.length() > 0 &&
                 mFaculty.length() > 0) {
-            getSupportFragmentManager().beginTransaction().add(R.id.flContainer, mGroupFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.flContainer, mGroupFragment).commit();
         } else if (mUniversityName.length() > 0 && mUniversityAbbr.length() > 0) {
-            getSupportFragmentManager().beginTransaction().add(R.id.flContainer, mFacultyFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.flContainer, mFacultyFragment).commit();
         } else {
-            getSupportFragmentManager().beginTransaction().add(R.id.flContainer, mUniversityFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.flContainer, mUniversityFragment).commit();
         }
     }
 

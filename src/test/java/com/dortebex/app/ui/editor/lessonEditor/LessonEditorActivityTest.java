@@ -38,7 +38,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -153,16 +155,7 @@ public class LessonEditorActivityTest {
 
     @Test
     public void existingLessonIsEdited() throws Exception {
-        Api.sendMessage(new GroupScheduleRequestMessage("grp1"));
-        waitFor(() -> LessonDao.getInstance().get("les1", Lesson.class) != null);
-
-        // The weekly Monday lecture from 01.09.2026 to 31.05.2027, as its details' edit button opens it
-        Intent intent = new Intent(RVuzovApp.getContext(), LessonEditorActivity.class);
-        intent.putExtra(LessonEditorActivity.EXTRA_STRING_LESSON_ID, "les1");
-        intent.putExtra(LessonEditorActivity.EXTRA_LONG_DEFAULT_DATE, new GregorianCalendar(2026, Calendar.SEPTEMBER, 7).getTimeInMillis());
-        intent.putExtra(LessonEditorActivity.EXTRA_BOOLEAN_IS_PRIVATE, false);
-        intent.putExtra(LessonEditorActivity.EXTRA_BOOLEAN_SET_NEAREST_DATE_AFTER_SAVE, true);
-        activity = steps.start(LessonEditorActivity.class, intent);
+        activity = steps.start(LessonEditorActivity.class, editIntent());
         assertEquals(activity.getString(R.string.activity_lesson_editor_title_edit), activity.getActionBarToolbar().getTitle());
         EditText subject = (EditText) activity.findViewById(R.id.actvSubject);
         assertEquals("Linear Algebra", subject.getText().toString());
@@ -180,6 +173,26 @@ public class LessonEditorActivityTest {
         assertEquals(9 * 3600000L, monday.get(0).getTimeStart());
         assertEquals(1, lessonsOn(2027, Calendar.MAY, 31).size());
         assertEquals(0, lessonsOn(2026, Calendar.SEPTEMBER, 8).size());
+    }
+
+    @Test
+    public void unsavedChangesOfALessonOutliveARotation() throws Exception {
+        ActivityController<LessonEditorActivity> controller = Robolectric.buildActivity(LessonEditorActivity.class, editIntent()).setup();
+        activity = controller.get();
+        pickTime(R.id.llStartTime, "TimePickerDialogStart", 10, 15);
+        activity = controller.recreate().get();
+        assertEquals("10:15", ((TextView) activity.findViewById(R.id.tvStartTimeValue)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aDateTappedTwiceBeforeTheGridRelaysOutIsRemovedOnce() throws Exception {
+        openFromSchedule(true);
+        RecyclerView recyclerView = (RecyclerView) openRepeatPage(1).getView().findViewById(R.id.recyclerView);
+        recyclerView.getChildAt(0).performClick();
+        recyclerView.getChildAt(0).performClick();
+        idle();
+        assertEquals(1, recyclerView.getAdapter().getItemCount());
     }
 
     @Test
@@ -206,6 +219,20 @@ public class LessonEditorActivityTest {
         pickTime(R.id.llEndTime, "TimePickerDialogEnd", 11, 30);
         save();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The weekly Monday lecture from 01.09.2026 to 31.05.2027, as its details' edit button opens it.
+     */
+    private static Intent editIntent() throws Exception {
+        Api.sendMessage(new GroupScheduleRequestMessage("grp1"));
+        waitFor(() -> LessonDao.getInstance().get("les1", Lesson.class) != null);
+        Intent intent = new Intent(RVuzovApp.getContext(), LessonEditorActivity.class);
+        intent.putExtra(LessonEditorActivity.EXTRA_STRING_LESSON_ID, "les1");
+        intent.putExtra(LessonEditorActivity.EXTRA_LONG_DEFAULT_DATE, new GregorianCalendar(2026, Calendar.SEPTEMBER, 7).getTimeInMillis());
+        intent.putExtra(LessonEditorActivity.EXTRA_BOOLEAN_IS_PRIVATE, false);
+        intent.putExtra(LessonEditorActivity.EXTRA_BOOLEAN_SET_NEAREST_DATE_AFTER_SAVE, true);
+        return intent;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dortebex.app.ui.editor.universityEditor;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dortebex.app.R;
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +48,18 @@ public class UniversityEditorActivityTest {
 
         assertNotNull(((EditText) activity.findViewById(R.id.etName)).getError());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof UniversityFragment);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRotatedStepIsShownOnce() {
+        Intent intent = new Intent()
+                .putExtra("scheduleCreatorUniversityName", "Lomonosov University")
+                .putExtra("scheduleCreatorUniversityAbbr", "LU")
+                .putExtra("scheduleCreatorFaculty", "")
+                .putExtra("scheduleCreatorGroup", "");
+        ActivityController<UniversityEditorActivity> controller = Robolectric.buildActivity(UniversityEditorActivity.class, intent).setup().recreate();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.flContainer)).getChildCount());
         controller.pause().stop().destroy();
     }
 
