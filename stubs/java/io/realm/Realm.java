@@ -75,6 +75,15 @@ public class Realm {
         return copy(object, true);
     }
 
+    /** A detached copy of a stored object and of what it links to; the store no longer changes it. */
+    @SuppressWarnings("unchecked")
+    public <E extends RealmObject> E copyFromRealm(E object) {
+        if (!object.managed) throw new IllegalArgumentException("Only managed objects can be copied from Realm");
+        synchronized (TABLES) {
+            return (E) detach(object, new IdentityHashMap<RealmObject, RealmObject>());
+        }
+    }
+
     public void deleteAll() {
         synchronized (TABLES) {
             for (List<RealmObject> table : TABLES.values()) {
@@ -144,6 +153,27 @@ public class Realm {
             }
         }
         return stored;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static RealmObject detach(RealmObject object, Map<RealmObject, RealmObject> copies) {
+        if (copies.containsKey(object)) return copies.get(object);
+        try {
+            RealmObject copy = object.getClass().getDeclaredConstructor().newInstance();
+            copies.put(object, copy);
+            for (Field field : fields(object.getClass())) {
+                Object value = read(object, field);
+                if (value instanceof RealmList) {
+                    RealmList<RealmObject> list = new RealmList<>();
+                    for (RealmObject item : (RealmList<RealmObject>) value) list.add(detach(item, copies));
+                    value = list;
+                }
+                field.set(copy, value instanceof RealmObject ? detach((RealmObject) value, copies) : value);
+            }
+            return copy;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static List<RealmObject> table(Class<?> clazz) {

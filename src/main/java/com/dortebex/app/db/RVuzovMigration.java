@@ -12,6 +12,8 @@ import io.realm.RealmMigration;
 import io.realm.RealmObjectSchema;
 import io.realm.RealmSchema;
 
+import java.text.ParseException;
+
 /**
  * This is the class, in which migration from one version of database to another user
  * If necessary, you must update the version of database.
@@ -106,7 +108,11 @@ public class RVuzovMigration implements RealmMigration {
                     .transform(new RealmObjectSchema.Function() {
                         @Override
                         public void apply(DynamicRealmObject obj) {
-                            obj.setLong("date_tmp", TimeUtil.convertStringDateToLong(obj.getDate("date")));
+                            try {
+                                obj.setLong("date_tmp", TimeUtil.convertStringDateToLong(obj.getString("date")));
+                            } catch (ParseException e) {
+                                throw new IllegalArgumentException(e);
+                            }
                         }
                     })
                     .removeField("date")

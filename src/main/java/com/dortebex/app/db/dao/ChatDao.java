@@ -16,8 +16,8 @@ public class ChatDao extends BaseDAO {
     }
 
     /**
-     * A newly built chat is returned unmanaged and is never stored here; only an existing chat
-     * comes from the database.
+     * A newly built chat is returned unmanaged and is never stored here; an existing chat is
+     * returned as a detached copy of the stored one.
      */
     public Chat getChatByIdOrCreateIfNull(String chatId, String chatName, String chatType, String groupId) {
         Chat chat = realm.where(Chat.class).equalTo("uid", chatId).findFirst();
@@ -28,6 +28,8 @@ public class ChatDao extends BaseDAO {
             chat.setGroupId(groupId);
             chat.setType(chatType);
             chat.setName(chatName);
+        } else {
+            chat = realm.copyFromRealm(chat);
         }
         closeRealm();
         return chat;
@@ -84,9 +86,11 @@ public class ChatDao extends BaseDAO {
     public void setMessagesRead(String uid) {
         realm.beginTransaction();
         Chat chat = realm.where(Chat.class).equalTo("uid", uid).findFirst();
-        // Throws if no chat has this uid.
-        chat.setUnread(false);
-        realm.copyToRealmOrUpdate(chat);
+        // A uid with no stored chat has nothing to mark.
+        if (chat != null) {
+            chat.setUnread(false);
+            realm.copyToRealmOrUpdate(chat);
+        }
         realm.commitTransaction();
         closeRealm();
     }

@@ -53,6 +53,9 @@ public class ChatMessagesDao extends BaseDAO {
 
     public ChatMessages getMessageByFileId(String fileId) {
         ChatMessages msg = realm.where(ChatMessages.class).equalTo("attachments.id", fileId).findFirst();
+        if (msg != null) {
+            msg = realm.copyFromRealm(msg);
+        }
         closeRealm();
         return msg;
     }
@@ -79,20 +82,21 @@ public class ChatMessagesDao extends BaseDAO {
             // Opening the list marks the chat's incoming messages as read.
             setAllRead(chatUid);
 
+        } else {
+            closeRealm();
         }
         return messagesList;
     }
 
     public void updateMessageStatus(String id, int status) {
         ChatMessages msg = realm.where(ChatMessages.class).equalTo("id", id).findFirst();
-        // The realm is closed only when the message exists.
         if (msg != null) {
             realm.beginTransaction();
             msg.setStatus(status);
             realm.copyToRealmOrUpdate(msg);
             realm.commitTransaction();
-            closeRealm();
         }
+        closeRealm();
     }
 
     public ArrayList<GroupChatItem> loadMoreMessages(ArrayList<GroupChatItem> messagesList, int loadMax, String chatUid) {
@@ -129,6 +133,8 @@ public class ChatMessagesDao extends BaseDAO {
 
             setAllRead(chatUid);
 
+        } else {
+            closeRealm();
         }
         return messagesList;
     }
@@ -154,8 +160,8 @@ public class ChatMessagesDao extends BaseDAO {
             // Clears the chat's unread flag as well.
             ChatDao.getInstance().setMessagesRead(chatUid);
 
-            closeRealm();
         }
+        closeRealm();
 
     }
 
@@ -182,6 +188,7 @@ public class ChatMessagesDao extends BaseDAO {
         UserProfile userProfile = UserProfileManager.getCurrentUserProfile();
 
         if (userProfile == null) {
+            closeRealm();
             return 0;
         }
 
@@ -200,6 +207,9 @@ public class ChatMessagesDao extends BaseDAO {
                 .equalTo("parent.uid", chat.getUid())
                 .equalTo("time", chat.getLastmessage())
                 .findFirst();
+        if (result != null) {
+            result = realm.copyFromRealm(result);
+        }
 
         closeRealm();
         return result;
@@ -245,7 +255,8 @@ public class ChatMessagesDao extends BaseDAO {
                 .notEqualTo("userAvatar.url", url)
                 .findAll();
 
-        for (int i = 0; i < chatMessages.size(); i++) {
+        // Backwards, since each commit drops the updated message from the live results.
+        for (int i = chatMessages.size() - 1; i >= 0; i--) {
             if (chatMessages.get(i).getUserAvatar().size() > 0) {
                 realm.beginTransaction();
                 ((File) chatMessages.get(i).getUserAvatar().get(0)).setUrl(url);

@@ -28,8 +28,7 @@ public class ClientDao extends BaseDAO {
     }
 
     public Client getClient(boolean autoCloseRealm) {
-        // When no client exists, one is created, but this call still returns null; only the next
-        // call returns the new row.
+        // When no client exists, one is created and returned.
         Client client = realm.where(Client.class).findFirst();
         if (client == null) {
             realm.executeTransaction(new Realm.Transaction() {
@@ -40,6 +39,7 @@ public class ClientDao extends BaseDAO {
                     realm.copyToRealm(newClient);
                 }
             });
+            client = realm.where(Client.class).findFirst();
         }
         if (autoCloseRealm) {
             closeRealm();
@@ -48,9 +48,10 @@ public class ClientDao extends BaseDAO {
     }
 
     public void saveToken(String token) {
-        realm.beginTransaction();
-        // Called with false, since closing here would end the realm before the token is set.
+        // Called with false, since closing here would end the realm before the token is set, and
+        // before the transaction, since it may open its own to create the client.
         Client client = getClient(false);
+        realm.beginTransaction();
         client.setToken(token);
         realm.commitTransaction();
         closeRealm();

@@ -54,8 +54,7 @@ public class FileDao extends BaseDAO {
     public void updatePathById(String id, String path) {
         File file = realm.where(File.class).equalTo("id", id).findFirst();
 
-        // An unknown id does nothing and leaves the realm open; a failing write is logged and the
-        // realm is always closed.
+        // An unknown id does nothing; a failing write is logged and the realm is always closed.
         if (file != null) {
             try {
                 realm.beginTransaction();
@@ -68,6 +67,8 @@ public class FileDao extends BaseDAO {
             } finally {
                 closeRealm();
             }
+        } else {
+            closeRealm();
         }
     }
 }

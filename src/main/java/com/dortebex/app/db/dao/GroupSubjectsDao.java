@@ -14,11 +14,12 @@ public class GroupSubjectsDao extends BaseDAO {
     }
 
     /**
-     * Despite the name, rows marked removed are included; the results are live, so the realm stays
-     * open.
+     * Rows marked removed are left out; the results are live, so the realm stays open.
      */
     public RealmResults getAllNotRemoved() {
-        return realm.where(GroupSubjects.class).findAllSorted("subjectName", Sort.ASCENDING);
+        return realm.where(GroupSubjects.class)
+                .equalTo("isRemoved", false)
+                .findAllSorted("subjectName", Sort.ASCENDING);
     }
 
     /**

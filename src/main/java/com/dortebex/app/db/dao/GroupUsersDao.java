@@ -110,6 +110,7 @@ public class GroupUsersDao extends BaseDAO {
                 .findAll();
         if (userList.size() == 0) {
             resultGroupUser = null;
+            closeRealm();
         } else {
             Random rnd = new Random();
             int number = rnd.nextInt(userList.size());

@@ -1,6 +1,7 @@
 package com.dortebex.app.db.dao;
 
 import com.dortebex.app.db.model.Chat;
+import com.dortebex.app.db.model.GroupSubjects;
 import com.dortebex.app.util.DbUtil;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatDaoTest {
@@ -37,6 +39,32 @@ public class ChatDaoTest {
 
         ChatDao.getInstance().setMessagesRead("old");
         assertEquals(Arrays.asList("new", "old"), uids(ChatDao.getInstance().getChatList("g1")));
+    }
+
+    @Test
+    public void markingAChatNeverStoredAsReadStoresNothing() {
+        ChatDao.getInstance().setMessagesRead("never-stored");
+        assertNull(ChatDao.getInstance().getChatByUid("never-stored"));
+    }
+
+    @Test
+    public void tokenSavedBeforeAnyClientExistsIsKept() {
+        ClientDao.getInstance().saveToken("token1");
+        assertEquals("token1", ClientDao.getInstance().getToken());
+    }
+
+    @Test
+    public void removedSubjectIsNotListed() {
+        for (String id : new String[]{"a", "b"}) {
+            GroupSubjects subject = new GroupSubjects();
+            subject.setId(id);
+            subject.setSubjectName("Subject " + id);
+            GroupSubjectsDao.getInstance().update(subject);
+        }
+        GroupSubjectsDao.getInstance().deleteById("a");
+        List<GroupSubjects> listed = GroupSubjectsDao.getInstance().getAllNotRemoved();
+        assertEquals(1, listed.size());
+        assertEquals("Subject b", listed.get(0).getSubjectName());
     }
 
     private static List<String> uids(List<Chat> chats) {
