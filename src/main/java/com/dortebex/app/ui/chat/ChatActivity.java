@@ -102,7 +102,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
     private ArrayList<Uri> documentsList = new ArrayList<>();
 
 
-    //flag, that blocks sending while a captured photo is being rotated and saved
+    //flag, that blocks sending while a captured photo is being checked, rotated and saved
     private boolean canISendMessage = true;
 
     @Override
@@ -110,6 +110,9 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
 
+        // The camera's file is kept across a recreation while the camera app is open.
+        if (savedInstanceState != null)
+            mImageCaptureUri = savedInstanceState.getParcelable("imageCaptureUri");
         CHAT_UID = getIntent().getStringExtra(EXTRA_CHAT_UID);
         // Messages are marked read on open, and again on back navigation and on each incoming
         // message.
@@ -268,6 +271,12 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
 
         Amplitude.getInstance().logEvent(AnalyticsUtil.AmplitudeEventType.chat_screen_open.type);
         RVuzovApp.getContext().sentScreen(Screens.groupChat.type);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageCaptureUri", mImageCaptureUri);
     }
 
     @Override
@@ -904,6 +913,8 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
     }
 
     private void photoFromCamera(final Uri uri, final boolean checkRotate) {
+        // Sending is blocked until saveImage's onPostExecute, or until no bitmap came back.
+        canISendMessage = false;
         setInactiveSendButton();
 
         // The photo is shown in the attachment strip right away, before rotation finishes;
@@ -920,10 +931,6 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
                     int rotation = ImageUtil.neededRotation(uri.getPath());
 
                     if (rotation > 0) {
-                        // Sending is blocked only when a rotation is needed; this is written on
-                        // the background thread and cleared on the main thread in saveImage's
-                        // onPostExecute.
-                        canISendMessage = false;
                         rotated = true;
                         initBitmap = ImageUtil.rotateImage(ChatActivity.this, uri, rotation);
                     }
@@ -943,10 +950,11 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
             @Override
             protected void onPostExecute(BitmapObject bitmaps) {
 
-                // A null bitmap skips saveImage entirely, so canISendMessage is not reset here; it
-                // stays false if it was set during rotation.
+                // A null bitmap skips saveImage entirely and sending is allowed again here.
                 if (bitmaps.bitmapForSave != null)
                     saveImage(bitmaps.bitmapForSave, bitmaps.rotated, uri);
+                else
+                    canISendMessage = true;
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

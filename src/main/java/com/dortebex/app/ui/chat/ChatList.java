@@ -59,8 +59,9 @@ public class ChatList extends BaseFragment
         recyclerView.setAdapter(adapter);
 
         boolean haveSubscribe = PrefUtil.haveSubscribe(getContext());
-        // dataList is a field and is not cleared here, so a recreated view appends the promo items
-        // again.
+        // dataList is a field, cleared here so that a recreated view does not append the promo
+        // items again.
+        dataList.clear();
         dataList.addAll(PromoManager.getChatPromoData(haveSubscribe));
         // extra item that leads to the full promo list
         if (PromoManager.getChatPromoDataSize(haveSubscribe) > 3) {

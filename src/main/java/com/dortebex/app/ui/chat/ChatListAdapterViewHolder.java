@@ -39,6 +39,10 @@ public class ChatListAdapterViewHolder extends RecyclerView.ViewHolder
         this.onItemClick = onItemClick;
 
         tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
+        tvTime = (TextView) itemView.findViewById(R.id.tvTime);
+        tvAttachments = (TextView) itemView.findViewById(R.id.tvAttachments);
+        tvLastMessage = (TextView) itemView.findViewById(R.id.tvLastMessage);
+        ivProffessorIcon = (ImageView) itemView.findViewById(R.id.ivProffessorIcon);
         viewUnreadMessageIndicator = itemView.findViewById(R.id.viewUnreadMessageIndicator);
 
         // Clicks are taken from the inner container, not from the whole item view.
@@ -54,8 +58,6 @@ public class ChatListAdapterViewHolder extends RecyclerView.ViewHolder
         switch (chat.getType()) {
             case "group":
                 tvTitle.setText(res.getString(R.string.ChatListItem_group));
-                // ivProffessorIcon, tvTime, tvAttachments and tvLastMessage must be bound before
-                // setData, because the constructor looks up only the title and the indicator.
                 ivProffessorIcon.setVisibility(View.GONE);
                 break;
             case "personal":

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.dortebex.app.R;
 import com.dortebex.app.RVuzovApp;
 import com.dortebex.app.api.Api;
@@ -22,8 +25,12 @@ import com.dortebex.app.db.dao.ChatDao;
 import com.dortebex.app.db.dao.ChatMessagesDao;
 import com.dortebex.app.db.dao.FileDao;
 import com.dortebex.app.db.dao.GroupUsersDao;
+import com.dortebex.app.db.dao.PromoDao;
 import com.dortebex.app.db.manager.UserProfileManager;
 import com.dortebex.app.ui.MainActivity;
+import com.dortebex.app.ui.chat.chatRecyclerView.GroupChatAdapter;
+import com.dortebex.app.ui.chat.chatRecyclerView.GroupChatAdapterViewHolder;
+import com.dortebex.app.ui.chat.chatRecyclerView.GroupChatItem;
 import com.dortebex.app.util.DbUtil;
 import com.dortebex.app.util.PrefUtil;
 import com.dortebex.app.util.TimeUtil;
@@ -38,6 +45,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
@@ -56,6 +64,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import static com.dortebex.app.ui.auth.Steps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -262,6 +271,87 @@ public class ChatTest {
     }
 
     @Test
+    public void chatListShowsEachPromoOnceWhenItsViewIsMadeAgain() throws Exception {
+        PromoDao.getInstance().addPromoItem("p1", "stud", 1796083200, "", "", "Student club", "Club evenings", "");
+        ChatList chatList = showChatList();
+        int shown = ((RecyclerView) chatList.getView().findViewById(R.id.rvFeed)).getAdapter().getItemCount();
+
+        // as on the way back from the back stack: the same fragment, a new view
+        chatList.getFragmentManager().beginTransaction().detach(chatList).commitNow();
+        chatList.getFragmentManager().beginTransaction().attach(chatList).commitNow();
+        assertEquals(shown, ((RecyclerView) chatList.getView().findViewById(R.id.rvFeed)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cameraPhotoIsAttachedWhenTheChatWasMadeAgainMeanwhile() throws Exception {
+        ChatActivity chat = open(new Intent(context, ChatActivity.class).putExtra(ChatActivity.EXTRA_CHAT_UID, "grp1"));
+        chat.findViewById(R.id.ibAttachFile).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_add_photo_from_camera));
+        Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Files.write(new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), PHOTO);
+
+        // the system ends the chat while the camera app is open and makes it again for the result
+        ActivityController<?> controller = controllers.get(0);
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(request, Activity.RESULT_OK, new Intent());
+        assertEquals(1, ((RecyclerView) controller.get().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rowsOfAuthorsWithoutANameAreDrawn() throws Exception {
+        int now = (int) (System.currentTimeMillis() / 1000L);
+        JSONObject noName = new JSONObject().put("id", borisId).put("name", "").put("avatar", "");
+        borisSends(envelope("GroupChatText", message("b1", now).put("text", "Hi").put("user", noName)),
+                envelope("TeacherChatText", message("b2", now).put("teacher", "tch1").put("user", noName)));
+        Api.sendMessage(new TestMessage());
+        waitFor(() -> ChatDao.getInstance().getChatByUid("tch1").getLastmessage() > 0
+                && ChatDao.getInstance().getChatByUid("grp1").getLastmessage() > 0);
+        RecyclerView list = (RecyclerView) showChatList().getView().findViewById(R.id.recyclerView);
+        row(list, 0);
+        // the group's row and the three teachers' rows
+        assertEquals(4, list.getChildCount());
+
+        // Anna has no name either, and writes back
+        UserProfileManager.updateUserProfile("", "", "anna@example.com", "grp1");
+        ChatActivity chat = open(new Intent(context, ChatActivity.class).putExtra(ChatActivity.EXTRA_CHAT_UID, "grp1"));
+        ((EditText) chat.findViewById(R.id.etText)).setText("Hello");
+        chat.findViewById(R.id.ibSend).performClick();
+        RecyclerView messages = (RecyclerView) chat.findViewById(R.id.rvList);
+        assertEquals("Hello", ((TextView) row(messages, 1).findViewById(R.id.tvMessage)).getText().toString());
+    }
+
+    @Test
+    public void rowsShowTheirOwnAttachmentAndAvatarWhenReused() throws Exception {
+        RecyclerView list = (RecyclerView) open(new Intent(context, ChatActivity.class)
+                .putExtra(ChatActivity.EXTRA_CHAT_UID, "grp1")).findViewById(R.id.rvList);
+        String photoUrl = upload("cat.png", PHOTO);
+        String documentUrl = server.getBaseUrl() + "/images/notes.pdf";
+        GroupChatItem photo = item(GroupChatItem.TYPE_OTHER, photoUrl);
+        photo.setUserAvatarUrl(photoUrl);
+        GroupChatAdapter adapter = new GroupChatAdapter(context, new ArrayList<>(Arrays.asList(photo,
+                item(GroupChatItem.TYPE_OTHER, documentUrl), item(GroupChatItem.TYPE_MY, documentUrl))));
+        GroupChatAdapterViewHolder other = laidOut(adapter.createViewHolder(list, GroupChatItem.TYPE_OTHER));
+        GroupChatAdapterViewHolder witness = laidOut(adapter.createViewHolder(list, GroupChatItem.TYPE_OTHER));
+        ImageView witnessAvatar = (ImageView) witness.itemView.findViewById(R.id.ivAvatar);
+        adapter.bindViewHolder(witness, 0);
+        Drawable placeholder = witnessAvatar.getDrawable();
+
+        // a row that showed a photo and its sender's avatar, reused for a document not yet downloaded
+        // from a sender without an avatar
+        adapter.bindViewHolder(other, 0);
+        adapter.bindViewHolder(other, 1);
+        assertEquals(View.GONE, other.itemView.findViewById(R.id.rlImageContainer).getVisibility());
+        waitFor(() -> witnessAvatar.getDrawable() != placeholder);
+        assertTrue(((ImageView) other.itemView.findViewById(R.id.ivAvatar)).getDrawable() instanceof TextDrawable);
+
+        // Anna's own document known by its URL only
+        GroupChatAdapterViewHolder my = adapter.createViewHolder(list, GroupChatItem.TYPE_MY);
+        adapter.bindViewHolder(my, 2);
+        assertEquals("notes.pdf", ((TextView) my.itemView.findViewById(R.id.llDocName)).getText().toString());
+    }
+
+    @Test
     public void emptyMessageIsNotSent() throws Exception {
         ChatActivity chat = open(new Intent(context, ChatActivity.class).putExtra(ChatActivity.EXTRA_CHAT_UID, "grp1"));
         chat.findViewById(R.id.ibSend).performClick();
@@ -276,6 +366,30 @@ public class ChatTest {
     private ChatList showChatList() throws Exception {
         MainActivity main = open(new Intent(context, MainActivity.class).putExtra(MainActivity.EXTRA_CHAT_DIALOGS, true));
         return (ChatList) main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /**
+     * A message of the type with an attachment known by its URL only, as before its download.
+     */
+    private GroupChatItem item(int type, String attachmentUrl) {
+        GroupChatItem item = new GroupChatItem();
+        item.setMessageType(type);
+        item.setId(DbUtil.getNewUid());
+        item.setText("");
+        item.setUserName(type == GroupChatItem.TYPE_MY ? "Anna" : "Carl");
+        item.setUserId(type == GroupChatItem.TYPE_MY ? "anna" : "carl");
+        item.addAttachment(DbUtil.getNewUid(), attachmentUrl, null);
+        return item;
+    }
+
+    /**
+     * The holder's row measured and laid out as on the screen.
+     */
+    private static <T extends RecyclerView.ViewHolder> T laidOut(T holder) {
+        holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        holder.itemView.layout(0, 0, 1080, holder.itemView.getMeasuredHeight());
+        return holder;
     }
 
     private <T extends Activity> T open(Intent intent) throws Exception {

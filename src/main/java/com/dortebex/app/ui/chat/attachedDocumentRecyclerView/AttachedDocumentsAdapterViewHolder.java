@@ -32,9 +32,9 @@ public class AttachedDocumentsAdapterViewHolder extends RecyclerView.ViewHolder 
 
     @Override
     public void onClick(View v) {
-        // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while a layout is pending, and
-        // that value is passed on unchanged.
-        if(onItemRemoveListener != null)
+        // A tap while a layout is pending has no position (RecyclerView.NO_POSITION) and is
+        // dropped.
+        if(onItemRemoveListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
             onItemRemoveListener.onDocumentRemove(getAdapterPosition());
     }
 }

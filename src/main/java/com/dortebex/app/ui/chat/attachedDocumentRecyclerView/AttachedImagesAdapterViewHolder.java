@@ -27,12 +27,15 @@ public class AttachedImagesAdapterViewHolder extends RecyclerView.ViewHolder imp
     }
 
     public void setData(Uri imagePath){
-        // Non-image URIs load nothing, so a recycled holder keeps showing its previous picture.
+        // Non-image URIs load nothing, and a recycled holder drops its previous picture.
         if(FileUtil.isImage(imagePath.getPath())){
             Picasso.with(ivImage.getContext()).load(imagePath)
                     .fit()
                     .transform(new CornerTransform(0, 10))
                     .into(ivImage);
+        } else {
+            Picasso.with(ivImage.getContext()).cancelRequest(ivImage);
+            ivImage.setImageDrawable(null);
         }
     }
 
@@ -42,9 +45,8 @@ public class AttachedImagesAdapterViewHolder extends RecyclerView.ViewHolder imp
 
     @Override
     public void onClick(View v) {
-        // The position may be NO_POSITION (-1) during layout, and remove(-1) on the list would
-        // throw.
-        if(onViewClickListener != null)
+        // A tap during layout has no position (NO_POSITION) and is dropped.
+        if(onViewClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
             onViewClickListener.onCLick(v, getAdapterPosition());
     }
 

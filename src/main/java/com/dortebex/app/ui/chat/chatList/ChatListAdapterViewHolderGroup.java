@@ -93,8 +93,9 @@ public class ChatListAdapterViewHolderGroup extends ChatListAdapterViewHolder
             String url = (user1.getAvatar() != null && user1.getAvatar().getUrl() != null)
                     ? user1.getAvatar().getUrl() : "";
 
-            // An empty or non-image URL falls back to a coloured letter. The colour is keyed by
-            // userId, so each user keeps the same colour.
+            // An empty or non-image URL falls back to a coloured letter, and a load still pending
+            // for the row's earlier user is cancelled. The colour is keyed by userId, so each user
+            // keeps the same colour.
             if (FileUtil.isImage(url)) {
                 Picasso.with(ivAvatarFirst.getContext()).load(url)
                         .placeholder(R.drawable.ic_default_avatar_27dp)
@@ -103,6 +104,7 @@ public class ChatListAdapterViewHolderGroup extends ChatListAdapterViewHolder
                         .transform(new CircularTransform(0))
                         .into(ivAvatarFirst);
             } else {
+                Picasso.with(ivAvatarFirst.getContext()).cancelRequest(ivAvatarFirst);
                 ivAvatarFirst.setImageDrawable(builder.buildRound(
                         user1.getName().substring(0, Math.min(1, user1.getName().length())),
                         generator.getColor(user1.getUserId())));
@@ -124,6 +126,7 @@ public class ChatListAdapterViewHolderGroup extends ChatListAdapterViewHolder
                         .transform(new CircularTransform(0))
                         .into(ivAvatarSecond);
             } else {
+                Picasso.with(ivAvatarSecond.getContext()).cancelRequest(ivAvatarSecond);
                 ivAvatarSecond.setImageDrawable(builder.buildRound(
                         user2.getName().substring(0, Math.min(1, user2.getName().length())),
                         generator.getColor(user2.getUserId())));
@@ -145,6 +148,7 @@ public class ChatListAdapterViewHolderGroup extends ChatListAdapterViewHolder
                         .transform(new CircularTransform(0))
                         .into(ivAvatarThird);
             } else {
+                Picasso.with(ivAvatarThird.getContext()).cancelRequest(ivAvatarThird);
                 ivAvatarThird.setImageDrawable(builder.buildRound(
                         user3.getName().substring(0, Math.min(1, user3.getName().length())),
                         generator.getColor(user3.getUserId())));

@@ -83,12 +83,13 @@ public class ChatListAdapterViewHolderTeacher extends ChatListAdapterViewHolder
                     .into(ivAvatar);
         } else {
             // The letter comes from the last message's author if there is one, otherwise from the
-            // chat name. An empty name throws in substring.
+            // chat name. An empty name gives a tile without a letter.
             String username = chatMessages != null ? chatMessages.getUserName() : chat.getName();
             // When a message exists, the colour key is the user name, not an id.
             String uid = chatMessages != null ? chatMessages.getUserName() : chat.getUid();
 
-            ivAvatar.setImageDrawable(builder.buildRound(username.substring(0, 1),
+            Picasso.with(ivAvatar.getContext()).cancelRequest(ivAvatar);
+            ivAvatar.setImageDrawable(builder.buildRound(username.substring(0, Math.min(1, username.length())),
                     generator.getColor(uid)));
         }
 

@@ -73,8 +73,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapterViewH
 
     @Override
     public void onClick(View v, int position) {
-        // The holder passes getAdapterPosition(), which can be RecyclerView.NO_POSITION (-1) while
-        // the list is changing; messages.get(-1) would then throw.
+        // The holder passes getAdapterPosition(), never RecyclerView.NO_POSITION.
         LogUtil.d("ChatMessages", "ChatActivity#onCLick#haveAttachment(): " + messages.get(position).haveAttachment());
         LogUtil.d("ChatMessages", "ChatActivity#onCLick#getAttachmentPath(): " + messages.get(position).getAttachmentPath());
         LogUtil.d("ChatMessages", "ChatActivity#onCLick#getAttachmentUrl(): " + messages.get(position).getAttachmentUrl());

@@ -23,7 +23,8 @@ public abstract class GroupChatAdapterViewHolder extends RecyclerView.ViewHolder
 
     @Override
     public void onClick(View v) {
-        if(onViewClickListener != null)
+        // A tap while the list is changing has no position (NO_POSITION) and is dropped.
+        if(onViewClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
             onViewClickListener.onClick(v, getAdapterPosition());
     }
 

@@ -124,7 +124,7 @@ class GroupChatAdapterViewHolderMy extends GroupChatAdapterViewHolder {
                             .transform(message.getText().length() > 0 ? new CornerBottomTransform(0, rad)
                                     : new CornerTopRightTransform(0, rad))
                             .into(ivData);
-                } else if(message.getAttachmentUrl().length() > 0){
+                } else if(message.getAttachmentUrl() != null && message.getAttachmentUrl().length() > 0){
                     rlImageContainer.setVisibility(View.VISIBLE);
                     Picasso.with(ivData.getContext())
                             .load(message.getAttachmentUrl())
@@ -137,9 +137,9 @@ class GroupChatAdapterViewHolderMy extends GroupChatAdapterViewHolder {
             } else {
                 rlImageContainer.setVisibility(View.GONE);
                 llDocContainer.setVisibility(View.VISIBLE);
-                // Documents are named from the local path, so this line needs a non-null
-                // attachment path.
-                llDocName.setText(new File(message.getAttachmentPath()).getName());
+                // Documents are named from the local path, or from the URL while there is none.
+                llDocName.setText(new File(message.getAttachmentPath() != null
+                        ? message.getAttachmentPath() : message.getAttachmentUrl()).getName());
             }
         } else {
             rlImageContainer.setVisibility(View.GONE);
@@ -161,9 +161,10 @@ class GroupChatAdapterViewHolderMy extends GroupChatAdapterViewHolder {
                     .transform(new CircularTransform(0))
                     .into(ivAvatar);
         } else {
-            // The tile uses the first letter of the profile name, so an empty name throws; the
+            // The tile uses the first letter of the profile name, none for an empty name; the
             // colour is keyed by server user id, so it stays the same for a user across rows.
-            ivAvatar.setImageDrawable(builder.buildRound(UserProfileManager.getCurrentUserProfile().getName().substring(0,1),
+            String name = UserProfileManager.getCurrentUserProfile().getName();
+            ivAvatar.setImageDrawable(builder.buildRound(name.substring(0, Math.min(1, name.length())),
                     generator.getColor(UserProfileManager.getCurrentUserProfile().getServerUserId())));
         }
 

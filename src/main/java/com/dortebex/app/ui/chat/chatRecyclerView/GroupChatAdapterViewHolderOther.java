@@ -92,9 +92,11 @@ class GroupChatAdapterViewHolderOther extends GroupChatAdapterViewHolder {
                 rlImageContainer.setVisibility(View.VISIBLE);
                 llDocContainer.setVisibility(View.GONE);
             } else {
+                rlImageContainer.setVisibility(View.GONE);
+                llDocContainer.setVisibility(View.GONE);
                 if(message.getAttachmentUrl() != null) {
                     // The document name is taken from the file record stored for this URL; with no
-                    // record, the doc views keep whatever the recycled row last showed.
+                    // record, neither the image nor the doc views are shown.
                     String docFileNameOrPath = FileDao.getInstance().getPathByUrl(message.getAttachmentUrl());
                     if(docFileNameOrPath != null) {
                         File docFile = new File(docFileNameOrPath);
@@ -106,7 +108,7 @@ class GroupChatAdapterViewHolderOther extends GroupChatAdapterViewHolder {
                     }
                 }
             }
-        } else if(!message.haveAttachment()){
+        } else {
             rlImageContainer.setVisibility(View.GONE);
             llDocContainer.setVisibility(View.GONE);
         }
@@ -130,9 +132,11 @@ class GroupChatAdapterViewHolderOther extends GroupChatAdapterViewHolder {
                         .transform(new CircularTransform(0))
                         .into(ivAvatar);
             } else {
-                // Fallback tile: first letter of the user name and a colour keyed by user id; an
-                // empty name throws here.
-                ivAvatar.setImageDrawable(builder.buildRound(message.getUserName().substring(0, 1),
+                // Fallback tile: first letter of the user name (none for an empty name) and a colour
+                // keyed by user id; a load still pending for the row's earlier author is cancelled.
+                Picasso.with(ivAvatar.getContext()).cancelRequest(ivAvatar);
+                ivAvatar.setImageDrawable(builder.buildRound(
+                        message.getUserName().substring(0, Math.min(1, message.getUserName().length())),
                         generator.getColor(message.getUserId())));
             }
         }

@@ -67,8 +67,10 @@ public class FileUploader extends AsyncTask<Void, Void, Void> {
                 // event.
                 if (item.getFileUrl() != null) {
                     FileDao.getInstance().updateUrlById(item.getFileId(), item.getFileUrl());
-                    // Assumes a message exists for this file id; a null result would throw here.
+                    // A file whose message is gone sends nothing.
                     ChatMessages msg = ChatMessagesDao.getInstance().getMessageByFileId(item.getFileId());
+                    if (msg == null)
+                        continue;
 
                     String avatarUrl = "";
                     // Avatar URL stays empty when the sender has no avatar file.
