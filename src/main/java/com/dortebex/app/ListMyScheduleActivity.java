@@ -79,6 +79,7 @@ public class ListMyScheduleActivity extends BaseActivity {
                 // Finishing here drops this screen from the back stack, so Back from login does
                 // not come back to onboarding.
                 finish();
+                return;
             }
         } else {
             int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);

@@ -202,10 +202,12 @@ public class ScheduleFragment
 
                 // Pull-to-refresh stays disabled for the whole gesture on the pager, so a
                 // horizontal swipe is not taken as a refresh. It is turned back on only at
-                // ACTION_UP. Returning false lets the pager still handle the touch.
+                // ACTION_UP or ACTION_CANCEL. Returning false lets the pager still handle the
+                // touch.
                 mSwipeLayout.setEnabled(false);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mSwipeLayout.setEnabled(true);
                         break;
                 }
@@ -410,8 +412,8 @@ public class ScheduleFragment
     }
 
     /**
-     * Event handlers may be called off the UI thread, so adapter updates are posted with
-     * runOnUiThread.
+     * Event handlers may be called off the UI thread, so adapter updates and toasts are posted
+     * with runOnUiThread.
      */
     public void onEvent(final LessonEndEvent event) {
         if (getActivity().isFinishing()) {
@@ -449,11 +451,16 @@ public class ScheduleFragment
                             mViewPager.getAdapter().notifyDataSetChanged();
                         }
                     }
+                    Toast.makeText(getContext(), getString(R.string.schedule_updated_success), Toast.LENGTH_SHORT).show();
                 }
             });
-            Toast.makeText(getContext(), getString(R.string.schedule_updated_success), Toast.LENGTH_SHORT).show();
-        } else {
-            Toast.makeText(getContext(), getString(R.string.schedule_updated_error), Toast.LENGTH_SHORT).show();
+        } else if (!event.success) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getContext(), getString(R.string.schedule_updated_error), Toast.LENGTH_SHORT).show();
+                }
+            });
             Amplitude.getInstance().logEvent(AnalyticsUtil.AmplitudeEventType.schedule_load_fault.type);
         }
 

@@ -124,10 +124,8 @@ public class SettingsActivity extends BaseActivity {
                     break;
                 case R.id.swcWidgetAutoSelectNextDay:
                     PrefUtil.setBoolean(SettingsActivity.this, "widgetSelectNextDay", isChecked);
-                    // The widget is redrawn only when the option is turned on.
-                    if (isChecked) {
-                        WidgetTodayLessons.updateWidgetManualThrowCatch(SettingsActivity.this);
-                    }
+                    // The widget is redrawn whether the option is turned on or off.
+                    WidgetTodayLessons.updateWidgetManualThrowCatch(SettingsActivity.this);
                     break;
                 default:
                     break;

@@ -72,8 +72,12 @@ public class LoginActivity extends BaseActivity implements NewLoginFragment.Soci
         // Defaults to false, so a plain login never goes into schedule-creator mode.
         loginFragmentArguments.putBoolean(EXTRA_BOOLEAN_SCHEDULE_CREATOR, getIntent().getBooleanExtra(EXTRA_BOOLEAN_SCHEDULE_CREATOR, false));
         LogUtil.d("login", "1: " + getIntent().getStringExtra("extra_selected_group_id"));
-        loginFragment = new NewLoginFragment();
-        loginFragment.setArguments(loginFragmentArguments);
+        // After recreation the pager shows the page it restored, so that one gets the listeners.
+        loginFragment = (NewLoginFragment) getSupportFragmentManager().findFragmentById(R.id.viewpager);
+        if (loginFragment == null) {
+            loginFragment = new NewLoginFragment();
+            loginFragment.setArguments(loginFragmentArguments);
+        }
         loginFragment.setSocialListener(this);
         loginFragment.setOnAuthListener(this);
 

@@ -118,7 +118,9 @@ class PromoActivityAdapter extends RecyclerView.Adapter<PromoActivityAdapter.Vie
                         .into(ivImage);
             } else {
                 // Non-commercial cards, or cards without an image URL, show the accent colour in
-                // place of an image, which also clears any image left by a recycled holder.
+                // place of an image, which also clears any image left by a recycled holder. A load
+                // still running for the holder's earlier card is cancelled so it cannot land here.
+                Picasso.with(ivImage.getContext()).cancelRequest(ivImage);
                 ivImage.setImageResource(R.color.accentColor);
             }
         }

@@ -130,9 +130,8 @@ public class SelectScheduleBackgroundActivity extends BaseActivity implements Se
                         Uri mImageCaptureUri = data.getData();
                         if (mImageCaptureUri != null) {
                             try {
-                                // If copying or decoding throws, the exception is only printed, so
-                                // the progress indicator stays visible and userBgPath may already
-                                // hold the new path.
+                                // If copying or decoding throws, the progress indicator is hidden
+                                // and userBgPath keeps its earlier path.
                                 showProgress("Wait");
                                 // The picked content is copied into a new file of the app's own,
                                 // because the chooser's Uri may not stay readable later.
@@ -140,15 +139,16 @@ public class SelectScheduleBackgroundActivity extends BaseActivity implements Se
                                 InputStream inputStream = getContentResolver().openInputStream(mImageCaptureUri);
                                 OutputStream outputStream = getContentResolver().openOutputStream(mSaveImageUri);
                                 FileUtil.copyInputToOutputStream(inputStream, outputStream);
-                                userBgPath = mSaveImageUri.getPath();
                                 // Rewrites the copied file scaled to the display height at quality
                                 // 75, so the stored path points to a smaller image.
-                                ImageUtil.resizeBitmap(mImageCaptureUri, userBgPath, ImageUtil.getDisplayHeight(this), 75, 1);
-                                Bitmap newBitmap = ImageUtil.decodeSampledBitmapFromPath(userBgPath,                                         ImageUtil.getDisplayWidth(this), ImageUtil.getDisplayHeight(this));
+                                ImageUtil.resizeBitmap(mImageCaptureUri, mSaveImageUri.getPath(), ImageUtil.getDisplayHeight(this), 75, 1);
+                                Bitmap newBitmap = ImageUtil.decodeSampledBitmapFromPath(mSaveImageUri.getPath(),                                         ImageUtil.getDisplayWidth(this), ImageUtil.getDisplayHeight(this));
+                                userBgPath = mSaveImageUri.getPath();
                                 onUserImageSelect(newBitmap);
                                 hideProgress();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                hideProgress();
                             }
                         }
                     }

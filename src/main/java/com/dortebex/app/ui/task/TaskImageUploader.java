@@ -48,6 +48,9 @@ public class TaskImageUploader extends AsyncTask<Void, Void, Void> {
             }
 
             RealmList<File> images = task.getImages();
+            // A refused upload is tried again at most this many times in all; an image still
+            // without its URL keeps it null for a later run.
+            int retries = 3;
 
             for (int i = 0; i < images.size(); i++) {
 
@@ -71,7 +74,7 @@ public class TaskImageUploader extends AsyncTask<Void, Void, Void> {
 
                     if (UrlUtil.isValidImageUrl(url)) {
                         FileDao.getInstance().updateFileUrl(images.get(i), url);
-                    } else {
+                    } else if (retries-- > 0) {
                         // Повторяем загрузку этого же файла
                         i--;
                     }

@@ -90,11 +90,12 @@ public class TeacherScheduleFragment extends BaseFragment
 
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						mSwipeLayout.setEnabled(true);
 				}
 
-				// Returning false lets the pager still handle the touch. Only ACTION_UP turns
-				// refresh back on.
+				// Returning false lets the pager still handle the touch. Only ACTION_UP or
+				// ACTION_CANCEL turns refresh back on.
 				return false;
 			}
 		});
@@ -181,6 +182,12 @@ public class TeacherScheduleFragment extends BaseFragment
 
 
 	public void onEvent(ErrorEvent event) {
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mSwipeLayout.setRefreshing(false);
+			}
+		});
 	}
 
 	public void onEvent(ChangeDateEvent event) {

@@ -13,19 +13,19 @@ import org.json.JSONObject;
 public class PromoResultHandler {
 
     /**
-     * The table is cleared before parsing, so a malformed payload, or one missing "list", leaves
-     * the table empty rather than keeping the old promos.
+     * The table is cleared once "list" is read, so a malformed payload, or one missing "list",
+     * keeps the old promos.
      */
     public static void proceed(String dataObject) {
 
         try {
             LogUtil.d("Promo", "PromoResultHandler#proceed#dataObject: " + dataObject);
-            //Очищаем таблицу Promo
-            PromoDao.getInstance().clearTable();
-
             //Получаем массив json из основного объекта
             JSONObject object = new JSONObject(dataObject);
             JSONArray messageJsonArray = object.getJSONArray("list");
+
+            //Очищаем таблицу Promo
+            PromoDao.getInstance().clearTable();
 
             // An item missing "id", "type" or "date" throws and ends the loop; items stored before
             // it stay and the ones after it are lost.

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +25,7 @@ import com.dortebex.app.db.dao.ChatDao;
 import com.dortebex.app.db.dao.ChatMessagesDao;
 import com.dortebex.app.db.dao.FileDao;
 import com.dortebex.app.db.dao.GroupUsersDao;
+import com.dortebex.app.db.dao.PromoDao;
 import com.dortebex.app.db.manager.UserProfileManager;
 import com.dortebex.app.ui.MainActivity;
 import com.dortebex.app.util.DbUtil;
@@ -56,6 +60,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import static com.dortebex.app.ui.auth.Steps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -273,6 +278,22 @@ public class ChatTest {
     /**
      * The main screen opened on its chats (the extra chatDialogs).
      */
+    @Test
+    public void plainPromoInAHolderStillLoadingAnImageKeepsItsColour() throws Exception {
+        String image = Uri.fromFile(write("books.png", PHOTO)).toString();
+        PromoDao.getInstance().addPromoItem("p1", "com", 1796083200, "", image, "Bookshop", "Textbooks", "");
+        PromoDao.getInstance().addPromoItem("p2", "com", 1796256000, "", image, "Bookshop", "Notebooks", "");
+        PromoDao.getInstance().addPromoItem("p3", "stud", 1796342400, "", "", "Student club", "Club evenings", "");
+        RecyclerView feed = (RecyclerView) showChatList().getView().findViewById(R.id.rvFeed);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView loaded = (ImageView) feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivImage);
+        RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(0);
+
+        feed.getAdapter().bindViewHolder(holder, 2);
+        waitFor(() -> loaded.getDrawable() instanceof BitmapDrawable);
+        assertTrue(((ImageView) holder.itemView.findViewById(R.id.ivImage)).getDrawable() instanceof ColorDrawable);
+    }
+
     private ChatList showChatList() throws Exception {
         MainActivity main = open(new Intent(context, MainActivity.class).putExtra(MainActivity.EXTRA_CHAT_DIALOGS, true));
         return (ChatList) main.getSupportFragmentManager().findFragmentById(R.id.container);

@@ -29,7 +29,9 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,6 +92,18 @@ public class SignInTest {
         Steps.waitFor(() -> tvError.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.incorrect_credentials), tvError.getText().toString());
         assertTrue(activity.findViewById(R.id.bLogin).isEnabled());
+    }
+
+    @Test
+    public void signInOnARecreatedLoginScreen() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("extra_selected_group_id", "")).setup().recreate();
+        try {
+            Steps.signIn(controller.get(), "anna@example.com", "secret");
+            assertEquals(DataLoadingActivity.class.getName(), Steps.waitForNext(controller.get()).getComponent().getClassName());
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.dortebex.app.ui.promo;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dortebex.app.R;
@@ -14,6 +18,9 @@ import com.dortebex.app.util.DbUtil;
 import com.dortebex.app.util.PrefUtil;
 import com.dortebex.server.ServerReplacement;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.dortebex.app.ui.auth.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +83,23 @@ public class PromoActivityTest {
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.ivIcon).getVisibility());
         adapter.bindViewHolder(holder, 1);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ivIcon).getVisibility());
+    }
+
+    @Test
+    public void plainCardInAHolderStillLoadingAnImageKeepsItsColour() throws Exception {
+        File image = new File(RVuzovApp.getContext().getFilesDir(), "books.png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        PromoDao.getInstance().addPromoItem("p1", "stud", 1796083200, "", "", "Student club", "Club evenings", "");
+        PromoDao.getInstance().addPromoItem("p2", "com", 1796256000, "", Uri.fromFile(image).toString(), "Bookshop", "Textbooks", "");
+        PromoDao.getInstance().addPromoItem("p3", "com", 1796342400, "", Uri.fromFile(image).toString(), "Bookshop", "Notebooks", "");
+        PromoActivity activity = Robolectric.buildActivity(PromoActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        ImageView loaded = (ImageView) recyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivImage);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(1);
+
+        recyclerView.getAdapter().bindViewHolder(holder, 0);
+        waitFor(() -> loaded.getDrawable() instanceof BitmapDrawable);
+        assertTrue(((ImageView) holder.itemView.findViewById(R.id.ivImage)).getDrawable() instanceof ColorDrawable);
     }
 }

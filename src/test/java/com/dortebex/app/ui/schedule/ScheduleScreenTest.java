@@ -16,6 +16,7 @@ import com.dortebex.app.RVuzovApp;
 import com.dortebex.app.db.dao.LessonDao;
 import com.dortebex.app.db.manager.UserProfileManager;
 import com.dortebex.app.db.model.Lesson;
+import com.dortebex.app.event.GroupScheduleResponseProcessedEvent;
 import com.dortebex.app.ui.MainActivity;
 import com.dortebex.app.ui.ScheduleFragment;
 import com.dortebex.app.ui.SettingsActivity;
@@ -28,6 +29,8 @@ import com.dortebex.app.util.PrefUtil;
 import com.dortebex.app.util.TimeUtil;
 import com.dortebex.server.ServerReplacement;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,6 +145,20 @@ public class ScheduleScreenTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void updateToastFromTheNetworkThreadAndNoneWhileFinishing() throws Exception {
+        start();
+        Thread network = new Thread(() -> EventBus.getDefault().post(new GroupScheduleResponseProcessedEvent(true, "grp1")));
+        network.start();
+        network.join();
+        idle();
+        assertEquals("Schedule updated", ShadowToast.getTextOfLatestToast());
+
+        activity.finish();
+        EventBus.getDefault().post(new GroupScheduleResponseProcessedEvent(true, "grp1"));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.dortebex.app.ui.schedule;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,6 +106,15 @@ public class SettingsActivityTest {
         PrefUtil.setString(RVuzovApp.getContext(), "current_schedule_background_user", photo.getPath());
         // The photo slot is preselected
         shadowOf(openBackgrounds()).clickMenuItem(R.id.done);
+        assertEquals(photo.getPath(), PrefUtil.getString(RVuzovApp.getContext(), "current_schedule_background_user", ""));
+
+        // A picked photo that can't be read leaves no progress up and keeps the saved one
+        SelectScheduleBackgroundActivity activity = openBackgrounds();
+        clickItem(activity, 0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(RVuzovApp.getContext().getFilesDir(), "gone.jpg"))));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(activity).clickMenuItem(R.id.done);
         assertEquals(photo.getPath(), PrefUtil.getString(RVuzovApp.getContext(), "current_schedule_background_user", ""));
     }
 

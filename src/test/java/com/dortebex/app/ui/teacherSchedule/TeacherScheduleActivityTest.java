@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,11 +24,14 @@ import com.dortebex.app.db.model.Faculty;
 import com.dortebex.app.db.model.Group;
 import com.dortebex.app.db.model.Lesson;
 import com.dortebex.app.db.model.University;
+import com.dortebex.app.event.ErrorEvent;
 import com.dortebex.app.ui.MainActivity;
 import com.dortebex.app.ui.auth.Steps;
 import com.dortebex.app.ui.schedule.DaySchedulePagerAdapter;
 import com.dortebex.app.ui.schedule.LessonDetailsActivity;
 import com.dortebex.app.util.TimeUtil;
+
+import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -44,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.dortebex.app.ui.auth.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +141,16 @@ public class TeacherScheduleActivityTest {
         // the date header and the no-lessons view
         assertEquals(2, day.getChildCount());
         assertEquals("No lessons on this day", ((TextView) day.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void errorAnswerStopsTheRefreshSpinner() throws Exception {
+        ViewPager pager = openTeacherOfMondayLecture();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((Activity) pager.getContext()).findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);
+        EventBus.getDefault().post(new ErrorEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(swipe.isRefreshing());
     }
 
     /**

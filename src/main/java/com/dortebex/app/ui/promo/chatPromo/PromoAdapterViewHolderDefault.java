@@ -90,6 +90,7 @@ class PromoAdapterViewHolderDefault extends PromoAdapterViewHolder implements Vi
                     .centerCrop()
                     .into(ivImage);
         } else {
+            Picasso.with(ivImage.getContext()).cancelRequest(ivImage);
             ivImage.setImageResource(R.color.accentColor);
         }
     }

@@ -95,9 +95,9 @@ public class WidgetTodayLessons extends AppWidgetProvider {
             RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_today_lessons_layout);
             rv.setRemoteAdapter(R.id.listView, intent1);
 
-            // All widget ids are passed, so the loaded background is pushed to every instance and
-            // not just the one being built.
-            Picasso.with(context).load(R.drawable.widget_title_bg).transform(new CornerTopTransform(0, ImageUtil.convertDpToPixel(3, context))).into(rv, R.id.ivBg, appWidgetIds);
+            // Only this instance's id is passed, so the loaded background is pushed with the views
+            // built for it and not to the other instances.
+            Picasso.with(context).load(R.drawable.widget_title_bg).transform(new CornerTopTransform(0, ImageUtil.convertDpToPixel(3, context))).into(rv, R.id.ivBg, new int[]{appWidgetId});
 
             Calendar today = Calendar.getInstance();
             today.setTimeInMillis(showingDate);
