@@ -51,6 +51,7 @@ import static com.dortebex.app.ui.schedule.ScheduleTestData.lesson;
 import static com.dortebex.app.ui.schedule.ScheduleTestData.storeSchedule;
 import static com.dortebex.app.ui.auth.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,7 +159,7 @@ public class ScheduleScreenTest {
 
         activity.finish();
         EventBus.getDefault().post(new GroupScheduleResponseProcessedEvent(true, "grp1"));
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.schedule_updated_error)));
     }
 
     @Test
