@@ -363,9 +363,6 @@ public class ChatTest {
         assertEquals(0, ChatDao.getInstance().getChatByUid("grp1").getLastmessage());
     }
 
-    /**
-     * The main screen opened on its chats (the extra chatDialogs).
-     */
     @Test
     public void plainPromoInAHolderStillLoadingAnImageKeepsItsColour() throws Exception {
         String image = Uri.fromFile(write("books.png", PHOTO)).toString();
@@ -382,6 +379,9 @@ public class ChatTest {
         assertTrue(((ImageView) holder.itemView.findViewById(R.id.ivImage)).getDrawable() instanceof ColorDrawable);
     }
 
+    /**
+     * The main screen opened on its chats (the extra chatDialogs).
+     */
     private ChatList showChatList() throws Exception {
         MainActivity main = open(new Intent(context, MainActivity.class).putExtra(MainActivity.EXTRA_CHAT_DIALOGS, true));
         return (ChatList) main.getSupportFragmentManager().findFragmentById(R.id.container);
