@@ -13,9 +13,9 @@ public class TeacherScheduleRequestMessage extends BaseMessage {
     private String teacherName;
     private String universityId;
 
-    public TeacherScheduleRequestMessage(String teacherName, String uid) {
+    public TeacherScheduleRequestMessage(String teacherName, String universityId) {
         this.teacherName = teacherName;
-        this.universityId = uid;
+        this.universityId = universityId;
     }
 
 

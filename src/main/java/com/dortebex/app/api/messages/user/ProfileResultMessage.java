@@ -16,8 +16,8 @@ public class ProfileResultMessage extends BaseMessage {
 
     public ProfileResultMessage() { }
 
-    public ProfileResultMessage(String cuid, String message, String status){
-        super(cuid, message, status);
+    public ProfileResultMessage(String id, String data, String cuid){
+        super(id, data, cuid);
     }
 
     /**
@@ -37,14 +37,14 @@ public class ProfileResultMessage extends BaseMessage {
         String email = "";
         String group = "";
         try {
-            JSONObject bankData = new JSONObject(dataObject);
+            JSONObject profileJson = new JSONObject(dataObject);
             // Each getString throws if its key is missing, so one absent field aborts the whole
             // update.
-            avatarUrl = bankData.getString("avatar");
-            name = bankData.getString("name");
-            email = bankData.getString("email");
-            group = bankData.getString("group");
-            id = bankData.getString("id");
+            avatarUrl = profileJson.getString("avatar");
+            name = profileJson.getString("name");
+            email = profileJson.getString("email");
+            group = profileJson.getString("group");
+            id = profileJson.getString("id");
             // Reached only after all five fields parsed, so the stored profile is never partly
             // updated.
             UserProfileManager.updateUserProfile(id, name, avatarUrl, email, group);

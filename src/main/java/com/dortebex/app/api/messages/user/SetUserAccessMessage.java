@@ -34,14 +34,14 @@ public class SetUserAccessMessage extends BaseMessage {
 
     @Override
     public JSONObject encodeToJSON() throws JSONException {
-        JSONObject r = new JSONObject();
-        r.put("user", userId);
-        r.put("access", access);
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("user", userId);
+        jsonObject.put("access", access);
         // Reads the current profile when the message is encoded, not when it is built, so it needs
         // a current profile at that point.
-        r.put("group", UserProfileManager.getCurrentUserProfile().getGroup());
-        LogUtil.d("JSON", "SetUserAccessMessage: " + r.toString());
-        return r;
+        jsonObject.put("group", UserProfileManager.getCurrentUserProfile().getGroup());
+        LogUtil.d("JSON", "SetUserAccessMessage: " + jsonObject.toString());
+        return jsonObject;
     }
 
     @Override
