@@ -3,7 +3,6 @@ package com.dortebex.app.db.dao;
 import com.dortebex.app.db.manager.UserProfileManager;
 import com.dortebex.app.db.model.Chat;
 import com.dortebex.app.db.model.ChatMessages;
-import com.dortebex.app.db.model.File;
 import com.dortebex.app.db.model.UserProfile;
 import com.dortebex.app.event.ChatUpdate;
 import com.dortebex.app.ui.chat.ChatMessageHelper;
@@ -230,7 +229,7 @@ public class ChatMessagesDao extends BaseDAO {
         // Throws if no message from this user exists; returns an empty string when the message has
         // no avatar.
         if (chatMessages.getUserAvatar().size() > 0) {
-            url = ((File) chatMessages.getUserAvatar().get(0)).getUrl();
+            url = chatMessages.getUserAvatar().get(0).getUrl();
         }
 
         closeRealm();
@@ -242,7 +241,7 @@ public class ChatMessagesDao extends BaseDAO {
         String path = "";
 
         if (chatMessages.getUserAvatar().size() > 0) {
-            path = ((File) chatMessages.getUserAvatar().get(0)).getName();
+            path = chatMessages.getUserAvatar().get(0).getName();
         }
 
         closeRealm();
@@ -259,7 +258,7 @@ public class ChatMessagesDao extends BaseDAO {
         for (int i = chatMessages.size() - 1; i >= 0; i--) {
             if (chatMessages.get(i).getUserAvatar().size() > 0) {
                 realm.beginTransaction();
-                ((File) chatMessages.get(i).getUserAvatar().get(0)).setUrl(url);
+                chatMessages.get(i).getUserAvatar().get(0).setUrl(url);
                 realm.commitTransaction();
             }
         }
