@@ -5,6 +5,7 @@ import com.dortebex.app.db.dao.SubjectDao;
 import com.dortebex.app.db.dao.TaskDao;
 import com.dortebex.app.db.model.File;
 import com.dortebex.app.db.model.Task;
+import com.dortebex.app.ui.task.TaskEditorActivity;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
@@ -108,7 +109,7 @@ public class TaskHandler {
                 newTask.setSubject(subjectDao.getByName(subject));
                 newTask.setDateAdd(new Date(TimeUtil.convertStringDateToLong(dateAdd)));
                 // A task without an end date gets the maximum task date
-                newTask.setDateEnd(new Date(!dateEnd.isEmpty() ? TimeUtil.convertStringDateToLong(dateEnd) : 66509640000000L));
+                newTask.setDateEnd(new Date(!dateEnd.isEmpty() ? TimeUtil.convertStringDateToLong(dateEnd) : TaskEditorActivity.MAX_TASK_DATE));
                 LogUtil.d(TAG, "newTask.getDateEnd().getTime(): " + newTask.getDateEnd().getTime());
                 LogUtil.d(TAG, "Settings.MAX_TASK_DATE: 66509640000000");
                 newTask.setComplete(isComplete);

@@ -145,13 +145,13 @@ public class ChatMessagesDao extends BaseDAO {
             RealmResults<ChatMessages> msgs = realm.where(ChatMessages.class)
                     .notEqualTo("userId", userProfile.getServerUserId())
                     .equalTo("parent.uid", chatUid)
-                    .notEqualTo("status", 3)
+                    .notEqualTo("status", GroupChatItem.STATUS_READ)
                     .findAll();
 
             realm.beginTransaction();
             for (int i = 0; i < msgs.size(); i++) {
                 ChatMessages msg = msgs.get(i);
-                msg.setStatus(3);
+                msg.setStatus(GroupChatItem.STATUS_READ);
                 realm.copyToRealmOrUpdate(msg);
             }
             realm.commitTransaction();
@@ -172,7 +172,7 @@ public class ChatMessagesDao extends BaseDAO {
         realm.beginTransaction();
         for (int i = 0; i < msgs.size(); i++) {
             ChatMessages msg = msgs.get(i);
-            msg.setStatus(3);
+            msg.setStatus(GroupChatItem.STATUS_READ);
             realm.copyToRealmOrUpdate(msg);
         }
         realm.commitTransaction();
@@ -180,7 +180,7 @@ public class ChatMessagesDao extends BaseDAO {
     }
 
     /**
-     * Counts incoming messages across all chats whose status is not 3; returns 0 with no current
+     * Counts incoming messages across all chats not yet marked read; returns 0 with no current
      * profile.
      */
     public int getNotReadMessagesCount() {
@@ -193,7 +193,7 @@ public class ChatMessagesDao extends BaseDAO {
 
         RealmResults<ChatMessages> msgs = realm.where(ChatMessages.class)
                 .notEqualTo("userId", userProfile.getServerUserId())
-                .notEqualTo("status", 3)
+                .notEqualTo("status", GroupChatItem.STATUS_READ)
                 .findAll();
 
         int result = msgs.size();

@@ -1,6 +1,7 @@
 package com.dortebex.app.db.dao;
 
 import com.dortebex.app.db.model.Promo;
+import com.dortebex.app.util.PromoType;
 
 import io.realm.RealmResults;
 
@@ -42,7 +43,7 @@ public class PromoDao extends BaseDAO {
      * hideCommercial drops rows whose type is "com".
      */
     public RealmResults<Promo> getAllPromo(boolean hideCommercial) {
-        return (hideCommercial) ? realm.where(Promo.class).notEqualTo("type", "com").findAll()
+        return (hideCommercial) ? realm.where(Promo.class).notEqualTo("type", PromoType.COMMERCIAL).findAll()
                 : realm.where(Promo.class).findAll();
     }
 }

@@ -3,6 +3,7 @@ package com.dortebex.app.db.manager;
 import com.dortebex.app.db.dao.PromoDao;
 import com.dortebex.app.db.model.Promo;
 import com.dortebex.app.ui.promo.chatPromo.PromoItem;
+import com.dortebex.app.util.PromoType;
 
 import java.util.ArrayList;
 
@@ -21,7 +22,7 @@ public class PromoManager {
         ArrayList<PromoItem> items = new ArrayList<>();
         for (Promo promo : promoDao.getAllPromo(haveSubscribe)) {
             items.add(new PromoItem(promo.getId(), promo.getText(), promo.getUrl(), promo.getName(), promo.getImg(),
-                    promo.getIcon(), "com".equals(promo.getType()), promo.getDate()));
+                    promo.getIcon(), PromoType.COMMERCIAL.equals(promo.getType()), promo.getDate()));
         }
         promoDao.closeRealm();
         return items;

@@ -10,6 +10,7 @@ import com.dortebex.app.db.model.ChatMessages;
 import com.dortebex.app.db.model.File;
 import com.dortebex.app.event.ChatMessageAckEvent;
 import com.dortebex.app.event.ReceiveChatMessageEvent;
+import com.dortebex.app.ui.chat.ChatActivity;
 import com.dortebex.app.ui.chat.fileLoaders.FileLoader;
 import com.dortebex.app.util.DbUtil;
 import com.dortebex.app.util.LogUtil;
@@ -198,10 +199,9 @@ public class GroupChatHandler {
                 ChatMessagesDao.getInstance().addNewMessage(msg);
                 EventBus.getDefault().post(new ReceiveChatMessageEvent(msg.getParent().getUid(), msg));
                 // The download starts only after the message is stored and announced, so the UI
-                // can show the attachment before the file arrives. The trailing 1 is passed to
-                // FileLoader for images, and documents pass 2.
+                // can show the attachment before the file arrives.
                 for (File file : attachmentRealmList) {
-                    FileLoader.load(file.getId(), file.getUrl(), 1);
+                    FileLoader.load(file.getId(), file.getUrl(), ChatActivity.LOADING_TYPE_IMAGES);
                 }
                 LogUtil.d(TAG, " ");
             }
@@ -295,7 +295,7 @@ public class GroupChatHandler {
                 for (File file : attachmentRealmList) {
                     // The file name is passed so the document is saved under the name sent by the
                     // server.
-                    FileLoader.load(file.getId(), file.getUrl(), 2, fileName);
+                    FileLoader.load(file.getId(), file.getUrl(), ChatActivity.LOADING_TYPE_DOCUMENTS, fileName);
                 }
                 LogUtil.d(TAG, " ");
             }

@@ -10,6 +10,7 @@ import com.dortebex.app.db.model.ChatMessages;
 import com.dortebex.app.db.model.File;
 import com.dortebex.app.event.ChatMessageAckEvent;
 import com.dortebex.app.event.ReceiveChatMessageEvent;
+import com.dortebex.app.ui.chat.ChatActivity;
 import com.dortebex.app.ui.chat.fileLoaders.FileLoader;
 import com.dortebex.app.util.DbUtil;
 import com.dortebex.app.util.LogUtil;
@@ -182,7 +183,7 @@ public class TeacherChatHandler {
                 for (File objectFile : attachments) {
                     // The download starts only after the event is posted, so the UI can show the
                     // message before the file finishes loading.
-                    FileLoader.load(objectFile.getId(), objectFile.getUrl(), 1);
+                    FileLoader.load(objectFile.getId(), objectFile.getUrl(), ChatActivity.LOADING_TYPE_IMAGES);
                 }
                 LogUtil.d("TeacherChatHandler", " ");
             }
@@ -270,7 +271,7 @@ public class TeacherChatHandler {
                 //Загружаем документ
                 for (File objectFile : attachments) {
                     // The file name is passed to the loader along with the id and URL.
-                    FileLoader.load(objectFile.getId(), objectFile.getUrl(), 2, fileName);
+                    FileLoader.load(objectFile.getId(), objectFile.getUrl(), ChatActivity.LOADING_TYPE_DOCUMENTS, fileName);
                 }
                 LogUtil.d("TeacherChatHandler", " ");
             }
