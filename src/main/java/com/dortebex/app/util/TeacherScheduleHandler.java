@@ -20,7 +20,7 @@ public class TeacherScheduleHandler {
     public static TeacherSchedule proceed(String dataObject) {
         TeacherSchedule teacherSchedule = new TeacherSchedule();
         try {
-            String keyLssons = "lessons";
+            String keyLessons = "lessons";
             String keyLessonAudiences = "audiences";
             String keyLessonTime = "time";
             String keyFaculty = "faculty";
@@ -34,16 +34,16 @@ public class TeacherScheduleHandler {
             String keyLessonTimeStart = "start";
             String keyLessonTimeEnd = "end";
 
-            String keyGoup = "group";
-            String keyGoupName = "name";
+            String keyGroup = "group";
+            String keyGroupName = "name";
 
             JSONObject teacherScheduleObject = new JSONObject(dataObject);
-            JSONArray lessonsArray = new JSONArray(teacherScheduleObject.getString(keyLssons));
+            JSONArray lessonsArray = new JSONArray(teacherScheduleObject.getString(keyLessons));
 
             for (int i = 0; i < lessonsArray.length(); i++) {
                 JSONObject row = (JSONObject) lessonsArray.get(i);
                 JSONObject time = new JSONObject(row.getString(keyLessonTime));
-                JSONObject group = new JSONObject(row.getString(keyGoup));
+                JSONObject group = new JSONObject(row.getString(keyGroup));
                 JSONArray audienceArray = new JSONArray(row.getString(keyLessonAudiences));
                 StringBuilder audiences = new StringBuilder();
                 for (int j = 0; j < audienceArray.length(); j++) {
@@ -72,7 +72,7 @@ public class TeacherScheduleHandler {
                                 audiences.toString(),
                                 row.getString(keyType),
                                 row.getString(keyLessonSubject),
-                                group.getString(keyGoupName)
+                                group.getString(keyGroupName)
                         );
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -87,9 +87,9 @@ public class TeacherChatHandler {
                         // Кеширование аватара
                         Picasso.with(RVuzovApp.getContext()).load(userAvatarUrl).fetch();
                     }
-                    RealmList<File> attachments = new RealmList<>();
-                    attachments.add(fileAvatar);
-                    newMessage.setUserAvatar(attachments);
+                    RealmList<File> avatarFile = new RealmList<>();
+                    avatarFile.add(fileAvatar);
+                    newMessage.setUserAvatar(avatarFile);
                     // Earlier messages from the same user are updated to the new avatar URL too.
                     ChatMessagesDao.getInstance().updateUserAvatarUrl(userId, userAvatarUrl);
                 }
