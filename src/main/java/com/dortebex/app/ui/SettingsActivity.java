@@ -202,7 +202,7 @@ public class SettingsActivity extends BaseActivity {
     };
 
     private void updateWeekNumberStartDate(long dateInMills) {
-        ((TextView) findViewById(R.id.dateValue)).setText(TimeUtil.convertMillisToSimpleDateWithYear1(dateInMills));
+        ((TextView) findViewById(R.id.dateValue)).setText(TimeUtil.convertMillisToSimpleDateWithYear(dateInMills));
     }
 
     /**

@@ -130,7 +130,7 @@ public class TimeUtil {
         return format("dd MMMM", millis);
     }
 
-    public static String convertMillisToSimpleDateWithYear1(long millis) {
+    public static String convertMillisToSimpleDateWithYear(long millis) {
         return format("dd MMMM yyyy", millis);
     }
 

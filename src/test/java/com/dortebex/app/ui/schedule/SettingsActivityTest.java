@@ -65,7 +65,7 @@ public class SettingsActivityTest {
         assertTrue(((SwitchCompat) activity.findViewById(R.id.weekNumberSwitch)).isChecked());
         assertFalse(((SwitchCompat) activity.findViewById(R.id.notificationSwitch)).isChecked());
         assertTrue(((SwitchCompat) activity.findViewById(R.id.swcWidgetAutoSelectNextDay)).isChecked());
-        assertEquals(TimeUtil.convertMillisToSimpleDateWithYear1(PrefUtil.getWeekNumberStartDate(activity)),
+        assertEquals(TimeUtil.convertMillisToSimpleDateWithYear(PrefUtil.getWeekNumberStartDate(activity)),
                 ((TextView) activity.findViewById(R.id.dateValue)).getText().toString());
     }
 

@@ -201,7 +201,7 @@ public class LessonEditorActivity extends BaseActivity implements
                 date = currentDay.getTimeInMillis();
             }
 
-            tvDate.setText(TimeUtil.convertMillisToSimpleDateWithYear1(date));
+            tvDate.setText(TimeUtil.convertMillisToSimpleDateWithYear(date));
         }
     };
 
@@ -270,7 +270,7 @@ public class LessonEditorActivity extends BaseActivity implements
      * restored, so the user's unsaved edits outlive a rotation.
      */
     private void setData(Bundle savedInstanceState) {
-        tvDate.setText(TimeUtil.convertMillisToSimpleDateWithYear1(date));
+        tvDate.setText(TimeUtil.convertMillisToSimpleDateWithYear(date));
 
         if (mLesson != null) {
             if (savedInstanceState == null) {
