@@ -49,7 +49,7 @@ public class TimeUtil {
     /**
      * The day key of the local calendar date of the given time.
      */
-    public static long convertStringDateToLong(Date date) {
+    public static long convertDateToLong(Date date) {
         Calendar local = Calendar.getInstance();
         local.setTime(date);
         Calendar utc = Calendar.getInstance(UTC);

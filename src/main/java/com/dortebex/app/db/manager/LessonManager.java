@@ -14,6 +14,6 @@ public class LessonManager {
      * The lessons on the date that are not skipped on it, by start and then end time.
      */
     public static RealmResults<Lesson> getNotCanceledLessonsForDate(Date date) {
-        return LessonDao.getInstance().getNotCanceledLessonsForDate(TimeUtil.convertStringDateToLong(date));
+        return LessonDao.getInstance().getNotCanceledLessonsForDate(TimeUtil.convertDateToLong(date));
     }
 }

@@ -92,7 +92,7 @@ public class Lesson extends RealmObject implements LessonRealmProxyInterface {
      * (its UTC midnight, as dates does).
      */
     public boolean lessonCanceledByDate(long date) {
-        long day = TimeUtil.convertStringDateToLong(new Date(date));
+        long day = TimeUtil.convertDateToLong(new Date(date));
         for (DateObj skipDate : skipDates) {
             if (skipDate.getDate() == day) {
                 return true;

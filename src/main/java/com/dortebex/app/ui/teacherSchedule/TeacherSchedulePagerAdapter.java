@@ -48,7 +48,7 @@ public class TeacherSchedulePagerAdapter extends FragmentStatePagerAdapter {
 		cal.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 		TimeUtil.resetHoursAndMinutes(cal);
 		fragment.setData(
-				teacherSchedule.getTeacherScheduleDay(TimeUtil.convertStringDateToLong(cal.getTime())),
+				teacherSchedule.getTeacherScheduleDay(TimeUtil.convertDateToLong(cal.getTime())),
 				teacherSchedule.getAllTeacherWorkingDate(),
 				teacherName
 		);
