@@ -10,12 +10,12 @@ public class ColorUtil {
     /**
      * Возвращает цвет в зависимости от типа занятия
      */
-    public static int getLessonTypeColor(Context mContext, String lessonType) {
+    public static int getLessonTypeColor(Context context, String lessonType) {
         // Matching is case-insensitive on the input, so every literal below must stay lower case;
         // a null lessonType throws here.
         lessonType = lessonType.toLowerCase();
         int lessonTypeBackgroundColor;
-        Resources res = mContext.getResources();
+        Resources res = context.getResources();
 
         // The literals must match the server's lesson-type text exactly, including "ё" in "зачёт";
         // a "зачет" spelling falls through to the "other" colour.
@@ -48,9 +48,9 @@ public class ColorUtil {
     /**
      * Возвращает цвет виджета Отменено
      */
-    public static int getCanceledLessonWidgetColor(Context mContext) {
+    public static int getCanceledLessonWidgetColor(Context context) {
         int lessonWidgetBackgroundColor;
-        Resources res = mContext.getResources();
+        Resources res = context.getResources();
 
         lessonWidgetBackgroundColor = res.getColor(R.color.lessonSchedule_textColorCanceled);
 
@@ -60,9 +60,9 @@ public class ColorUtil {
     /**
      * Возвращает цвет виджета с номером и т.д.
      */
-    public static int getLessonWidgetColor(Context mContext) {
+    public static int getLessonWidgetColor(Context context) {
         int lessonWidgetBackgroundColor;
-        Resources res = mContext.getResources();
+        Resources res = context.getResources();
 
         // Reads the same colour resource as getCanceledLessonWidgetColor, so both methods
         // currently return one value.
@@ -74,12 +74,12 @@ public class ColorUtil {
     /**
      * Возвращает цвет отменённого занятия в зависимости от типа занятия
      */
-    public static int getCanceledLessonTypeColor(Context mContext, String lessonType) {
+    public static int getCanceledLessonTypeColor(Context context, String lessonType) {
         // Same matching rules as getLessonTypeColor; each branch must stay paired with its
         // non-cancelled counterpart's type string.
         lessonType = lessonType.toLowerCase();
         int lessonTypeBackgroundColor;
-        Resources res = mContext.getResources();
+        Resources res = context.getResources();
 
         if(lessonType.equals("лекция")) {
             lessonTypeBackgroundColor = res.getColor(R.color.lessonSchedule_lectureCanceled);
