@@ -12,6 +12,7 @@ import com.dortebex.app.event.ChatMessageAckEvent;
 import com.dortebex.app.event.ReceiveChatMessageEvent;
 import com.dortebex.app.ui.chat.ChatActivity;
 import com.dortebex.app.ui.chat.fileLoaders.FileLoader;
+import com.dortebex.app.util.ChatSettings;
 import com.dortebex.app.util.DbUtil;
 import com.dortebex.app.util.LogUtil;
 import com.squareup.picasso.Picasso;
@@ -88,7 +89,7 @@ public class GroupChatHandler {
                 msg.setUserName(userName);
                 // The group id serves as chat id, name and subject here, so a chat exists to
                 // parent the message even if no start payload for this group has been received.
-                msg.setParent(ChatDao.getInstance().getChatByIdOrCreateIfNull(group, group, "group", group));
+                msg.setParent(ChatDao.getInstance().getChatByIdOrCreateIfNull(group, group, ChatSettings.TYPE_GROUP, group));
                 // An empty avatar string means no avatar, and the message is stored with no avatar
                 // list.
                 if (!userAvatarUrl.isEmpty()) {
@@ -170,7 +171,7 @@ public class GroupChatHandler {
                 msg.setParent(ChatDao.getInstance().getChatByIdOrCreateIfNull(
                         group,
                         group,
-                        "group",
+                        ChatSettings.TYPE_GROUP,
                         group));
 
                 // A fresh File with a new local uid is created on every call, with no lookup by
@@ -265,7 +266,7 @@ public class GroupChatHandler {
                 msg.setParent(ChatDao.getInstance().getChatByIdOrCreateIfNull(
                         group,
                         group,
-                        "group",
+                        ChatSettings.TYPE_GROUP,
                         group));
 
                 File documentFile = new File();
@@ -351,7 +352,7 @@ public class GroupChatHandler {
             LogUtil.d(TAG, "group: " + group);
             LogUtil.d(TAG, "name: " + name);
 
-            ChatDao.getInstance().createOrUpdateChat(group, name, "group", group);
+            ChatDao.getInstance().createOrUpdateChat(group, name, ChatSettings.TYPE_GROUP, group);
             LogUtil.d(TAG, " ");
         } catch (Exception e) {
             e.printStackTrace();

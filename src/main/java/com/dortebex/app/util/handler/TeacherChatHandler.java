@@ -12,6 +12,7 @@ import com.dortebex.app.event.ChatMessageAckEvent;
 import com.dortebex.app.event.ReceiveChatMessageEvent;
 import com.dortebex.app.ui.chat.ChatActivity;
 import com.dortebex.app.ui.chat.fileLoaders.FileLoader;
+import com.dortebex.app.util.ChatSettings;
 import com.dortebex.app.util.DbUtil;
 import com.dortebex.app.util.LogUtil;
 import com.squareup.picasso.Picasso;
@@ -72,7 +73,7 @@ public class TeacherChatHandler {
                 newMessage.setUserId(userId);
                 newMessage.setUserName(userName);
                 //Получаем (если нет - создаем) объект Chat, в котором будем хранить сообщения
-                newMessage.setParent(ChatDao.getInstance().getChatByIdOrCreateIfNull(messageTeacher, messageTeacher, "teacher", messageGroup));
+                newMessage.setParent(ChatDao.getInstance().getChatByIdOrCreateIfNull(messageTeacher, messageTeacher, ChatSettings.TYPE_TEACHER, messageGroup));
 
                 // An empty avatar URL leaves the message without an avatar; the key itself is
                 // still required.
@@ -148,7 +149,7 @@ public class TeacherChatHandler {
                 newMessage.setUserId(userId);
                 newMessage.setUserName(userName);
                 //Получаем (если нет - создаем) объект Chat, в котором будем хранить сообщения
-                newMessage.setParent(ChatDao.getInstance().getChatByIdOrCreateIfNull(messageTeacher, messageTeacher, "teacher", messageGroup));
+                newMessage.setParent(ChatDao.getInstance().getChatByIdOrCreateIfNull(messageTeacher, messageTeacher, ChatSettings.TYPE_TEACHER, messageGroup));
 
                 //Вложения
                 File file = new File();
@@ -237,7 +238,7 @@ public class TeacherChatHandler {
                 newMessage.setUserId(userId);
                 newMessage.setUserName(userName);
                 //Получаем (если нет - создаем) объект Chat, в котором будем хранить сообщения
-                newMessage.setParent(ChatDao.getInstance().getChatByIdOrCreateIfNull(messageTeacher, messageTeacher, "teacher", messageGroup));
+                newMessage.setParent(ChatDao.getInstance().getChatByIdOrCreateIfNull(messageTeacher, messageTeacher, ChatSettings.TYPE_TEACHER, messageGroup));
 
                 //Вложения
                 File file = new File();
@@ -330,7 +331,7 @@ public class TeacherChatHandler {
             LogUtil.d("TeacherChatHandler", "chatAvatar: " + avatar);
 
             // Создаем или редактируем диалог
-            ChatDao.getInstance().createOrUpdateChat(teacher, name, "teacher", group, avatar);
+            ChatDao.getInstance().createOrUpdateChat(teacher, name, ChatSettings.TYPE_TEACHER, group, avatar);
             LogUtil.d("TeacherChatHandler", " ");
         } catch (Exception e) {
             e.printStackTrace();
