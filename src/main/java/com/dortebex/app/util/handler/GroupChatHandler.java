@@ -10,7 +10,9 @@ import com.dortebex.app.db.model.ChatMessages;
 import com.dortebex.app.db.model.File;
 import com.dortebex.app.event.ChatMessageAckEvent;
 import com.dortebex.app.event.ReceiveChatMessageEvent;
+import com.dortebex.app.ui.chat.ChatActivity;
 import com.dortebex.app.ui.chat.fileLoaders.FileLoader;
+import com.dortebex.app.util.ChatSettings;
 import com.dortebex.app.util.DbUtil;
 import com.dortebex.app.util.LogUtil;
 import com.squareup.picasso.Picasso;
@@ -87,7 +89,7 @@ public class GroupChatHandler {
                 msg.setUserName(userName);
                 // The group id serves as chat id, name and subject here, so a chat exists to
                 // parent the message even if no start payload for this group has been received.
-                msg.setParent(ChatDao.getInstance().getChatByIdOrCreateIfNull(group, group, "group", group));
+                msg.setParent(ChatDao.getInstance().getChatByIdOrCreateIfNull(group, group, ChatSettings.TYPE_GROUP, group));
                 // An empty avatar string means no avatar, and the message is stored with no avatar
                 // list.
                 if (!userAvatarUrl.isEmpty()) {
@@ -169,7 +171,7 @@ public class GroupChatHandler {
                 msg.setParent(ChatDao.getInstance().getChatByIdOrCreateIfNull(
                         group,
                         group,
-                        "group",
+                        ChatSettings.TYPE_GROUP,
                         group));
 
                 // A fresh File with a new local uid is created on every call, with no lookup by
@@ -198,10 +200,9 @@ public class GroupChatHandler {
                 ChatMessagesDao.getInstance().addNewMessage(msg);
                 EventBus.getDefault().post(new ReceiveChatMessageEvent(msg.getParent().getUid(), msg));
                 // The download starts only after the message is stored and announced, so the UI
-                // can show the attachment before the file arrives. The trailing 1 is passed to
-                // FileLoader for images, and documents pass 2.
+                // can show the attachment before the file arrives.
                 for (File file : attachmentRealmList) {
-                    FileLoader.load(file.getId(), file.getUrl(), 1);
+                    FileLoader.load(file.getId(), file.getUrl(), ChatActivity.LOADING_TYPE_IMAGES);
                 }
                 LogUtil.d(TAG, " ");
             }
@@ -265,7 +266,7 @@ public class GroupChatHandler {
                 msg.setParent(ChatDao.getInstance().getChatByIdOrCreateIfNull(
                         group,
                         group,
-                        "group",
+                        ChatSettings.TYPE_GROUP,
                         group));
 
                 File documentFile = new File();
@@ -295,7 +296,7 @@ public class GroupChatHandler {
                 for (File file : attachmentRealmList) {
                     // The file name is passed so the document is saved under the name sent by the
                     // server.
-                    FileLoader.load(file.getId(), file.getUrl(), 2, fileName);
+                    FileLoader.load(file.getId(), file.getUrl(), ChatActivity.LOADING_TYPE_DOCUMENTS, fileName);
                 }
                 LogUtil.d(TAG, " ");
             }
@@ -351,7 +352,7 @@ public class GroupChatHandler {
             LogUtil.d(TAG, "group: " + group);
             LogUtil.d(TAG, "name: " + name);
 
-            ChatDao.getInstance().createOrUpdateChat(group, name, "group", group);
+            ChatDao.getInstance().createOrUpdateChat(group, name, ChatSettings.TYPE_GROUP, group);
             LogUtil.d(TAG, " ");
         } catch (Exception e) {
             e.printStackTrace();

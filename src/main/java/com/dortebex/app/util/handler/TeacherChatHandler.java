@@ -10,7 +10,9 @@ import com.dortebex.app.db.model.ChatMessages;
 import com.dortebex.app.db.model.File;
 import com.dortebex.app.event.ChatMessageAckEvent;
 import com.dortebex.app.event.ReceiveChatMessageEvent;
+import com.dortebex.app.ui.chat.ChatActivity;
 import com.dortebex.app.ui.chat.fileLoaders.FileLoader;
+import com.dortebex.app.util.ChatSettings;
 import com.dortebex.app.util.DbUtil;
 import com.dortebex.app.util.LogUtil;
 import com.squareup.picasso.Picasso;
@@ -71,7 +73,7 @@ public class TeacherChatHandler {
                 newMessage.setUserId(userId);
                 newMessage.setUserName(userName);
                 //Получаем (если нет - создаем) объект Chat, в котором будем хранить сообщения
-                newMessage.setParent(ChatDao.getInstance().getChatByIdOrCreateIfNull(messageTeacher, messageTeacher, "teacher", messageGroup));
+                newMessage.setParent(ChatDao.getInstance().getChatByIdOrCreateIfNull(messageTeacher, messageTeacher, ChatSettings.TYPE_TEACHER, messageGroup));
 
                 // An empty avatar URL leaves the message without an avatar; the key itself is
                 // still required.
@@ -86,9 +88,9 @@ public class TeacherChatHandler {
                         // Кеширование аватара
                         Picasso.with(RVuzovApp.getContext()).load(userAvatarUrl).fetch();
                     }
-                    RealmList<File> attachments = new RealmList<>();
-                    attachments.add(fileAvatar);
-                    newMessage.setUserAvatar(attachments);
+                    RealmList<File> avatarFile = new RealmList<>();
+                    avatarFile.add(fileAvatar);
+                    newMessage.setUserAvatar(avatarFile);
                     // Earlier messages from the same user are updated to the new avatar URL too.
                     ChatMessagesDao.getInstance().updateUserAvatarUrl(userId, userAvatarUrl);
                 }
@@ -147,7 +149,7 @@ public class TeacherChatHandler {
                 newMessage.setUserId(userId);
                 newMessage.setUserName(userName);
                 //Получаем (если нет - создаем) объект Chat, в котором будем хранить сообщения
-                newMessage.setParent(ChatDao.getInstance().getChatByIdOrCreateIfNull(messageTeacher, messageTeacher, "teacher", messageGroup));
+                newMessage.setParent(ChatDao.getInstance().getChatByIdOrCreateIfNull(messageTeacher, messageTeacher, ChatSettings.TYPE_TEACHER, messageGroup));
 
                 //Вложения
                 File file = new File();
@@ -182,7 +184,7 @@ public class TeacherChatHandler {
                 for (File objectFile : attachments) {
                     // The download starts only after the event is posted, so the UI can show the
                     // message before the file finishes loading.
-                    FileLoader.load(objectFile.getId(), objectFile.getUrl(), 1);
+                    FileLoader.load(objectFile.getId(), objectFile.getUrl(), ChatActivity.LOADING_TYPE_IMAGES);
                 }
                 LogUtil.d("TeacherChatHandler", " ");
             }
@@ -236,7 +238,7 @@ public class TeacherChatHandler {
                 newMessage.setUserId(userId);
                 newMessage.setUserName(userName);
                 //Получаем (если нет - создаем) объект Chat, в котором будем хранить сообщения
-                newMessage.setParent(ChatDao.getInstance().getChatByIdOrCreateIfNull(messageTeacher, messageTeacher, "teacher", messageGroup));
+                newMessage.setParent(ChatDao.getInstance().getChatByIdOrCreateIfNull(messageTeacher, messageTeacher, ChatSettings.TYPE_TEACHER, messageGroup));
 
                 //Вложения
                 File file = new File();
@@ -270,7 +272,7 @@ public class TeacherChatHandler {
                 //Загружаем документ
                 for (File objectFile : attachments) {
                     // The file name is passed to the loader along with the id and URL.
-                    FileLoader.load(objectFile.getId(), objectFile.getUrl(), 2, fileName);
+                    FileLoader.load(objectFile.getId(), objectFile.getUrl(), ChatActivity.LOADING_TYPE_DOCUMENTS, fileName);
                 }
                 LogUtil.d("TeacherChatHandler", " ");
             }
@@ -329,7 +331,7 @@ public class TeacherChatHandler {
             LogUtil.d("TeacherChatHandler", "chatAvatar: " + avatar);
 
             // Создаем или редактируем диалог
-            ChatDao.getInstance().createOrUpdateChat(teacher, name, "teacher", group, avatar);
+            ChatDao.getInstance().createOrUpdateChat(teacher, name, ChatSettings.TYPE_TEACHER, group, avatar);
             LogUtil.d("TeacherChatHandler", " ");
         } catch (Exception e) {
             e.printStackTrace();
