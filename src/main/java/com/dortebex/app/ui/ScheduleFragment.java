@@ -176,7 +176,7 @@ public class ScheduleFragment
         // for example page 5003 is three days from now. The same offset is used in onPageSelected,
         // startLessonEditor, dateChanged and the ChangeDateEvent handler, so all of them must
         // change together.
-        mViewPager.setCurrentItem(5000, false);
+        mViewPager.setCurrentItem(DaySchedulePagerAdapter.TODAY_POSITION, false);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -186,7 +186,7 @@ public class ScheduleFragment
             @Override
             public void onPageSelected(int position) {
                 Calendar selectDate = Calendar.getInstance();
-                selectDate.add(Calendar.DAY_OF_YEAR, position - 5000);
+                selectDate.add(Calendar.DAY_OF_YEAR, position - DaySchedulePagerAdapter.TODAY_POSITION);
                 setWeekRange(selectDate.getTimeInMillis());
             }
 
@@ -271,7 +271,7 @@ public class ScheduleFragment
         Calendar calendar = Calendar.getInstance();
         // Turns the visible page back into a date, using the same 5000 offset as the pager, and
         // passes it to the editor as the default lesson date.
-        calendar.add(Calendar.DAY_OF_MONTH, currentPos - 5000);
+        calendar.add(Calendar.DAY_OF_MONTH, currentPos - DaySchedulePagerAdapter.TODAY_POSITION);
         Intent intent = new Intent(getContext(), LessonEditorActivity.class);
         intent.putExtra("defaultDate", calendar.getTimeInMillis());
         intent.putExtra("isPrivate", isPrivate);
@@ -356,7 +356,7 @@ public class ScheduleFragment
             // the target page off by one. Example: a date 2.6 days ahead rounds to 3 and selects
             // page 5003.
             double days = Math.round((newSelectedDate - Calendar.getInstance().getTimeInMillis())/86400000d);
-            mViewPager.setCurrentItem((int) (5000 + days), smoothScroll);
+            mViewPager.setCurrentItem((int) (DaySchedulePagerAdapter.TODAY_POSITION + days), smoothScroll);
         }
     }
 
@@ -490,7 +490,7 @@ public class ScheduleFragment
         long newSelectedDate = event.selectedDate;
         if (newSelectedDate > 0) {
             double days = Math.round((TimeUtil.getZeroFromDate(newSelectedDate) - TimeUtil.getZeroFromDate(Calendar.getInstance().getTimeInMillis()))/86400000d);
-            mViewPager.setCurrentItem((int) (5000 + days), false);
+            mViewPager.setCurrentItem((int) (DaySchedulePagerAdapter.TODAY_POSITION + days), false);
         }
     }
 
