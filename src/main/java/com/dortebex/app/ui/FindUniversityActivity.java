@@ -536,11 +536,11 @@ public class FindUniversityActivity extends BaseActivity implements BaseSearchFr
         );
         // Whatever fields have been filled in so far are forwarded, with "" for steps not yet
         // chosen.
-        intent.putExtra("scheduleCreator", true);
-        intent.putExtra("scheduleCreatorUniversityName", this.mUniversityName);
-        intent.putExtra("scheduleCreatorUniversityAbbr", this.mUniversityAbbr);
-        intent.putExtra("scheduleCreatorFaculty", this.mFaculty);
-        intent.putExtra("scheduleCreatorGroup", this.mGroup);
+        intent.putExtra(LoginActivity.EXTRA_BOOLEAN_SCHEDULE_CREATOR, true);
+        intent.putExtra(LoginActivity.EXTRA_STRING_SCHEDULE_CREATOR_UNIVERSITY_NAME, this.mUniversityName);
+        intent.putExtra(LoginActivity.EXTRA_STRING_SCHEDULE_CREATOR_UNIVERSITY_ABBR, this.mUniversityAbbr);
+        intent.putExtra(LoginActivity.EXTRA_STRING_SCHEDULE_CREATOR_FACULTY, this.mFaculty);
+        intent.putExtra(LoginActivity.EXTRA_STRING_SCHEDULE_CREATOR_GROUP, this.mGroup);
         startActivity(intent);
     }
 }

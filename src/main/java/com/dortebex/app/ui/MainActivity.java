@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
         }
         if (intent.getBooleanExtra(EXTRA_SHOW_LOGIN, false)) {
             Intent loginIntent = new Intent(this, LoginActivity.class);
-            loginIntent.putExtra("extra_selected_group_id", UserProfileManager.getCurrentUserProfile().getGroup());
+            loginIntent.putExtra(FindUniversityActivity.EXTRA_SELECTED_GROUP_ID, UserProfileManager.getCurrentUserProfile().getGroup());
             startActivity(loginIntent);
         }
         // A group just created by the user is empty: its first lesson is for the whole group.

@@ -273,8 +273,8 @@ public class ScheduleFragment
         // passes it to the editor as the default lesson date.
         calendar.add(Calendar.DAY_OF_MONTH, currentPos - DaySchedulePagerAdapter.TODAY_POSITION);
         Intent intent = new Intent(getContext(), LessonEditorActivity.class);
-        intent.putExtra("defaultDate", calendar.getTimeInMillis());
-        intent.putExtra("isPrivate", isPrivate);
+        intent.putExtra(LessonEditorActivity.EXTRA_LONG_DEFAULT_DATE, calendar.getTimeInMillis());
+        intent.putExtra(LessonEditorActivity.EXTRA_BOOLEAN_IS_PRIVATE, isPrivate);
         startActivity(intent);
     }
 

@@ -12,6 +12,7 @@ import com.amplitude.api.Amplitude;
 import com.dortebex.app.R;
 import com.dortebex.app.RVuzovApp;
 import com.dortebex.app.ui.BaseActivity;
+import com.dortebex.app.ui.FindUniversityActivity;
 import com.dortebex.app.ui.editor.universityEditor.UniversityEditorActivity;
 import com.dortebex.app.ui.profile.NewLoginFragment;
 import com.dortebex.app.ui.socialNetwork.Facebook;
@@ -68,10 +69,10 @@ public class LoginActivity extends BaseActivity implements NewLoginFragment.Soci
         Bundle loginFragmentArguments = new Bundle();
         // Forwards the chosen group id under a different key name, "extraGroupId", so the fragment
         // reads it under that name. It may be null if the caller did not set it.
-        loginFragmentArguments.putString("extraGroupId", getIntent().getStringExtra("extra_selected_group_id"));
+        loginFragmentArguments.putString(NewLoginFragment.EXTRA_GROUP_ID, getIntent().getStringExtra(FindUniversityActivity.EXTRA_SELECTED_GROUP_ID));
         // Defaults to false, so a plain login never goes into schedule-creator mode.
         loginFragmentArguments.putBoolean(EXTRA_BOOLEAN_SCHEDULE_CREATOR, getIntent().getBooleanExtra(EXTRA_BOOLEAN_SCHEDULE_CREATOR, false));
-        LogUtil.d("login", "1: " + getIntent().getStringExtra("extra_selected_group_id"));
+        LogUtil.d("login", "1: " + getIntent().getStringExtra(FindUniversityActivity.EXTRA_SELECTED_GROUP_ID));
         // After recreation the pager shows the page it restored, so that one gets the listeners.
         loginFragment = (NewLoginFragment) getSupportFragmentManager().findFragmentById(R.id.viewpager);
         if (loginFragment == null) {
@@ -170,7 +171,7 @@ public class LoginActivity extends BaseActivity implements NewLoginFragment.Soci
             LogUtil.d("SCREATOR", "2");
             Intent intent = new Intent(this, DataLoadingActivity.class);
             // Passes the group id returned by the login, not the one this activity received.
-            intent.putExtra("extra_selected_group_id", groupId);
+            intent.putExtra(FindUniversityActivity.EXTRA_SELECTED_GROUP_ID, groupId);
             startActivity(intent);
             finish();
         }

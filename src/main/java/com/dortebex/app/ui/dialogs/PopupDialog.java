@@ -72,7 +72,7 @@ public class PopupDialog extends BaseActivity {
                             // nothing to do, the dialog just closes
                         } else if (PopupInfoMessage.ActionType.GROUP_CHAT.action.equals(action)) {
                             Intent intent = new Intent(PopupDialog.this, MainActivity.class);
-                            intent.putExtra("chatDialogs", true);
+                            intent.putExtra(MainActivity.EXTRA_CHAT_DIALOGS, true);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivityWithParam(intent);
                         } else if (PopupInfoMessage.ActionType.SCHEDULE.action.equals(action)) {

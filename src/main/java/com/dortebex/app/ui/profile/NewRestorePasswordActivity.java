@@ -22,6 +22,7 @@ import com.dortebex.app.event.DataNotFoundEvent;
 import com.dortebex.app.event.ProfileResultReceivedEvent;
 import com.dortebex.app.event.ShowPopupInfoEvent;
 import com.dortebex.app.ui.BaseActivity;
+import com.dortebex.app.ui.FindUniversityActivity;
 import com.dortebex.app.ui.auth.DataLoadingActivity;
 import com.dortebex.app.ui.socialNetwork.Facebook;
 import com.dortebex.app.ui.socialNetwork.SocialLoginResult;
@@ -199,7 +200,7 @@ public class NewRestorePasswordActivity extends BaseActivity implements SocialLo
             } else group = getIntent().getStringExtra(EXTRA_GROUP_ID);
             dataLoadingActivityIntent = new Intent(NewRestorePasswordActivity.this, DataLoadingActivity.class);
 
-            dataLoadingActivityIntent.putExtra("extra_selected_group_id", group);
+            dataLoadingActivityIntent.putExtra(FindUniversityActivity.EXTRA_SELECTED_GROUP_ID, group);
             LogUtil.d("login", "userGroup: " + group);
             // The screen finishes after starting data loading, so back does not return to the
             // restore form.
