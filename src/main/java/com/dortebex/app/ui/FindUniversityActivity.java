@@ -195,7 +195,7 @@ public class FindUniversityActivity extends BaseActivity implements BaseSearchFr
                     }
 
                     // The "scipOnboarding" preference is reset to false whichever branch ran.
-                    PrefUtil.setBoolean(FindUniversityActivity.this, "scipOnboarding", false);
+                    PrefUtil.setBoolean(FindUniversityActivity.this, PrefUtil.PREF_SCIP_ONBOARDING, false);
 
                     finish();
                     Amplitude.getInstance().logEvent(AnalyticsUtil.AmplitudeEventType.start_btn_click.type);

@@ -50,8 +50,8 @@ public class SettingsActivity extends BaseActivity {
 
         isShowWelcomeScreen.setChecked(PrefUtil.isShowWelcomeScreen(this));
         weekNumberSwitch.setChecked(PrefUtil.isShowWeekNumber(this));
-        notificationSwitch.setChecked(PrefUtil.getBoolean(this, "showAppNotification", true));
-        swcWidgetAutoSelectNextDay.setChecked(PrefUtil.getBoolean(this, "widgetSelectNextDay", false));
+        notificationSwitch.setChecked(PrefUtil.getBoolean(this, PrefUtil.PREF_SHOW_APP_NOTIFICATION, true));
+        swcWidgetAutoSelectNextDay.setChecked(PrefUtil.getBoolean(this, PrefUtil.PREF_WIDGET_SELECT_NEXT_DAY, false));
 
         // Listeners are attached only after the initial setChecked calls, so loading the saved
         // state does not write it back or send analytics events.
@@ -114,7 +114,7 @@ public class SettingsActivity extends BaseActivity {
                     sendWelcomeScreenMetrica(isChecked);
                     break;
                 case R.id.notificationSwitch:
-                    PrefUtil.setBoolean(SettingsActivity.this, "showAppNotification", isChecked);
+                    PrefUtil.setBoolean(SettingsActivity.this, PrefUtil.PREF_SHOW_APP_NOTIFICATION, isChecked);
                     sendNotificationsMetrica(isChecked);
                     break;
                 case R.id.weekNumberSwitch:
@@ -123,7 +123,7 @@ public class SettingsActivity extends BaseActivity {
                     Amplitude.getInstance().logEvent(isChecked ? AnalyticsUtil.AmplitudeEventType.set_numweeks_on.type : AnalyticsUtil.AmplitudeEventType.set_numweeks_off.type);
                     break;
                 case R.id.swcWidgetAutoSelectNextDay:
-                    PrefUtil.setBoolean(SettingsActivity.this, "widgetSelectNextDay", isChecked);
+                    PrefUtil.setBoolean(SettingsActivity.this, PrefUtil.PREF_WIDGET_SELECT_NEXT_DAY, isChecked);
                     // The widget is redrawn whether the option is turned on or off.
                     WidgetTodayLessons.updateWidgetManualThrowCatch(SettingsActivity.this);
                     break;

@@ -131,7 +131,7 @@ public class AppRatingFragmentDialog extends BaseDialogFragment {
 
         // Records when a rating request was last shown. This happens on every view creation,
         // including recreation after rotation.
-        PrefUtil.setLong(getContext(), "rating_request_shown_date_key", System.currentTimeMillis());
+        PrefUtil.setLong(getContext(), PrefUtil.PREF_APP_RATING_LAST_SHOWING_DATE, System.currentTimeMillis());
 
 
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -182,7 +182,7 @@ public class AppRatingFragmentDialog extends BaseDialogFragment {
         }
 
         // Both the rate and support paths write false to the disable flag before closing.
-        PrefUtil.setBoolean(getContext(), "rating_request_disable_key", false);
+        PrefUtil.setBoolean(getContext(), PrefUtil.PREF_APP_RATING_SHOW_DIALOGS, false);
 
         dismiss();
     }
@@ -199,13 +199,13 @@ public class AppRatingFragmentDialog extends BaseDialogFragment {
             anfe.printStackTrace();
         }
 
-        PrefUtil.setBoolean(getContext(), "rating_request_disable_key", false);
+        PrefUtil.setBoolean(getContext(), PrefUtil.PREF_APP_RATING_SHOW_DIALOGS, false);
 
         dismiss();
     }
 
     private void makeNotify (int days) {
-        PrefUtil.setInt(getContext(), "rating_request_days_to_next_appearing", days);
+        PrefUtil.setInt(getContext(), PrefUtil.PREF_APP_RATING_DAYS_TO_NEXT_APPEARING, days);
         dismiss();
     }
 }

@@ -142,7 +142,7 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
 
                     // Each show stores a time or resets a counter, presumably read elsewhere to
                     // decide when to show the dialog again.
-                    PrefUtil.setLong(getContext(), "channelSubscribeDialogShowingLastDate", System.currentTimeMillis());
+                    PrefUtil.setLong(getContext(), PrefUtil.PREF_CHANNEL_SUBSCRIBE_DIALOG_SHOWING_LAST_DATE, System.currentTimeMillis());
 
                     break;
                 case "video":
@@ -150,7 +150,7 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
                     btnPositiveText = getString(R.string.channelsDialog_positive_video);
                     btnNegativeText = getString(R.string.channelsDialog_negative_video);
 
-                    PrefUtil.setBoolean(getContext(), "channelVideoDialogShowAdShowed", true);
+                    PrefUtil.setBoolean(getContext(), PrefUtil.PREF_CHANNEL_VIDEO_DIALOG_SHOW_AD_SHOWED, true);
 
                     break;
                 case "share":
@@ -160,7 +160,7 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
 
                     Api.sendMessage(new BehaviorStatMessage(BehaviorStatUtil.BehaviorStat.mtz_share_show.action));
 
-                    PrefUtil.setLong(getContext(), "channelShareDialogShowingLastDate", System.currentTimeMillis());
+                    PrefUtil.setLong(getContext(), PrefUtil.PREF_CHANNEL_SHARE_DIALOG_SHOWING_LAST_DATE, System.currentTimeMillis());
 
                     break;
                 case "discount":
@@ -170,7 +170,7 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
 
                     Api.sendMessage(new BehaviorStatMessage(BehaviorStatUtil.BehaviorStat.mtz_discount_show.action));
 
-                    PrefUtil.setLong(getContext(), "channel50SaleDialogShowingLastDate", System.currentTimeMillis());
+                    PrefUtil.setLong(getContext(), PrefUtil.PREF_CHANNEL_50SALE_DIALOG_SHOWING_LAST_DATE, System.currentTimeMillis());
 
                     break;
                 case VIDEO_TIRED:
@@ -178,7 +178,7 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
                     btnPositiveText = getString(R.string.channelsDialog_positive_videoTired);
                     btnNegativeText = getString(R.string.channelsDialog_negative_videoTired);
 
-                    PrefUtil.setInt(getContext(), "channelVideoAdShowingCounter", 0);
+                    PrefUtil.setInt(getContext(), PrefUtil.PREF_CHANNEL_VIDEO_AD_SHOWING_COUNTER, 0);
 
                     break;
                 case BANNER_TIRED:
@@ -186,8 +186,8 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
                     btnPositiveText = getString(R.string.channelsDialog_positive_banner);
                     btnNegativeText = getString(R.string.channelsDialog_negative_banner);
 
-                    PrefUtil.setInt(getContext(), "channelBannerShowingCounter", 0);
-                    PrefUtil.setLong(getContext(), "channelBannerDialogShowingLastDate", System.currentTimeMillis());
+                    PrefUtil.setInt(getContext(), PrefUtil.PREF_CHANNEL_BANNER_SHOWING_COUNTER, 0);
+                    PrefUtil.setLong(getContext(), PrefUtil.PREF_CHANNEL_BANNER_DIALOG_SHOWING_LAST_DATE, System.currentTimeMillis());
 
                     break;
             }
@@ -211,13 +211,13 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
             case "video":
                 // Opting in to video ads sets the flag and starts loading an interstitial right
                 // away.
-                PrefUtil.setBoolean(getContext(), "channelVideoShowAd", true);
+                PrefUtil.setBoolean(getContext(), PrefUtil.PREF_CHANNEL_VIDEO_SHOW_AD, true);
                 AdHelper.getInstance().loadAdMobInterstitialAd(getActivity());
                 dismiss();
 
                 break;
             case VIDEO_TIRED:
-                PrefUtil.setInt(getContext(), "channelVideoAdShowingCounter", 0);
+                PrefUtil.setInt(getContext(), PrefUtil.PREF_CHANNEL_VIDEO_AD_SHOWING_COUNTER, 0);
                 dismiss();
 
                 break;
@@ -254,7 +254,7 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
             case BANNER_TIRED:
                 Api.sendMessage(new BehaviorStatMessage(BehaviorStatUtil.BehaviorStat.mtz_banner_tired.action));
 
-                PrefUtil.setBoolean(getContext(), "channelBannerShowAd", false);
+                PrefUtil.setBoolean(getContext(), PrefUtil.PREF_CHANNEL_BANNER_SHOW_AD, false);
                 EventBus.getDefault().post(new HideBannerEvent());
                 dismiss();
 
@@ -273,13 +273,13 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
                 break;
 
             case "video":
-                PrefUtil.setBoolean(getContext(), "channelVideoShowAd", false);
+                PrefUtil.setBoolean(getContext(), PrefUtil.PREF_CHANNEL_VIDEO_SHOW_AD, false);
                 Api.sendMessage(new BehaviorStatMessage(BehaviorStatUtil.BehaviorStat.mtz_video_block.action));
 
                 break;
 
             case VIDEO_TIRED:
-                PrefUtil.setBoolean(getContext(), "channelVideoShowAd", false);
+                PrefUtil.setBoolean(getContext(), PrefUtil.PREF_CHANNEL_VIDEO_SHOW_AD, false);
                 Api.sendMessage(new BehaviorStatMessage(BehaviorStatUtil.BehaviorStat.mtz_video_tired.action));
 
                 break;
@@ -303,7 +303,7 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
 
             case BANNER_TIRED:
                 // Declining the banner offer keeps banner ads enabled.
-                PrefUtil.setBoolean(getContext(), "channelBannerShowAd", true);
+                PrefUtil.setBoolean(getContext(), PrefUtil.PREF_CHANNEL_BANNER_SHOW_AD, true);
 
                 break;
         }
