@@ -22,6 +22,7 @@ import com.dortebex.app.ui.socialNetwork.Vkontakte;
 import com.dortebex.app.util.AdHelper;
 import com.dortebex.app.util.BehaviorStatUtil;
 import com.dortebex.app.util.PrefUtil;
+import com.dortebex.app.util.handler.MTZResultHandler;
 
 import de.greenrobot.event.EventBus;
 
@@ -135,7 +136,7 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
             dismiss();
         else {
             switch (channel) {
-                case "subscribe":
+                case MTZResultHandler.CHANNEL_SUBSCRIBE:
                     text = getString(R.string.channelsDialog_text_subscribe);
                     btnPositiveText = getString(R.string.channelsDialog_positive_subscribe);
                     btnNegativeText = getString(R.string.channelsDialog_negative_subscribe);
@@ -145,7 +146,7 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
                     PrefUtil.setLong(getContext(), PrefUtil.PREF_CHANNEL_SUBSCRIBE_DIALOG_SHOWING_LAST_DATE, System.currentTimeMillis());
 
                     break;
-                case "video":
+                case MTZResultHandler.CHANNEL_VIDEO:
                     text = getString(R.string.channelsDialog_text_video);
                     btnPositiveText = getString(R.string.channelsDialog_positive_video);
                     btnNegativeText = getString(R.string.channelsDialog_negative_video);
@@ -153,7 +154,7 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
                     PrefUtil.setBoolean(getContext(), PrefUtil.PREF_CHANNEL_VIDEO_DIALOG_SHOW_AD_SHOWED, true);
 
                     break;
-                case "share":
+                case MTZResultHandler.CHANNEL_SHARE:
                     text = getString(R.string.channelsDialog_text_share);
                     btnPositiveText = getString(R.string.channelsDialog_positive_share);
                     btnNegativeText = getString(R.string.channelsDialog_negative_share);
@@ -163,7 +164,7 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
                     PrefUtil.setLong(getContext(), PrefUtil.PREF_CHANNEL_SHARE_DIALOG_SHOWING_LAST_DATE, System.currentTimeMillis());
 
                     break;
-                case "discount":
+                case MTZResultHandler.CHANNEL_SALE:
                     text = getString(R.string.channelsDialog_text_sale);
                     btnPositiveText = getString(R.string.channelsDialog_positive_sale);
                     btnNegativeText = getString(R.string.channelsDialog_negative_sale);
@@ -202,13 +203,13 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
         // A null channel would throw here; the dialog is dismissed before buttons can normally be
         // reached in that case.
         switch (channel) {
-            case "subscribe":
+            case MTZResultHandler.CHANNEL_SUBSCRIBE:
                 startActivity(new Intent(getContext(), InAppActivity.class));
                 dismiss();
 
                 break;
 
-            case "video":
+            case MTZResultHandler.CHANNEL_VIDEO:
                 // Opting in to video ads sets the flag and starts loading an interstitial right
                 // away.
                 PrefUtil.setBoolean(getContext(), PrefUtil.PREF_CHANNEL_VIDEO_SHOW_AD, true);
@@ -223,7 +224,7 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
                 break;
             // The share flow has two steps: the first click swaps the texts, the second shares to
             // Vkontakte if available.
-            case "share":
+            case MTZResultHandler.CHANNEL_SHARE:
                 // first click shows the network choice, second click shares
                 if (dialogLevel == 0) {
                     dialogLevel++;
@@ -246,7 +247,7 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
                 }
                 break;
 
-            case "discount":
+            case MTZResultHandler.CHANNEL_SALE:
                 startActivity(new Intent(getContext(), SaleActivity.class));
                 dismiss();
 
@@ -267,12 +268,12 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
      */
     private void clickNegative() {
         switch (channel) {
-            case "subscribe":
+            case MTZResultHandler.CHANNEL_SUBSCRIBE:
                 Api.sendMessage(new BehaviorStatMessage(BehaviorStatUtil.BehaviorStat.mtz_subscribe_closeOffer.action));
 
                 break;
 
-            case "video":
+            case MTZResultHandler.CHANNEL_VIDEO:
                 PrefUtil.setBoolean(getContext(), PrefUtil.PREF_CHANNEL_VIDEO_SHOW_AD, false);
                 Api.sendMessage(new BehaviorStatMessage(BehaviorStatUtil.BehaviorStat.mtz_video_block.action));
 
@@ -284,7 +285,7 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
 
                 break;
 
-            case "share":
+            case MTZResultHandler.CHANNEL_SHARE:
                 // At level 0 the negative button declines sharing; at level 1 it picks Facebook
                 // instead.
                 if (dialogLevel == 0) {
@@ -296,7 +297,7 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
                 }
                 break;
 
-            case "discount":
+            case MTZResultHandler.CHANNEL_SALE:
                 Api.sendMessage(new BehaviorStatMessage(BehaviorStatUtil.BehaviorStat.mtz_discount_deny.action));
 
                 break;
