@@ -138,12 +138,11 @@ public class LoginActivity extends BaseActivity implements NewLoginFragment.Soci
         // socialType other than 0 or 1 only unlocks and logs nothing.
         if (loginFragment != null) loginFragment.unlockViews();
 
-        // 0 - VK, 1 - Facebook
         switch (socialType) {
-            case 0:
+            case TYPE_VK:
                 Amplitude.getInstance().logEvent(AnalyticsUtil.AmplitudeEventType.start_sign_vk_fault.type);
                 break;
-            case 1:
+            case TYPE_FB:
                 Amplitude.getInstance().logEvent(AnalyticsUtil.AmplitudeEventType.start_sign_fb_fault.type);
                 break;
         }

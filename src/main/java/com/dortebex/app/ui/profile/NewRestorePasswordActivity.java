@@ -176,10 +176,10 @@ public class NewRestorePasswordActivity extends BaseActivity implements SocialLo
     public void onFailed(int type) {
         unlockView();
         switch (type) {
-            case 0:
+            case TYPE_VK:
                 Amplitude.getInstance().logEvent(AnalyticsUtil.AmplitudeEventType.start_sign_vk_fault.type);
                 break;
-            case 1:
+            case TYPE_FB:
                 Amplitude.getInstance().logEvent(AnalyticsUtil.AmplitudeEventType.start_sign_fb_fault.type);
                 break;
         }
