@@ -101,8 +101,8 @@ public class FindUniversityActivity extends BaseActivity implements BaseSearchFr
 
         // Below KitKat the search container's margins are zeroed.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            final RelativeLayout.LayoutParams toolbarLayoutParams = (RelativeLayout.LayoutParams) findViewById(R.id.searchContainer).getLayoutParams();
-            toolbarLayoutParams.setMargins(0, 0, 0, 0);
+            final RelativeLayout.LayoutParams searchContainerLayoutParams = (RelativeLayout.LayoutParams) findViewById(R.id.searchContainer).getLayoutParams();
+            searchContainerLayoutParams.setMargins(0, 0, 0, 0);
         }
 
         llMain = findViewById(R.id.llMain);
@@ -317,21 +317,20 @@ public class FindUniversityActivity extends BaseActivity implements BaseSearchFr
     private class HeightAnimation extends Animation {
         protected final View v;
         final int originalHeight;
-        float perValue;
+        float heightChange;
 
 
         HeightAnimation(final View view, final int fromHeight, final int toHeight) {
             this.v = view;
             this.originalHeight = fromHeight;
-            // This field holds the total change in height, not a per-step amount.
-            this.perValue = toHeight - fromHeight;
+            this.heightChange = toHeight - fromHeight;
 
 
         }
 
         @Override
         protected void applyTransformation(final float interpolatedTime, final Transformation t) {
-            this.v.getLayoutParams().height = (int) (this.originalHeight + this.perValue * interpolatedTime);
+            this.v.getLayoutParams().height = (int) (this.originalHeight + this.heightChange * interpolatedTime);
             this.v.requestLayout();
         }
 

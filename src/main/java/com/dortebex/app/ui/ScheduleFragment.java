@@ -69,7 +69,7 @@ public class ScheduleFragment
     private FloatingActionButton fabAddLessonPublic;
     private FloatingActionsMenu floatingActionsMenu;
 
-    private boolean onStart = true;
+    private boolean firstResume = true;
 
     public String specificStartDateLessonId = "";
 
@@ -366,10 +366,10 @@ public class ScheduleFragment
 
         // The first resume sets the week header for today. Later resumes only reload the pages, so
         // the header keeps the week that was last selected.
-        if (!onStart)
+        if (!firstResume)
             mAdapter.notifyDataSetChanged();
         else {
-            onStart = false;
+            firstResume = false;
             setWeekRange(System.currentTimeMillis());
         }
         YandexMetrica.reportEvent(AnalyticsUtil.YandexMetricaEventType.SCHEDULE_SCREEN.type);

@@ -19,7 +19,7 @@ import com.dortebex.app.util.PrefUtil;
 import com.yandex.metrica.YandexMetrica;
 
 /**
- * Four-step rating dialog driven by CURRENT_ACTION, which selects both the button texts and what
+ * Four-step rating dialog driven by currentAction, which selects both the button texts and what
  * each button does. Each step also reports its own analytics event when it is shown.
  */
 public class AppRatingFragmentDialog extends BaseDialogFragment {
@@ -47,16 +47,16 @@ public class AppRatingFragmentDialog extends BaseDialogFragment {
      * Holds one of the APP_RATING_* step constants. A value outside 0..3 shows no text and makes
      * both buttons do nothing but refresh.
      */
-    private int CURRENT_ACTION = APP_RATING_FIRST_QUEST;
+    private int currentAction = APP_RATING_FIRST_QUEST;
 
     private View.OnClickListener positiveButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            switch (CURRENT_ACTION) {
+            switch (currentAction) {
                 case APP_RATING_FIRST_QUEST:
                     // Only the first-question step changes step in place. Every other branch
                     // dismisses the dialog through moveOn* or makeNotify.
-                    CURRENT_ACTION = APP_RATING_FIRST_QUEST_POSITIVE_ANSWER;
+                    currentAction = APP_RATING_FIRST_QUEST_POSITIVE_ANSWER;
                     YandexMetrica.reportEvent(AnalyticsUtil.YandexMetricaEventType.APP_RATING_LIKE_YES.type);
                     break;
                 case APP_RATING_FIRST_QUEST_POSITIVE_ANSWER:
@@ -81,9 +81,9 @@ public class AppRatingFragmentDialog extends BaseDialogFragment {
     private View.OnClickListener negativeButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            switch (CURRENT_ACTION) {
+            switch (currentAction) {
                 case APP_RATING_FIRST_QUEST:
-                    CURRENT_ACTION = APP_RATING_FIRST_QUEST_NEGATIVE_ANSWER;
+                    currentAction = APP_RATING_FIRST_QUEST_NEGATIVE_ANSWER;
                     YandexMetrica.reportEvent(AnalyticsUtil.YandexMetricaEventType.APP_RATING_LIKE_NO.type);
                     break;
                 case APP_RATING_FIRST_QUEST_POSITIVE_ANSWER:
@@ -115,7 +115,7 @@ public class AppRatingFragmentDialog extends BaseDialogFragment {
         Bundle extraData = getArguments();
         if (extraData != null) {
             if (extraData.containsKey(APP_RATING_EXTRA_DATA)) {
-                CURRENT_ACTION = extraData.getInt(APP_RATING_EXTRA_DATA);
+                currentAction = extraData.getInt(APP_RATING_EXTRA_DATA);
             }
         }
 
@@ -143,7 +143,7 @@ public class AppRatingFragmentDialog extends BaseDialogFragment {
     }
 
     private void updateViews () {
-        switch (CURRENT_ACTION) {
+        switch (currentAction) {
             case APP_RATING_FIRST_QUEST:
                 messageTV.setText(getString(R.string.appRating_message_scene_1));
                 positiveButton.setText(getString(R.string.appRating_positiveButton_scene_1));
