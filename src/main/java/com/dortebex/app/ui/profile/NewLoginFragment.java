@@ -203,7 +203,7 @@ public class NewLoginFragment extends BaseFragment {
 
 		intent.putExtra(NewRestorePasswordActivity.EXTRA_STRING_EMAIL, login);
 		// getArguments() is not null-checked here, unlike in onCreateView.
-		intent.putExtra(NewLoginFragment.EXTRA_GROUP_ID, getArguments().getString(EXTRA_GROUP_ID, ""));
+		intent.putExtra(NewRestorePasswordActivity.EXTRA_GROUP_ID, getArguments().getString(EXTRA_GROUP_ID, ""));
 
 		startActivity(intent);
 	}
