@@ -101,8 +101,8 @@ public class FindUniversityActivity extends BaseActivity implements BaseSearchFr
 
         // Below KitKat the search container's margins are zeroed.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            final RelativeLayout.LayoutParams toolbarLayoutParams = (RelativeLayout.LayoutParams) findViewById(R.id.searchContainer).getLayoutParams();
-            toolbarLayoutParams.setMargins(0, 0, 0, 0);
+            final RelativeLayout.LayoutParams searchContainerLayoutParams = (RelativeLayout.LayoutParams) findViewById(R.id.searchContainer).getLayoutParams();
+            searchContainerLayoutParams.setMargins(0, 0, 0, 0);
         }
 
         llMain = findViewById(R.id.llMain);
@@ -195,7 +195,7 @@ public class FindUniversityActivity extends BaseActivity implements BaseSearchFr
                     }
 
                     // The "scipOnboarding" preference is reset to false whichever branch ran.
-                    PrefUtil.setBoolean(FindUniversityActivity.this, "scipOnboarding", false);
+                    PrefUtil.setBoolean(FindUniversityActivity.this, PrefUtil.PREF_SCIP_ONBOARDING, false);
 
                     finish();
                     Amplitude.getInstance().logEvent(AnalyticsUtil.AmplitudeEventType.start_btn_click.type);
@@ -317,21 +317,20 @@ public class FindUniversityActivity extends BaseActivity implements BaseSearchFr
     private class HeightAnimation extends Animation {
         protected final View v;
         final int originalHeight;
-        float perValue;
+        float heightChange;
 
 
         HeightAnimation(final View view, final int fromHeight, final int toHeight) {
             this.v = view;
             this.originalHeight = fromHeight;
-            // This field holds the total change in height, not a per-step amount.
-            this.perValue = toHeight - fromHeight;
+            this.heightChange = toHeight - fromHeight;
 
 
         }
 
         @Override
         protected void applyTransformation(final float interpolatedTime, final Transformation t) {
-            this.v.getLayoutParams().height = (int) (this.originalHeight + this.perValue * interpolatedTime);
+            this.v.getLayoutParams().height = (int) (this.originalHeight + this.heightChange * interpolatedTime);
             this.v.requestLayout();
         }
 
@@ -536,11 +535,11 @@ public class FindUniversityActivity extends BaseActivity implements BaseSearchFr
         );
         // Whatever fields have been filled in so far are forwarded, with "" for steps not yet
         // chosen.
-        intent.putExtra("scheduleCreator", true);
-        intent.putExtra("scheduleCreatorUniversityName", this.mUniversityName);
-        intent.putExtra("scheduleCreatorUniversityAbbr", this.mUniversityAbbr);
-        intent.putExtra("scheduleCreatorFaculty", this.mFaculty);
-        intent.putExtra("scheduleCreatorGroup", this.mGroup);
+        intent.putExtra(LoginActivity.EXTRA_BOOLEAN_SCHEDULE_CREATOR, true);
+        intent.putExtra(LoginActivity.EXTRA_STRING_SCHEDULE_CREATOR_UNIVERSITY_NAME, this.mUniversityName);
+        intent.putExtra(LoginActivity.EXTRA_STRING_SCHEDULE_CREATOR_UNIVERSITY_ABBR, this.mUniversityAbbr);
+        intent.putExtra(LoginActivity.EXTRA_STRING_SCHEDULE_CREATOR_FACULTY, this.mFaculty);
+        intent.putExtra(LoginActivity.EXTRA_STRING_SCHEDULE_CREATOR_GROUP, this.mGroup);
         startActivity(intent);
     }
 }

@@ -22,6 +22,7 @@ import com.dortebex.app.ui.socialNetwork.Vkontakte;
 import com.dortebex.app.util.AdHelper;
 import com.dortebex.app.util.BehaviorStatUtil;
 import com.dortebex.app.util.PrefUtil;
+import com.dortebex.app.util.handler.MTZResultHandler;
 
 import de.greenrobot.event.EventBus;
 
@@ -135,42 +136,42 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
             dismiss();
         else {
             switch (channel) {
-                case "subscribe":
+                case MTZResultHandler.CHANNEL_SUBSCRIBE:
                     text = getString(R.string.channelsDialog_text_subscribe);
                     btnPositiveText = getString(R.string.channelsDialog_positive_subscribe);
                     btnNegativeText = getString(R.string.channelsDialog_negative_subscribe);
 
                     // Each show stores a time or resets a counter, presumably read elsewhere to
                     // decide when to show the dialog again.
-                    PrefUtil.setLong(getContext(), "channelSubscribeDialogShowingLastDate", System.currentTimeMillis());
+                    PrefUtil.setLong(getContext(), PrefUtil.PREF_CHANNEL_SUBSCRIBE_DIALOG_SHOWING_LAST_DATE, System.currentTimeMillis());
 
                     break;
-                case "video":
+                case MTZResultHandler.CHANNEL_VIDEO:
                     text = getString(R.string.channelsDialog_text_video);
                     btnPositiveText = getString(R.string.channelsDialog_positive_video);
                     btnNegativeText = getString(R.string.channelsDialog_negative_video);
 
-                    PrefUtil.setBoolean(getContext(), "channelVideoDialogShowAdShowed", true);
+                    PrefUtil.setBoolean(getContext(), PrefUtil.PREF_CHANNEL_VIDEO_DIALOG_SHOW_AD_SHOWED, true);
 
                     break;
-                case "share":
+                case MTZResultHandler.CHANNEL_SHARE:
                     text = getString(R.string.channelsDialog_text_share);
                     btnPositiveText = getString(R.string.channelsDialog_positive_share);
                     btnNegativeText = getString(R.string.channelsDialog_negative_share);
 
                     Api.sendMessage(new BehaviorStatMessage(BehaviorStatUtil.BehaviorStat.mtz_share_show.action));
 
-                    PrefUtil.setLong(getContext(), "channelShareDialogShowingLastDate", System.currentTimeMillis());
+                    PrefUtil.setLong(getContext(), PrefUtil.PREF_CHANNEL_SHARE_DIALOG_SHOWING_LAST_DATE, System.currentTimeMillis());
 
                     break;
-                case "discount":
+                case MTZResultHandler.CHANNEL_SALE:
                     text = getString(R.string.channelsDialog_text_sale);
                     btnPositiveText = getString(R.string.channelsDialog_positive_sale);
                     btnNegativeText = getString(R.string.channelsDialog_negative_sale);
 
                     Api.sendMessage(new BehaviorStatMessage(BehaviorStatUtil.BehaviorStat.mtz_discount_show.action));
 
-                    PrefUtil.setLong(getContext(), "channel50SaleDialogShowingLastDate", System.currentTimeMillis());
+                    PrefUtil.setLong(getContext(), PrefUtil.PREF_CHANNEL_50SALE_DIALOG_SHOWING_LAST_DATE, System.currentTimeMillis());
 
                     break;
                 case VIDEO_TIRED:
@@ -178,7 +179,7 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
                     btnPositiveText = getString(R.string.channelsDialog_positive_videoTired);
                     btnNegativeText = getString(R.string.channelsDialog_negative_videoTired);
 
-                    PrefUtil.setInt(getContext(), "channelVideoAdShowingCounter", 0);
+                    PrefUtil.setInt(getContext(), PrefUtil.PREF_CHANNEL_VIDEO_AD_SHOWING_COUNTER, 0);
 
                     break;
                 case BANNER_TIRED:
@@ -186,8 +187,8 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
                     btnPositiveText = getString(R.string.channelsDialog_positive_banner);
                     btnNegativeText = getString(R.string.channelsDialog_negative_banner);
 
-                    PrefUtil.setInt(getContext(), "channelBannerShowingCounter", 0);
-                    PrefUtil.setLong(getContext(), "channelBannerDialogShowingLastDate", System.currentTimeMillis());
+                    PrefUtil.setInt(getContext(), PrefUtil.PREF_CHANNEL_BANNER_SHOWING_COUNTER, 0);
+                    PrefUtil.setLong(getContext(), PrefUtil.PREF_CHANNEL_BANNER_DIALOG_SHOWING_LAST_DATE, System.currentTimeMillis());
 
                     break;
             }
@@ -202,28 +203,28 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
         // A null channel would throw here; the dialog is dismissed before buttons can normally be
         // reached in that case.
         switch (channel) {
-            case "subscribe":
+            case MTZResultHandler.CHANNEL_SUBSCRIBE:
                 startActivity(new Intent(getContext(), InAppActivity.class));
                 dismiss();
 
                 break;
 
-            case "video":
+            case MTZResultHandler.CHANNEL_VIDEO:
                 // Opting in to video ads sets the flag and starts loading an interstitial right
                 // away.
-                PrefUtil.setBoolean(getContext(), "channelVideoShowAd", true);
+                PrefUtil.setBoolean(getContext(), PrefUtil.PREF_CHANNEL_VIDEO_SHOW_AD, true);
                 AdHelper.getInstance().loadAdMobInterstitialAd(getActivity());
                 dismiss();
 
                 break;
             case VIDEO_TIRED:
-                PrefUtil.setInt(getContext(), "channelVideoAdShowingCounter", 0);
+                PrefUtil.setInt(getContext(), PrefUtil.PREF_CHANNEL_VIDEO_AD_SHOWING_COUNTER, 0);
                 dismiss();
 
                 break;
             // The share flow has two steps: the first click swaps the texts, the second shares to
             // Vkontakte if available.
-            case "share":
+            case MTZResultHandler.CHANNEL_SHARE:
                 // first click shows the network choice, second click shares
                 if (dialogLevel == 0) {
                     dialogLevel++;
@@ -246,7 +247,7 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
                 }
                 break;
 
-            case "discount":
+            case MTZResultHandler.CHANNEL_SALE:
                 startActivity(new Intent(getContext(), SaleActivity.class));
                 dismiss();
 
@@ -254,7 +255,7 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
             case BANNER_TIRED:
                 Api.sendMessage(new BehaviorStatMessage(BehaviorStatUtil.BehaviorStat.mtz_banner_tired.action));
 
-                PrefUtil.setBoolean(getContext(), "channelBannerShowAd", false);
+                PrefUtil.setBoolean(getContext(), PrefUtil.PREF_CHANNEL_BANNER_SHOW_AD, false);
                 EventBus.getDefault().post(new HideBannerEvent());
                 dismiss();
 
@@ -267,24 +268,24 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
      */
     private void clickNegative() {
         switch (channel) {
-            case "subscribe":
+            case MTZResultHandler.CHANNEL_SUBSCRIBE:
                 Api.sendMessage(new BehaviorStatMessage(BehaviorStatUtil.BehaviorStat.mtz_subscribe_closeOffer.action));
 
                 break;
 
-            case "video":
-                PrefUtil.setBoolean(getContext(), "channelVideoShowAd", false);
+            case MTZResultHandler.CHANNEL_VIDEO:
+                PrefUtil.setBoolean(getContext(), PrefUtil.PREF_CHANNEL_VIDEO_SHOW_AD, false);
                 Api.sendMessage(new BehaviorStatMessage(BehaviorStatUtil.BehaviorStat.mtz_video_block.action));
 
                 break;
 
             case VIDEO_TIRED:
-                PrefUtil.setBoolean(getContext(), "channelVideoShowAd", false);
+                PrefUtil.setBoolean(getContext(), PrefUtil.PREF_CHANNEL_VIDEO_SHOW_AD, false);
                 Api.sendMessage(new BehaviorStatMessage(BehaviorStatUtil.BehaviorStat.mtz_video_tired.action));
 
                 break;
 
-            case "share":
+            case MTZResultHandler.CHANNEL_SHARE:
                 // At level 0 the negative button declines sharing; at level 1 it picks Facebook
                 // instead.
                 if (dialogLevel == 0) {
@@ -296,14 +297,14 @@ public class ChannelsDialog extends BaseDialogFragment implements View.OnClickLi
                 }
                 break;
 
-            case "discount":
+            case MTZResultHandler.CHANNEL_SALE:
                 Api.sendMessage(new BehaviorStatMessage(BehaviorStatUtil.BehaviorStat.mtz_discount_deny.action));
 
                 break;
 
             case BANNER_TIRED:
                 // Declining the banner offer keeps banner ads enabled.
-                PrefUtil.setBoolean(getContext(), "channelBannerShowAd", true);
+                PrefUtil.setBoolean(getContext(), PrefUtil.PREF_CHANNEL_BANNER_SHOW_AD, true);
 
                 break;
         }

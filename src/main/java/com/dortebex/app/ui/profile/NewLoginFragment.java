@@ -201,9 +201,9 @@ public class NewLoginFragment extends BaseFragment {
 			login = "";
 		}
 
-		intent.putExtra("extraEmail", login);
+		intent.putExtra(NewRestorePasswordActivity.EXTRA_STRING_EMAIL, login);
 		// getArguments() is not null-checked here, unlike in onCreateView.
-		intent.putExtra(NewLoginFragment.EXTRA_GROUP_ID, getArguments().getString(EXTRA_GROUP_ID, ""));
+		intent.putExtra(NewRestorePasswordActivity.EXTRA_GROUP_ID, getArguments().getString(EXTRA_GROUP_ID, ""));
 
 		startActivity(intent);
 	}
