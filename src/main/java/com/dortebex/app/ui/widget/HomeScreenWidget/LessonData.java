@@ -7,7 +7,7 @@ package com.dortebex.app.ui.widget.HomeScreenWidget;
 public class LessonData {
     public String LessonId;
     public String LessonType;
-    public String LessSubjectNameonType;
+    public String SubjectName;
     public String Audience;
     public String LessonEndTime;
     public String LessonStartTimeHour;
@@ -26,7 +26,7 @@ public class LessonData {
     public LessonData(String LessonId) {
         this.LessonId = LessonId;
         LessonType = "";
-        LessSubjectNameonType = "";
+        SubjectName = "";
         Audience = "";
         LessonEndTime = "";
         LessonStartTimeHour = "";
@@ -41,10 +41,10 @@ public class LessonData {
     /**
      * Subgroups may be null here, so readers must check it before use.
      */
-    public LessonData(String LessonId, String LessonType, String LessSubjectNameonType, String Audience, String LessonEndTime, String LessonStartTimeHour, String LessonStartTimeMin, String TeacherName, String Subgroups, boolean isCanceled, boolean isPrivate, boolean isGoes, long endTime) {
+    public LessonData(String LessonId, String LessonType, String SubjectName, String Audience, String LessonEndTime, String LessonStartTimeHour, String LessonStartTimeMin, String TeacherName, String Subgroups, boolean isCanceled, boolean isPrivate, boolean isGoes, long endTime) {
         this.LessonId = LessonId;
         this.LessonType = LessonType;
-        this.LessSubjectNameonType = LessSubjectNameonType;
+        this.SubjectName = SubjectName;
         this.Audience = Audience;
         this.LessonEndTime = LessonEndTime;
         this.LessonStartTimeHour = LessonStartTimeHour;

@@ -137,7 +137,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
             LessonData ld = lessons.get(position);
 
             remoteViews.setTextViewText(R.id.tvLessonType, ld.LessonType);
-            remoteViews.setTextViewText(R.id.tvSubjectName, ld.LessSubjectNameonType);
+            remoteViews.setTextViewText(R.id.tvSubjectName, ld.SubjectName);
             remoteViews.setTextViewText(R.id.tvAudience, ld.Audience);
             remoteViews.setTextViewText(R.id.tvLessonEndTime, ld.LessonEndTime);
             remoteViews.setTextViewText(R.id.tvLessonStartTimeHour, ld.LessonStartTimeHour);
