@@ -86,14 +86,14 @@ public class WidgetTodayLessons extends AppWidgetProvider {
             // current time is used.
             long showingDate = PrefUtil.getLong(context, PREFERNCE_CURRENT_DATE, System.currentTimeMillis());
 
-            Intent intent1 = new Intent(context, StackWidgetService.class);
-            intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-            intent1.putExtra(EXTRA_DATA_LESSONS_FOR_DATE, showingDate);
+            Intent adapterIntent = new Intent(context, StackWidgetService.class);
+            adapterIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            adapterIntent.putExtra(EXTRA_DATA_LESSONS_FOR_DATE, showingDate);
             // A random component in the data URI makes each intent unique, so the system does not
             // hand back a cached RemoteViewsFactory and the list is rebuilt for the new date.
-            intent1.setData(Uri.fromParts("content", String.valueOf(appWidgetId + new Random().nextInt(Integer.MAX_VALUE)), null));
+            adapterIntent.setData(Uri.fromParts("content", String.valueOf(appWidgetId + new Random().nextInt(Integer.MAX_VALUE)), null));
             RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_today_lessons_layout);
-            rv.setRemoteAdapter(R.id.listView, intent1);
+            rv.setRemoteAdapter(R.id.listView, adapterIntent);
 
             // Only this instance's id is passed, so the loaded background is pushed with the views
             // built for it and not to the other instances.
@@ -115,8 +115,8 @@ public class WidgetTodayLessons extends AppWidgetProvider {
             // Request code 0 with FLAG_UPDATE_CURRENT means all instances share one template
             // PendingIntent, and its extras are replaced each time around the loop; list item
             // fill-in intents supply the lesson extras.
-            PendingIntent toastPendingIntent = PendingIntent.getBroadcast(context, 0, onListItemClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            rv.setPendingIntentTemplate(R.id.listView, toastPendingIntent);
+            PendingIntent onListItemClickPendingIntent = PendingIntent.getBroadcast(context, 0, onListItemClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            rv.setPendingIntentTemplate(R.id.listView, onListItemClickPendingIntent);
 
             //PendingIntent при нажатии на TextView (Обновление виджета текущим числом или чисто дат вручную)
             Intent intentSync = new Intent(context, WidgetTodayLessons.class);
