@@ -76,10 +76,10 @@ public class SelectScheduleBackgroundActivity extends BaseActivity implements Se
 
         // An empty saved path gives a File that does not exist, so the code falls through to the
         // built-in image key.
-        File userBgFile = new File(PrefUtil.getString(getApplicationContext(),"current_schedule_background_user",""));
+        File userBgFile = new File(PrefUtil.getString(getApplicationContext(),PrefUtil.PREF_CURRENT_SCHEDULE_BACKGROUND_USER,""));
         int alreadySelectedBgResId = PicUtil.getPicIdByKey(
                 PrefUtil.getString(
-                        getApplicationContext(), "current_schedule_background_img_key",""),R.drawable.schedule_bg_default);
+                        getApplicationContext(), PrefUtil.PREF_CURRENT_SCHEDULE_BACKGROUND_IMG_KEY,""),R.drawable.schedule_bg_default);
 
         if (userBgFile.exists()) {
             // -1 matches only the gallery slot's sourceImage, so the adapter starts with position
@@ -265,15 +265,15 @@ public class SelectScheduleBackgroundActivity extends BaseActivity implements Se
         // Choosing a built-in image clears the user path. Otherwise onCreate would find the old
         // file and show it instead of the chosen image.
         if(adapter.getSelectedImagePosition() != 0){
-            PrefUtil.setString(getApplicationContext(), "current_schedule_background_img_key",adapter.getSelectedImageKey());
-            PrefUtil.setString(getApplicationContext(), "current_schedule_background_user", "");
+            PrefUtil.setString(getApplicationContext(), PrefUtil.PREF_CURRENT_SCHEDULE_BACKGROUND_IMG_KEY,adapter.getSelectedImageKey());
+            PrefUtil.setString(getApplicationContext(), PrefUtil.PREF_CURRENT_SCHEDULE_BACKGROUND_USER, "");
             String ym = String.format(AnalyticsUtil.YandexMetricaEventType.SELECT_SCHEDULE_BG.type, adapter.getSelectedImagePosition());
             YandexMetrica.reportEvent(ym);
         }
         else {
             // userBgPath is the saved photo's path, or the one picked from the gallery in this
             // session.
-            PrefUtil.setString(getApplicationContext(), "current_schedule_background_user", userBgPath);
+            PrefUtil.setString(getApplicationContext(), PrefUtil.PREF_CURRENT_SCHEDULE_BACKGROUND_USER, userBgPath);
             YandexMetrica.reportEvent(AnalyticsUtil.YandexMetricaEventType.SELECT_SCHEDULE_BG_USER.type);
         }
 

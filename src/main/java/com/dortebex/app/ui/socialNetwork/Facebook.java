@@ -112,7 +112,7 @@ public class Facebook {
                 LogUtil.d("FB", "share postId: " + result.getPostId());
                 Toast.makeText(RVuzovApp.getContext(), R.string.social_success_repost, Toast.LENGTH_SHORT).show();
                 // Marks the share prompt as done, as the VK repost does
-                PrefUtil.setLong(RVuzovApp.getContext(), "shaeInSocialDialog", -1L);
+                PrefUtil.setLong(RVuzovApp.getContext(), PrefUtil.PREF_SHARE_INSOCIOAL_DIALOG, -1L);
             }
 
             @Override

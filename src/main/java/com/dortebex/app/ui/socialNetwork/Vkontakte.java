@@ -125,7 +125,7 @@ public class Vkontakte {
                 LogUtil.d("VK", "onComplete: " + response.responseString);
                 Toast.makeText(RVuzovApp.getContext(), R.string.social_success_repost, Toast.LENGTH_SHORT).show();
                 // Marks the share prompt as done with -1 under the existing preference key.
-                PrefUtil.setLong(RVuzovApp.getContext(), "shaeInSocialDialog", -1L);
+                PrefUtil.setLong(RVuzovApp.getContext(), PrefUtil.PREF_SHARE_INSOCIOAL_DIALOG, -1L);
             }
 
             @Override

@@ -31,7 +31,7 @@ public class TaskLockerActivity extends BaseActivity {
                 Amplitude.getInstance().logEvent(AnalyticsUtil.AmplitudeEventType.task_sing_btn_click.type);
                 Intent intent = new Intent(TaskLockerActivity.this, MainActivity.class);
                 // MainActivity reads this extra and opens the login flow straight away.
-                intent.putExtra("showLogin", true);
+                intent.putExtra(MainActivity.EXTRA_SHOW_LOGIN, true);
                 startActivityWithParam(intent);
             }
         });

@@ -39,7 +39,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
     StackRemoteViewsFactory(Context context, Intent intent) {
         mContext = context;
-        currentTime = intent.getLongExtra("com.dortebex.app.lessonsForDate", System.currentTimeMillis());
+        currentTime = intent.getLongExtra(WidgetTodayLessons.EXTRA_DATA_LESSONS_FOR_DATE, System.currentTimeMillis());
     }
 
     public void onCreate() {
@@ -198,8 +198,8 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
             // Carries the lesson id and selected date for the fill-in click, merged with the
             // widget's template intent.
             Bundle extras = new Bundle();
-            extras.putString("com.dortebex.app.lessonId", ld.LessonId);
-            extras.putLong("com.dortebex.app.lessonSelectDate", currentTime);
+            extras.putString(WidgetTodayLessons.EXTRA_DATA_LESSON_ID, ld.LessonId);
+            extras.putLong(WidgetTodayLessons.EXTRA_DATA_SELECT_DATE, currentTime);
             Intent fillInIntent = new Intent();
             fillInIntent.putExtras(extras);
             remoteViews.setOnClickFillInIntent(R.id.rlMain, fillInIntent);

@@ -180,8 +180,8 @@ public class WidgetTodayLessons extends AppWidgetProvider {
                 startMainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 Intent startDetailActivityIntent = new Intent(context, LessonDetailsActivity.class);
-                startDetailActivityIntent.putExtra("extra_lesson_id", lessonId);
-                startDetailActivityIntent.putExtra("extra_lesson_data", selectDate);
+                startDetailActivityIntent.putExtra(LessonDetailsActivity.EXTRA_LESSON_ID, lessonId);
+                startDetailActivityIntent.putExtra(LessonDetailsActivity.EXTRA_LESSON_DATA, selectDate);
                 startDetailActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 // MainActivity is started first so that the details screen sits on top of it.
@@ -194,7 +194,7 @@ public class WidgetTodayLessons extends AppWidgetProvider {
             Calendar today = Calendar.getInstance();
             // When the next-day option is on and no lessons remain after now today, the widget
             // moves on to tomorrow.
-            if (PrefUtil.getBoolean(context, "widgetSelectNextDay", false)){
+            if (PrefUtil.getBoolean(context, PrefUtil.PREF_WIDGET_SELECT_NEXT_DAY, false)){
                 if (!LessonDao.getInstance().haveLessonsAfterDate(today)) {
                     today.add(Calendar.DATE, 1);
                 }
