@@ -23,14 +23,14 @@ public class TeacherScheduleActivity extends BaseActivity {
 		Toolbar mToolbar = initToolbarForActivity("");
 		ViewUtil.setBackground(this, (ImageView) findViewById(R.id.ivBG), mToolbar);
 
-		TeacherScheduleFragment eacherScheduleFragment = new TeacherScheduleFragment();
+		TeacherScheduleFragment teacherScheduleFragment = new TeacherScheduleFragment();
 		// The intent must carry EXTRA_BUNDLE, because the fragment reads its arguments without a
 		// null check.
-		eacherScheduleFragment.setArguments(getIntent().getBundleExtra(EXTRA_BUNDLE));
+		teacherScheduleFragment.setArguments(getIntent().getBundleExtra(EXTRA_BUNDLE));
 
 		getSupportFragmentManager()
 				.beginTransaction()
-				.add(R.id.fragment_container, eacherScheduleFragment, TeacherScheduleFragment.TAG)
+				.add(R.id.fragment_container, teacherScheduleFragment, TeacherScheduleFragment.TAG)
 				.commitAllowingStateLoss();
 	}
 }

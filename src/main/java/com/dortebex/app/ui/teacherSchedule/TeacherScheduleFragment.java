@@ -48,7 +48,7 @@ public class TeacherScheduleFragment extends BaseFragment
 	/**
 	 * Stays true until the first onResume, so that first resume does not refresh the adapter.
 	 */
-	private boolean onStart = true;
+	private boolean firstResume = true;
 
 
 	@Override
@@ -124,10 +124,10 @@ public class TeacherScheduleFragment extends BaseFragment
 		super.onResume();
 		// The adapter returns POSITION_NONE, so this rebuilds every page from the current
 		// schedule.
-		if (!onStart && mAdapter != null) {
+		if (!firstResume && mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
 		} else {
-			onStart = false;
+			firstResume = false;
 		}
 
 		YandexMetrica.reportEvent(AnalyticsUtil.YandexMetricaEventType.TEACHER_SCHEDULE.type);
