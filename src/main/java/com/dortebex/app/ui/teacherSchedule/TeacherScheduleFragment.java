@@ -195,9 +195,8 @@ public class TeacherScheduleFragment extends BaseFragment
 		// Dates of zero or below are ignored.
 		if (newSelectedDate > 0) {
 			// Offset in calendar days from the start date
-			double i = Math.round(((TimeUtil.getZeroFromDate(newSelectedDate) - TimeUtil.getZeroFromDate(startFromDate)) / 8.64E07));
-			// 5000 is MAX_COUNT / 2, the page for startFromDate.
-			mViewPager.setCurrentItem(5000 + (int) i, false);
+			double dayOffset = Math.round(((TimeUtil.getZeroFromDate(newSelectedDate) - TimeUtil.getZeroFromDate(startFromDate)) / 8.64E07));
+			mViewPager.setCurrentItem(TeacherSchedulePagerAdapter.MAX_COUNT / 2 + (int) dayOffset, false);
 		}
 	}
 }
