@@ -38,9 +38,9 @@ public class TeacherWeekScheduleActivity extends BaseActivity {
 	 * covers the next 14 days, for example 14..27 or -14..-27.
 	 */
 	private int mLeftPosition = -WEEK_SCHEDULE_PART;
-	private int mLeftPosition2 = 0;
+	private int mLeftStartPosition = 0;
 	private int mRightPosition = 1;
-	private int mRightPosition2 = WEEK_SCHEDULE_PART;
+	private int mRightEndPosition = WEEK_SCHEDULE_PART;
 	private long mSelectedDate;
 
 	private long[][] workDays;
@@ -63,11 +63,11 @@ public class TeacherWeekScheduleActivity extends BaseActivity {
 			public void onLoadMore(int page, int totalItemsCount) {
 				// Direction 1 extends into the future; any other value extends into the past.
 				if (getScrollDirection() == 1) {
-					mRightPosition = mRightPosition2;
-					mRightPosition2 = mRightPosition2 + WEEK_SCHEDULE_PART;
+					mRightPosition = mRightEndPosition;
+					mRightEndPosition = mRightEndPosition + WEEK_SCHEDULE_PART;
 					loadRight();
 				} else {
-					mLeftPosition2 = mLeftPosition;
+					mLeftStartPosition = mLeftPosition;
 					mLeftPosition = mLeftPosition - WEEK_SCHEDULE_PART;
 					loadLeft(true);
 				}
@@ -100,7 +100,7 @@ public class TeacherWeekScheduleActivity extends BaseActivity {
 	}
 
 	private void loadRight() {
-		for (int i = mRightPosition; i < mRightPosition2; i++) {
+		for (int i = mRightPosition; i < mRightEndPosition; i++) {
 			loadScheduleForDay(false, i);
 		}
 		mAdapter.notifyDataSetChanged();
@@ -108,7 +108,7 @@ public class TeacherWeekScheduleActivity extends BaseActivity {
 
 	private void loadLeft(boolean shouldScroll) {
 		// Days are prepended in descending order, so the list stays in ascending order.
-		for (int i = mLeftPosition2; i > mLeftPosition; i--) {
+		for (int i = mLeftStartPosition; i > mLeftPosition; i--) {
 			loadScheduleForDay(true, i);
 		}
 		mAdapter.notifyDataSetChanged();
