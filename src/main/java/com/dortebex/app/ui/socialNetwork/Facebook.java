@@ -33,7 +33,7 @@ public class Facebook {
     public static final int ACTION_LOGIN = 0;
     public static final int ACTION_SHARE = 1;
 
-    private int LAST_ACTION = ACTION_LOGIN;
+    private int lastAction = ACTION_LOGIN;
     private SocialLoginResult socialLoginResult;
     private CallbackManager callbackManager;
     InAppRestorePurchase inAppRestorePurchase;
@@ -44,7 +44,7 @@ public class Facebook {
             AccessToken accessToken = loginResult.getAccessToken();
             LogUtil.d("FB", "accessToken.getUserId: " + accessToken.getUserId());
 
-            if (LAST_ACTION == ACTION_SHARE) {
+            if (lastAction == ACTION_SHARE) {
                 makeShare();
             } else {
                 // The Android sign-in gives no signed request, so an empty one is sent
@@ -81,7 +81,7 @@ public class Facebook {
     }
 
     public void login(Activity activity) {
-        LAST_ACTION = ACTION_LOGIN;
+        lastAction = ACTION_LOGIN;
         LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
     }
 
@@ -94,7 +94,7 @@ public class Facebook {
      * after the result arrives.
      */
     public void share(Activity activity, Resources resources, InAppRestorePurchase inAppRestorePurchase) {
-        LAST_ACTION = ACTION_SHARE;
+        lastAction = ACTION_SHARE;
         this.inAppRestorePurchase = inAppRestorePurchase;
 
         if (AccessToken.getCurrentAccessToken() == null)

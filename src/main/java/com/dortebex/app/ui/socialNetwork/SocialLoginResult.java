@@ -7,6 +7,6 @@ public interface SocialLoginResult {
     public static final int TYPE_VK = 0;
     public static final int TYPE_FB = 1;
 
-    public void onSuccess(int TYPE);
-    public void onFailed(int TYPE);
+    public void onSuccess(int type);
+    public void onFailed(int type);
 }

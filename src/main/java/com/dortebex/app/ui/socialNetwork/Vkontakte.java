@@ -32,7 +32,7 @@ public class Vkontakte {
      * Selects which handler interprets the next VK activity result, so it must be set before
      * VKSdk.login runs.
      */
-    private int LAST_ACTION = ACTION_LOGIN;
+    private int lastAction = ACTION_LOGIN;
     private SocialLoginResult socialLoginResult;
     InAppRestorePurchase inAppRestorePurchase;
 
@@ -52,7 +52,7 @@ public class Vkontakte {
      * handling.
      */
     public void login(Activity activity, int action) {
-        LAST_ACTION = action;
+        lastAction = action;
         // "offline" asks for a token without expiry and "wall" is needed for the repost call.
         String[] vkScope = {"wall", "offline"};
         VKSdk.login(activity, vkScope);
@@ -63,7 +63,7 @@ public class Vkontakte {
      */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean handled = false;
-        switch (LAST_ACTION) {
+        switch (lastAction) {
             case ACTION_LOGIN:
                 handled = onLoginActivityResult(requestCode, resultCode, data);
                 break;
@@ -108,7 +108,7 @@ public class Vkontakte {
      * result arrives.
      */
     public void share(Activity activity, InAppRestorePurchase inAppRestorePurchase) {
-        LAST_ACTION = ACTION_SHARE;
+        lastAction = ACTION_SHARE;
         this.inAppRestorePurchase = inAppRestorePurchase;
 
         if (!VKSdk.isLoggedIn())
