@@ -181,12 +181,12 @@ public class SelectScheduleBackgroundActivity extends BaseActivity implements Se
     }
 
     @Override
-    public void selectedItem(int position, int reId) {
+    public void selectedItem(int position, int resId) {
         // Position 0 is the gallery slot, which has no resource id to show.
         if (position == 0)
             getPictureFromGalery();
         else
-            onItemSelected(reId);
+            onItemSelected(resId);
     }
 
     private void getPictureFromGalery() {

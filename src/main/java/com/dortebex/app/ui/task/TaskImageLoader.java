@@ -17,17 +17,17 @@ import io.realm.RealmList;
  */
 public class TaskImageLoader extends AsyncTask<Void, Void, Void> {
 
-    private String[] taskId;
+    private String[] taskIds;
 
-    public TaskImageLoader(String[] taskId) {
-        this.taskId = taskId;
+    public TaskImageLoader(String[] taskIds) {
+        this.taskIds = taskIds;
     }
 
     @Override
     protected Void doInBackground(Void... params) {
         // The ids are processed in array order. A missing task stops the whole run, so ids after
         // it are not processed.
-        for (String id : taskId) {
+        for (String id : taskIds) {
 
             // Each task's work runs under a thread name set to its id, and the name is reset once
             // that task is done.
