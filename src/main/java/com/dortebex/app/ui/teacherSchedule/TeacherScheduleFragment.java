@@ -48,7 +48,7 @@ public class TeacherScheduleFragment extends BaseFragment
 	/**
 	 * Stays true until the first onResume, so that first resume does not refresh the adapter.
 	 */
-	private boolean onStart = true;
+	private boolean firstResume = true;
 
 
 	@Override
@@ -124,10 +124,10 @@ public class TeacherScheduleFragment extends BaseFragment
 		super.onResume();
 		// The adapter returns POSITION_NONE, so this rebuilds every page from the current
 		// schedule.
-		if (!onStart && mAdapter != null) {
+		if (!firstResume && mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
 		} else {
-			onStart = false;
+			firstResume = false;
 		}
 
 		YandexMetrica.reportEvent(AnalyticsUtil.YandexMetricaEventType.TEACHER_SCHEDULE.type);
@@ -195,9 +195,8 @@ public class TeacherScheduleFragment extends BaseFragment
 		// Dates of zero or below are ignored.
 		if (newSelectedDate > 0) {
 			// Offset in calendar days from the start date
-			double i = Math.round(((TimeUtil.getZeroFromDate(newSelectedDate) - TimeUtil.getZeroFromDate(startFromDate)) / 8.64E07));
-			// 5000 is MAX_COUNT / 2, the page for startFromDate.
-			mViewPager.setCurrentItem(5000 + (int) i, false);
+			double dayOffset = Math.round(((TimeUtil.getZeroFromDate(newSelectedDate) - TimeUtil.getZeroFromDate(startFromDate)) / 8.64E07));
+			mViewPager.setCurrentItem(TeacherSchedulePagerAdapter.MAX_COUNT / 2 + (int) dayOffset, false);
 		}
 	}
 }
