@@ -74,7 +74,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
 
     private static final long MAX_DOCUMENT_SIZE = 3072000L; // in bytes
 
-    private String CHAT_UID;
+    private String chatUid;
 
     private AttachedImagesAdapter imagesAdapter;
     private AttachedDocumentsAdapter documentsAdapter;
@@ -113,16 +113,16 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
         // The camera's file is kept across a recreation while the camera app is open.
         if (savedInstanceState != null)
             mImageCaptureUri = savedInstanceState.getParcelable("imageCaptureUri");
-        CHAT_UID = getIntent().getStringExtra(EXTRA_CHAT_UID);
+        chatUid = getIntent().getStringExtra(EXTRA_CHAT_UID);
         // Messages are marked read on open, and again on back navigation and on each incoming
         // message.
-        ChatMessagesDao.getInstance().setAllRead(CHAT_UID);
+        ChatMessagesDao.getInstance().setAllRead(chatUid);
 
         toolbar = initToolbarForActivity("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChatMessagesDao.getInstance().setAllRead(CHAT_UID);
+                ChatMessagesDao.getInstance().setAllRead(chatUid);
                 finish();
             }
         });
@@ -248,7 +248,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
     public void onResume() {
         super.onResume();
 
-        Chat chat = ChatDao.getInstance().getChatByUid(CHAT_UID);
+        Chat chat = ChatDao.getInstance().getChatByUid(chatUid);
         String title = "";
         // Group chats show a fixed title; every other type shows the chat's name.
         switch (chat.getType()) {
@@ -560,7 +560,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
         // New messages start with status 0; the list item then shows -1 when a network connection
         // is present and 0 when it is not, and ChatMessageAckEvent updates it later.
         msg.setStatus(0);
-        msg.setParent(ChatDao.getInstance().getChatByUid(CHAT_UID));
+        msg.setParent(ChatDao.getInstance().getChatByUid(chatUid));
 
         com.dortebex.app.db.model.File docFile = new com.dortebex.app.db.model.File();
         docFile.setId(DbUtil.getNewUid());
@@ -601,7 +601,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
         msg.setUserId(userProfile.getServerUserId());
         msg.setUserName(userProfile.getName().isEmpty() ? userProfile.getEmail() : userProfile.getName());
         msg.setStatus(0);
-        msg.setParent(ChatDao.getInstance().getChatByUid(CHAT_UID));
+        msg.setParent(ChatDao.getInstance().getChatByUid(chatUid));
 
         com.dortebex.app.db.model.File imageFile = new com.dortebex.app.db.model.File();
         imageFile.setId(DbUtil.getNewUid());
@@ -642,7 +642,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
         msg.setUserId(userProfile.getServerUserId());
         msg.setUserName(userProfile.getName().isEmpty() ? userProfile.getEmail() : userProfile.getName());
         msg.setStatus(0);
-        msg.setParent(ChatDao.getInstance().getChatByUid(CHAT_UID));
+        msg.setParent(ChatDao.getInstance().getChatByUid(chatUid));
 
         com.dortebex.app.db.model.File userAvatarFile = new com.dortebex.app.db.model.File();
         userAvatarFile.setId(DbUtil.getNewUid());
@@ -788,7 +788,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
         // delta counts how many older messages were added at the front; for example, 40 items
         // growing to 90 gives delta 50.
         int delta = messagesList.size();
-        ChatMessagesDao.getInstance().loadMoreMessages(messagesList, MESSAGE_LIST_SIZE, CHAT_UID);
+        ChatMessagesDao.getInstance().loadMoreMessages(messagesList, MESSAGE_LIST_SIZE, chatUid);
         delta = messagesList.size() - delta;
         if (delta > 0) {
             adapter.notifyDataSetChanged();
@@ -802,7 +802,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
     public void loadMessagesList() {
         LogUtil.d("ChatMessages", "ChatActivity#loadMessagesList");
 
-        ChatMessagesDao.getInstance().loadMessagesList(messagesList, MESSAGE_LIST_SIZE, CHAT_UID);
+        ChatMessagesDao.getInstance().loadMessagesList(messagesList, MESSAGE_LIST_SIZE, chatUid);
         LogUtil.d("ChatMessages", "messagesList.size(): " + messagesList.size());
         adapter.notifyDataSetChanged();
 
@@ -850,7 +850,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
         if (msg == null) return;
         // Events for other chats are ignored, since every chat screen receives the same bus
         // events.
-        if (!event.getChatUid().equals(CHAT_UID)) return;
+        if (!event.getChatUid().equals(chatUid)) return;
 
         boolean pasted = false;
         // Inserts the incoming message between the first adjacent pair whose times strictly
@@ -879,7 +879,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
         if (layoutManager.findLastVisibleItemPosition() == messagesList.size() - 2)
             layoutManager.scrollToPosition(messagesList.size() - 1);
 
-        ChatMessagesDao.getInstance().setAllRead(CHAT_UID);
+        ChatMessagesDao.getInstance().setAllRead(chatUid);
 
     }
 
