@@ -103,7 +103,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
 
 
     //flag, that blocks sending while a captured photo is being checked, rotated and saved
-    private boolean canISendMessage = true;
+    private boolean canSendMessage = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -493,7 +493,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
     private void setSendButtonStatus() {
         // The button stays inactive only when there is no text and either there are no images or a
         // photo is still being processed; documents alone do not count here.
-        if (getText().isEmpty() && (imagesList.size() <= 0 || !canISendMessage))
+        if (getText().isEmpty() && (imagesList.size() <= 0 || !canSendMessage))
             setInactiveSendButton();
         else
             setActiveSendButton();
@@ -509,7 +509,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
         UserProfile userProfile = UserProfileManager.getCurrentUserProfile();
         // Nothing is sent while a photo is being rotated or when there is no profile, but the
         // button state is still refreshed below.
-        if (userProfile != null && canISendMessage) {
+        if (userProfile != null && canSendMessage) {
             if (imagesList.size() > 0 || documentsList.size() > 0) {
                 ArrayList<FileUploaderItem> files = new ArrayList<>();
                 // Every attachment becomes its own message carrying the current text, and each one
@@ -914,7 +914,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
 
     private void photoFromCamera(final Uri uri, final boolean checkRotate) {
         // Sending is blocked until saveImage's onPostExecute, or until no bitmap came back.
-        canISendMessage = false;
+        canSendMessage = false;
         setInactiveSendButton();
 
         // The photo is shown in the attachment strip right away, before rotation finishes;
@@ -954,7 +954,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
                 if (bitmaps.bitmapForSave != null)
                     saveImage(bitmaps.bitmapForSave, bitmaps.rotated, uri);
                 else
-                    canISendMessage = true;
+                    canSendMessage = true;
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -998,7 +998,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
                 }
                 // Runs even when newUri is null, so sending is always re-enabled once the save
                 // attempt finishes.
-                canISendMessage = true;
+                canSendMessage = true;
                 setSendButtonStatus();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
