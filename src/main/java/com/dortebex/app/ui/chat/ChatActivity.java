@@ -386,8 +386,8 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
     @Override
     public void showImage(String path, String url) {
         Intent intent = new Intent(ChatActivity.this, SimpleImageViewer.class);
-        intent.putExtra("imgPath", path);
-        intent.putExtra("imgURL", url);
+        intent.putExtra(SimpleImageViewer.EXTRA_IMAGE_PATH, path);
+        intent.putExtra(SimpleImageViewer.EXTRA_IMAGE_URL, url);
         startActivity(intent);
     }
 

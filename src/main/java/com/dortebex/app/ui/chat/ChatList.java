@@ -110,7 +110,7 @@ public class ChatList extends BaseFragment
     @Override
     public void onItemClick(View v, int position, Chat chat) {
         Intent extraData = new Intent(getContext(), ChatActivity.class);
-        extraData.putExtra("extraUid", chat.getUid());
+        extraData.putExtra(ChatActivity.EXTRA_CHAT_UID, chat.getUid());
         startActivity(extraData);
     }
 
