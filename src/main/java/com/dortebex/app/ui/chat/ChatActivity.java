@@ -56,6 +56,7 @@ import com.dortebex.app.util.ImageUtil;
 import com.dortebex.app.util.LogUtil;
 import com.dortebex.app.util.Screens;
 import com.dortebex.app.util.ViewUtil;
+import com.dortebex.app.util.notification.ChatNotification;
 
 import io.realm.RealmList;
 
@@ -580,7 +581,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
 
         GroupChatItem newItem = GroupChatItem.newChatItem(msg);
         if (newItem != null) {
-            newItem.setStatus(DeviceUtil.hasNetworkConnection() ? -1 : 0);
+            newItem.setStatus(DeviceUtil.hasNetworkConnection() ? GroupChatItem.STATUS_DEFAULT : GroupChatItem.STATUS_NOT_SEND);
             messagesList.add(newItem);
         }
 
@@ -621,7 +622,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
 
         GroupChatItem newItem = GroupChatItem.newChatItem(msg);
         if (newItem != null) {
-            newItem.setStatus(DeviceUtil.hasNetworkConnection() ? -1 : 0);
+            newItem.setStatus(DeviceUtil.hasNetworkConnection() ? GroupChatItem.STATUS_DEFAULT : GroupChatItem.STATUS_NOT_SEND);
             messagesList.add(newItem);
         }
 
@@ -655,7 +656,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
 
         GroupChatItem newItem = GroupChatItem.newChatItem(msg);
         if (newItem != null) {
-            newItem.setStatus(DeviceUtil.hasNetworkConnection() ? -1 : 0);
+            newItem.setStatus(DeviceUtil.hasNetworkConnection() ? GroupChatItem.STATUS_DEFAULT : GroupChatItem.STATUS_NOT_SEND);
             messagesList.add(newItem);
         }
 
@@ -903,13 +904,13 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
         LogUtil.d("ChatMessages", "ChatActivity#NotificationEvent");
 
         // Only notification id 5 is handled, the same id that clearNotifications cancels.
-        if (event.getNotificationId() == 5)
+        if (event.getNotificationId() == ChatNotification.NOTIFICATION_ID)
             clearNotifications();
     }
 
     private void clearNotifications() {
         NotificationManager nMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        nMgr.cancel(5);
+        nMgr.cancel(ChatNotification.NOTIFICATION_ID);
     }
 
     private void photoFromCamera(final Uri uri, final boolean checkRotate) {

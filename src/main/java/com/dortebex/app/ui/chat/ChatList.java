@@ -27,6 +27,7 @@ import com.dortebex.app.ui.promo.chatPromo.PromoAdapter;
 import com.dortebex.app.ui.promo.chatPromo.PromoItem;
 import com.dortebex.app.util.BehaviorStatUtil;
 import com.dortebex.app.util.PrefUtil;
+import com.dortebex.app.util.notification.ChatNotification;
 
 import de.greenrobot.event.EventBus;
 
@@ -118,7 +119,7 @@ public class ChatList extends BaseFragment
     public void onFeedItemClick(View view, int position) {
         // Type 0 is an external link and type 1 opens PromoActivity; other types do nothing.
         switch (dataList.get(position).getItemType()) {
-            case 0: {
+            case PromoAdapter.VIEW_TYPE_DEFAULT: {
                 // Clicks without a URL are ignored and are not counted in the statistics.
                 if (dataList.get(position).getFeedUrl() != null && !dataList.get(position).getFeedUrl().isEmpty()) {
                     Map<String, Object> extra = new HashMap<>();
@@ -136,7 +137,7 @@ public class ChatList extends BaseFragment
                 }
                 break;
             }
-            case 1: {
+            case PromoAdapter.VIEW_TYPE_MORE: {
                 startActivity(new Intent(getContext(), PromoActivity.class));
                 break;
             }
@@ -146,7 +147,7 @@ public class ChatList extends BaseFragment
     private void clearNotifications() {
         NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Cancels the notification with id 5 only, on every resume of the list.
-        notificationManager.cancel(5);
+        notificationManager.cancel(ChatNotification.NOTIFICATION_ID);
     }
 
     /**

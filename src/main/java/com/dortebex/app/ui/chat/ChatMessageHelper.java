@@ -31,10 +31,10 @@ public class ChatMessageHelper {
         switch (chat.getType()) {
             case "teacher": {
                 GroupChatItem item = new GroupChatItem();
-                item.setMessageType(1);
+                item.setMessageType(GroupChatItem.TYPE_OTHER);
                 // The fixed id lets other code tell this local item apart from server messages.
                 item.setId(HELPER_MESSAGE_ID);
-                item.setStatus(2);
+                item.setStatus(GroupChatItem.STATUS_RECEIVED);
                 item.setText(RVuzovApp.getContext().getString(R.string.chat_first_message_teacher));
                 // The time is in seconds, matching the chat's other message times.
                 item.setTime((int) (System.currentTimeMillis() / 1000));

@@ -11,6 +11,7 @@ import com.amulyakhare.textdrawable.TextDrawable;
 import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.dortebex.app.R;
 import com.dortebex.app.db.dao.FileDao;
+import com.dortebex.app.ui.chat.ChatMessageHelper;
 import com.dortebex.app.util.FileUtil;
 import com.dortebex.app.util.FontUtil;
 import com.dortebex.app.util.ImageUtil;
@@ -114,7 +115,7 @@ class GroupChatAdapterViewHolderOther extends GroupChatAdapterViewHolder {
         }
         // The message with id "helperMessage" always gets the bundled helper avatar in place of
         // any user avatar.
-        if(message.getId().equals("helperMessage")) {
+        if(message.getId().equals(ChatMessageHelper.HELPER_MESSAGE_ID)) {
             Picasso.with(ivAvatar.getContext())
                     .load(R.drawable.chat_helper)
                     .fit()

@@ -9,6 +9,7 @@ import android.os.Build;
 import com.dortebex.app.RVuzovApp;
 import com.dortebex.app.db.dao.FileDao;
 import com.dortebex.app.event.FileLoadedEvent;
+import com.dortebex.app.ui.chat.ChatActivity;
 import com.dortebex.app.util.FileUtil;
 import com.dortebex.app.util.ImageUtil;
 import com.dortebex.app.util.LogUtil;
@@ -82,7 +83,7 @@ public class FileLoader extends AsyncTask<Void, Void, Void> {
 
         Context context = RVuzovApp.getContext();
         // type 1 is an image: fix its orientation after download
-        if (type == 1 && context != null) {
+        if (type == ChatActivity.LOADING_TYPE_IMAGES && context != null) {
             // Wrapping in a file URI and taking getPath back gives a plain path for the EXIF
             // rotation check.
             Uri fileUri = Uri.parse("file://" + filePath);

@@ -14,6 +14,7 @@ import com.dortebex.app.db.model.ChatMessages;
 import com.dortebex.app.db.model.File;
 import com.dortebex.app.event.FileUploadedEvent;
 import com.dortebex.app.event.SyncEvent;
+import com.dortebex.app.ui.chat.ChatActivity;
 import com.dortebex.app.util.FileUtil;
 import com.dortebex.app.util.LogUtil;
 
@@ -77,7 +78,7 @@ public class FileUploader extends AsyncTask<Void, Void, Void> {
                     if (msg.getUserAvatar().size() > 0)
                         avatarUrl = ((File) msg.getUserAvatar().get(0)).getUrl();
                     // type 1 is an image, anything else is sent as a document
-                    if (item.getType() == 1) {
+                    if (item.getType() == ChatActivity.LOADING_TYPE_IMAGES) {
                         // Personal chats and unknown parent types send nothing, yet the uploaded
                         // event below is still posted.
                         switch (msg.getParent().getType()) {
