@@ -367,8 +367,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
     public void showDoc(String path) {
         LogUtil.d("ChatMessages", "path: " + path);
 
-        String fileName = path;
-        String extension = FileUtil.getFileExt(fileName);
+        String extension = FileUtil.getFileExt(path);
 
         Intent newIntent = new Intent(Intent.ACTION_VIEW);
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);

@@ -11,7 +11,6 @@ import com.dortebex.app.api.messages.teacherChat.TeacherChatImg;
 import com.dortebex.app.db.dao.ChatMessagesDao;
 import com.dortebex.app.db.dao.FileDao;
 import com.dortebex.app.db.model.ChatMessages;
-import com.dortebex.app.db.model.File;
 import com.dortebex.app.event.FileUploadedEvent;
 import com.dortebex.app.event.SyncEvent;
 import com.dortebex.app.ui.chat.ChatActivity;
@@ -76,7 +75,7 @@ public class FileUploader extends AsyncTask<Void, Void, Void> {
                     String avatarUrl = "";
                     // Avatar URL stays empty when the sender has no avatar file.
                     if (msg.getUserAvatar().size() > 0)
-                        avatarUrl = ((File) msg.getUserAvatar().get(0)).getUrl();
+                        avatarUrl = msg.getUserAvatar().get(0).getUrl();
                     // type 1 is an image, anything else is sent as a document
                     if (item.getType() == ChatActivity.LOADING_TYPE_IMAGES) {
                         // Personal chats and unknown parent types send nothing, yet the uploaded
