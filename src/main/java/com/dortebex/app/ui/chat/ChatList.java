@@ -110,9 +110,9 @@ public class ChatList extends BaseFragment
 
     @Override
     public void onItemClick(View v, int position, Chat chat) {
-        Intent extraData = new Intent(getContext(), ChatActivity.class);
-        extraData.putExtra(ChatActivity.EXTRA_CHAT_UID, chat.getUid());
-        startActivity(extraData);
+        Intent intent = new Intent(getContext(), ChatActivity.class);
+        intent.putExtra(ChatActivity.EXTRA_CHAT_UID, chat.getUid());
+        startActivity(intent);
     }
 
     @Override

@@ -86,11 +86,11 @@ public class ChatListAdapterViewHolderTeacher extends ChatListAdapterViewHolder
             // chat name. An empty name gives a tile without a letter.
             String username = chatMessages != null ? chatMessages.getUserName() : chat.getName();
             // When a message exists, the colour key is the user name, not an id.
-            String uid = chatMessages != null ? chatMessages.getUserName() : chat.getUid();
+            String colorKey = chatMessages != null ? chatMessages.getUserName() : chat.getUid();
 
             Picasso.with(ivAvatar.getContext()).cancelRequest(ivAvatar);
             ivAvatar.setImageDrawable(builder.buildRound(username.substring(0, Math.min(1, username.length())),
-                    generator.getColor(uid)));
+                    generator.getColor(colorKey)));
         }
 
         tvAuthor.setText(chat.getName());
