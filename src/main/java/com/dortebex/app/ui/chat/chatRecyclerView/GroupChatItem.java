@@ -6,7 +6,6 @@ import com.dortebex.app.db.model.ChatMessages;
 import com.dortebex.app.db.model.File;
 import com.dortebex.app.db.model.UserProfile;
 
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -144,8 +143,7 @@ public class GroupChatItem {
     public Date getDate(){
         // The 1000L literal makes the multiplication run in long, so seconds beyond about 24.8
         // days do not overflow int.
-        Timestamp timestamp = new Timestamp(time * 1000L);
-        return new Date(timestamp.getTime());
+        return new Date(time * 1000L);
     }
 
     /**
