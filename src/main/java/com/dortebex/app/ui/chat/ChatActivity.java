@@ -56,6 +56,7 @@ import com.dortebex.app.util.ImageUtil;
 import com.dortebex.app.util.LogUtil;
 import com.dortebex.app.util.Screens;
 import com.dortebex.app.util.ViewUtil;
+import com.dortebex.app.util.notification.ChatNotification;
 
 import io.realm.RealmList;
 
@@ -74,7 +75,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
 
     private static final long MAX_DOCUMENT_SIZE = 3072000L; // in bytes
 
-    private String CHAT_UID;
+    private String chatUid;
 
     private AttachedImagesAdapter imagesAdapter;
     private AttachedDocumentsAdapter documentsAdapter;
@@ -103,7 +104,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
 
 
     //flag, that blocks sending while a captured photo is being checked, rotated and saved
-    private boolean canISendMessage = true;
+    private boolean canSendMessage = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,16 +114,16 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
         // The camera's file is kept across a recreation while the camera app is open.
         if (savedInstanceState != null)
             mImageCaptureUri = savedInstanceState.getParcelable("imageCaptureUri");
-        CHAT_UID = getIntent().getStringExtra(EXTRA_CHAT_UID);
+        chatUid = getIntent().getStringExtra(EXTRA_CHAT_UID);
         // Messages are marked read on open, and again on back navigation and on each incoming
         // message.
-        ChatMessagesDao.getInstance().setAllRead(CHAT_UID);
+        ChatMessagesDao.getInstance().setAllRead(chatUid);
 
         toolbar = initToolbarForActivity("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChatMessagesDao.getInstance().setAllRead(CHAT_UID);
+                ChatMessagesDao.getInstance().setAllRead(chatUid);
                 finish();
             }
         });
@@ -248,7 +249,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
     public void onResume() {
         super.onResume();
 
-        Chat chat = ChatDao.getInstance().getChatByUid(CHAT_UID);
+        Chat chat = ChatDao.getInstance().getChatByUid(chatUid);
         String title = "";
         // Group chats show a fixed title; every other type shows the chat's name.
         switch (chat.getType()) {
@@ -366,8 +367,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
     public void showDoc(String path) {
         LogUtil.d("ChatMessages", "path: " + path);
 
-        String fileName = path;
-        String extension = FileUtil.getFileExt(fileName);
+        String extension = FileUtil.getFileExt(path);
 
         Intent newIntent = new Intent(Intent.ACTION_VIEW);
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
@@ -386,8 +386,8 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
     @Override
     public void showImage(String path, String url) {
         Intent intent = new Intent(ChatActivity.this, SimpleImageViewer.class);
-        intent.putExtra("imgPath", path);
-        intent.putExtra("imgURL", url);
+        intent.putExtra(SimpleImageViewer.EXTRA_IMAGE_PATH, path);
+        intent.putExtra(SimpleImageViewer.EXTRA_IMAGE_URL, url);
         startActivity(intent);
     }
 
@@ -493,7 +493,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
     private void setSendButtonStatus() {
         // The button stays inactive only when there is no text and either there are no images or a
         // photo is still being processed; documents alone do not count here.
-        if (getText().isEmpty() && (imagesList.size() <= 0 || !canISendMessage))
+        if (getText().isEmpty() && (imagesList.size() <= 0 || !canSendMessage))
             setInactiveSendButton();
         else
             setActiveSendButton();
@@ -509,7 +509,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
         UserProfile userProfile = UserProfileManager.getCurrentUserProfile();
         // Nothing is sent while a photo is being rotated or when there is no profile, but the
         // button state is still refreshed below.
-        if (userProfile != null && canISendMessage) {
+        if (userProfile != null && canSendMessage) {
             if (imagesList.size() > 0 || documentsList.size() > 0) {
                 ArrayList<FileUploaderItem> files = new ArrayList<>();
                 // Every attachment becomes its own message carrying the current text, and each one
@@ -560,7 +560,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
         // New messages start with status 0; the list item then shows -1 when a network connection
         // is present and 0 when it is not, and ChatMessageAckEvent updates it later.
         msg.setStatus(0);
-        msg.setParent(ChatDao.getInstance().getChatByUid(CHAT_UID));
+        msg.setParent(ChatDao.getInstance().getChatByUid(chatUid));
 
         com.dortebex.app.db.model.File docFile = new com.dortebex.app.db.model.File();
         docFile.setId(DbUtil.getNewUid());
@@ -580,7 +580,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
 
         GroupChatItem newItem = GroupChatItem.newChatItem(msg);
         if (newItem != null) {
-            newItem.setStatus(DeviceUtil.hasNetworkConnection() ? -1 : 0);
+            newItem.setStatus(DeviceUtil.hasNetworkConnection() ? GroupChatItem.STATUS_DEFAULT : GroupChatItem.STATUS_NOT_SEND);
             messagesList.add(newItem);
         }
 
@@ -601,7 +601,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
         msg.setUserId(userProfile.getServerUserId());
         msg.setUserName(userProfile.getName().isEmpty() ? userProfile.getEmail() : userProfile.getName());
         msg.setStatus(0);
-        msg.setParent(ChatDao.getInstance().getChatByUid(CHAT_UID));
+        msg.setParent(ChatDao.getInstance().getChatByUid(chatUid));
 
         com.dortebex.app.db.model.File imageFile = new com.dortebex.app.db.model.File();
         imageFile.setId(DbUtil.getNewUid());
@@ -621,7 +621,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
 
         GroupChatItem newItem = GroupChatItem.newChatItem(msg);
         if (newItem != null) {
-            newItem.setStatus(DeviceUtil.hasNetworkConnection() ? -1 : 0);
+            newItem.setStatus(DeviceUtil.hasNetworkConnection() ? GroupChatItem.STATUS_DEFAULT : GroupChatItem.STATUS_NOT_SEND);
             messagesList.add(newItem);
         }
 
@@ -642,7 +642,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
         msg.setUserId(userProfile.getServerUserId());
         msg.setUserName(userProfile.getName().isEmpty() ? userProfile.getEmail() : userProfile.getName());
         msg.setStatus(0);
-        msg.setParent(ChatDao.getInstance().getChatByUid(CHAT_UID));
+        msg.setParent(ChatDao.getInstance().getChatByUid(chatUid));
 
         com.dortebex.app.db.model.File userAvatarFile = new com.dortebex.app.db.model.File();
         userAvatarFile.setId(DbUtil.getNewUid());
@@ -655,7 +655,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
 
         GroupChatItem newItem = GroupChatItem.newChatItem(msg);
         if (newItem != null) {
-            newItem.setStatus(DeviceUtil.hasNetworkConnection() ? -1 : 0);
+            newItem.setStatus(DeviceUtil.hasNetworkConnection() ? GroupChatItem.STATUS_DEFAULT : GroupChatItem.STATUS_NOT_SEND);
             messagesList.add(newItem);
         }
 
@@ -788,7 +788,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
         // delta counts how many older messages were added at the front; for example, 40 items
         // growing to 90 gives delta 50.
         int delta = messagesList.size();
-        ChatMessagesDao.getInstance().loadMoreMessages(messagesList, MESSAGE_LIST_SIZE, CHAT_UID);
+        ChatMessagesDao.getInstance().loadMoreMessages(messagesList, MESSAGE_LIST_SIZE, chatUid);
         delta = messagesList.size() - delta;
         if (delta > 0) {
             adapter.notifyDataSetChanged();
@@ -802,7 +802,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
     public void loadMessagesList() {
         LogUtil.d("ChatMessages", "ChatActivity#loadMessagesList");
 
-        ChatMessagesDao.getInstance().loadMessagesList(messagesList, MESSAGE_LIST_SIZE, CHAT_UID);
+        ChatMessagesDao.getInstance().loadMessagesList(messagesList, MESSAGE_LIST_SIZE, chatUid);
         LogUtil.d("ChatMessages", "messagesList.size(): " + messagesList.size());
         adapter.notifyDataSetChanged();
 
@@ -850,7 +850,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
         if (msg == null) return;
         // Events for other chats are ignored, since every chat screen receives the same bus
         // events.
-        if (!event.getChatUid().equals(CHAT_UID)) return;
+        if (!event.getChatUid().equals(chatUid)) return;
 
         boolean pasted = false;
         // Inserts the incoming message between the first adjacent pair whose times strictly
@@ -879,7 +879,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
         if (layoutManager.findLastVisibleItemPosition() == messagesList.size() - 2)
             layoutManager.scrollToPosition(messagesList.size() - 1);
 
-        ChatMessagesDao.getInstance().setAllRead(CHAT_UID);
+        ChatMessagesDao.getInstance().setAllRead(chatUid);
 
     }
 
@@ -903,18 +903,18 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
         LogUtil.d("ChatMessages", "ChatActivity#NotificationEvent");
 
         // Only notification id 5 is handled, the same id that clearNotifications cancels.
-        if (event.getNotificationId() == 5)
+        if (event.getNotificationId() == ChatNotification.NOTIFICATION_ID)
             clearNotifications();
     }
 
     private void clearNotifications() {
         NotificationManager nMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        nMgr.cancel(5);
+        nMgr.cancel(ChatNotification.NOTIFICATION_ID);
     }
 
     private void photoFromCamera(final Uri uri, final boolean checkRotate) {
         // Sending is blocked until saveImage's onPostExecute, or until no bitmap came back.
-        canISendMessage = false;
+        canSendMessage = false;
         setInactiveSendButton();
 
         // The photo is shown in the attachment strip right away, before rotation finishes;
@@ -954,7 +954,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
                 if (bitmaps.bitmapForSave != null)
                     saveImage(bitmaps.bitmapForSave, bitmaps.rotated, uri);
                 else
-                    canISendMessage = true;
+                    canSendMessage = true;
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -998,7 +998,7 @@ public class ChatActivity extends BaseActivity implements GroupChatAdapter.OnAct
                 }
                 // Runs even when newUri is null, so sending is always re-enabled once the save
                 // attempt finishes.
-                canISendMessage = true;
+                canSendMessage = true;
                 setSendButtonStatus();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
