@@ -62,11 +62,11 @@ public class JournalActivity extends BaseActivity implements JournalPageFragment
 
         RealmResults<GroupJournal> result = GroupJournalDao.getInstance().getAll(GroupJournal.class);
 
-        for (GroupJournal bus : result) {
+        for (GroupJournal journal : result) {
             // Stored dates are in seconds and the item takes millis, so the date is multiplied by
             // 1000.
-            todaySubjects.add(new JournalItem(bus.getSubjectName(), bus.getGroup(), bus.getDate() * 1000L,
-                    TextUtil.convertStringToArray(bus.getPresence(), ","), TextUtil.convertStringToArray(bus.getGood(), ",")));
+            todaySubjects.add(new JournalItem(journal.getSubjectName(), journal.getGroup(), journal.getDate() * 1000L,
+                    TextUtil.convertStringToArray(journal.getPresence(), ","), TextUtil.convertStringToArray(journal.getGood(), ",")));
         }
 
         dataList.put(TimeUtil.getZeroFromDate(System.currentTimeMillis()), todaySubjects);
@@ -195,18 +195,18 @@ public class JournalActivity extends BaseActivity implements JournalPageFragment
 
         boolean canEdit = false;
 
-        String selfCheck = UserProfileManager.getCurrentUserProfileAccess();
+        String access = UserProfileManager.getCurrentUserProfileAccess();
 
         // Throws if there is no current profile. An empty stored elder id never matches a real
         // server id.
         boolean isElder = PrefUtil.getString(this, "groupElderId", "").equals(UserProfileManager.getCurrentUserProfile().getServerUserId());
         boolean isAllowed = PrefUtil.getBoolean(this, "groupAccessAllowed", false);
-        boolean isNotAllowedAndEdit = PrefUtil.getBoolean(this, "groupJournalEditAll", false);
+        boolean allCanEditJournal = PrefUtil.getBoolean(this, "groupJournalEditAll", false);
 
         // Edit rights: the elder always edits. When group access is not restricted, edit-all lets
         // anyone edit except users marked "deny". When it is restricted, only users marked "allow"
         // can edit.
-        if (isElder || (!isAllowed && isNotAllowedAndEdit && !selfCheck.equals("deny")) || (isAllowed && isNotAllowedAndEdit && selfCheck.equals("allow"))) {
+        if (isElder || (!isAllowed && allCanEditJournal && !access.equals("deny")) || (isAllowed && allCanEditJournal && access.equals("allow"))) {
             canEdit = true;
         }
 

@@ -127,7 +127,7 @@ public class JournalPageFragment extends BaseFragment {
     }
 
     public interface OnActionListener {
-        void openSubject(long date, int pos, String currentname);
+        void openSubject(long date, int pos, String subjectName);
 
         void addSubject();
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Shows students grouped by status: missing first, then good, then present, with a header on the
  * first row of each group.
  */
-public class JournalViewAdapter extends RecyclerView.Adapter<JournalViewAdapter.JournalCreateAdapterViewHolder> {
+public class JournalViewAdapter extends RecyclerView.Adapter<JournalViewAdapter.JournalViewAdapterViewHolder> {
     private ArrayList<JournalViewerItem> studentList;
     private boolean canEditList;
 
@@ -28,8 +28,8 @@ public class JournalViewAdapter extends RecyclerView.Adapter<JournalViewAdapter.
     }
 
     @Override
-    public JournalViewAdapter.JournalCreateAdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new JournalViewAdapter.JournalCreateAdapterViewHolder(
+    public JournalViewAdapter.JournalViewAdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new JournalViewAdapter.JournalViewAdapterViewHolder(
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.fragment_journal_view_list_item, parent, false)
         );
@@ -43,7 +43,7 @@ public class JournalViewAdapter extends RecyclerView.Adapter<JournalViewAdapter.
 
 
     @Override
-    public void onBindViewHolder(JournalViewAdapter.JournalCreateAdapterViewHolder holder, int position) {
+    public void onBindViewHolder(JournalViewAdapter.JournalViewAdapterViewHolder holder, int position) {
         // A row starts a group when its status differs from the previous row; this assumes the
         // list is kept sorted by status.
         boolean isFirstInGroup = position == 0 || (position > 0 && studentList.get(position - 1).getStatus() != studentList.get(position).getStatus());
@@ -53,7 +53,7 @@ public class JournalViewAdapter extends RecyclerView.Adapter<JournalViewAdapter.
         holder.setData(studentList.get(position), sameGroupAsNext, isFirstInGroup, position);
     }
 
-    public class JournalCreateAdapterViewHolder extends RecyclerView.ViewHolder {
+    public class JournalViewAdapterViewHolder extends RecyclerView.ViewHolder {
         private RadioGroup radioGroup;
         private RadioButton rbMissing;
         private RadioButton rbGood;
@@ -61,7 +61,7 @@ public class JournalViewAdapter extends RecyclerView.Adapter<JournalViewAdapter.
         private JournalViewerItem item;
         private View divider, paddingDivider;
 
-        public JournalCreateAdapterViewHolder(View itemView) {
+        public JournalViewAdapterViewHolder(View itemView) {
             super(itemView);
             radioGroup = (RadioGroup) itemView.findViewById(R.id.radioGroup);
             rbMissing = (RadioButton) itemView.findViewById(R.id.rbMissing);
