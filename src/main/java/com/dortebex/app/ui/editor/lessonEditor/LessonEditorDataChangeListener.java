@@ -8,5 +8,5 @@ public interface LessonEditorDataChangeListener {
 
     void setType(String type);
 
-    void setPeriodic(long datePeriodicStart, long datePeriodicEnd,  int mDayStep, int mDayInterval);
+    void setPeriodic(long datePeriodicStart, long datePeriodicEnd,  int weekDay, int period);
 }

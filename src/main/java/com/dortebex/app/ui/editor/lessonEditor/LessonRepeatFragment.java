@@ -80,9 +80,9 @@ public class LessonRepeatFragment extends BaseFragment implements LessonEditorDa
     }
 
     @Override
-    public void setPeriodic(long datePeriodicStart, long datePeriodicEnd, int mDayStep, int mDayInterval) {
+    public void setPeriodic(long datePeriodicStart, long datePeriodicEnd, int weekDay, int period) {
         if (lessonEditorDataChangeListener != null) {
-            lessonEditorDataChangeListener.setPeriodic(datePeriodicStart, datePeriodicEnd, mDayStep, mDayInterval);
+            lessonEditorDataChangeListener.setPeriodic(datePeriodicStart, datePeriodicEnd, weekDay, period);
         }
         getFragmentManager().popBackStack();
     }

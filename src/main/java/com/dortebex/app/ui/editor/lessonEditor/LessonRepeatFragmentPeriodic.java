@@ -198,16 +198,16 @@ public class LessonRepeatFragmentPeriodic extends BaseFragment {
                 }
                 rgWeekDay.check(getWeekDayRadioButtonIdByDay(defWeekDay));
 
-                Calendar firsWeekDay = Calendar.getInstance();
-                Calendar lastWeekDay = Calendar.getInstance();
+                Calendar rangeStart = Calendar.getInstance();
+                Calendar rangeEnd = Calendar.getInstance();
                 // The default range is a term of the default date's year, by its month. September
                 // or later gives 1 Sep .. 31 Dec; any earlier month gives 1 Feb .. 31 May. For
                 // example, an October date gives 1 Sep .. 31 Dec, and March gives 1 Feb .. 31 May.
-                firsWeekDay.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH) >= Calendar.SEPTEMBER ? Calendar.SEPTEMBER : Calendar.FEBRUARY, 1);
-                lastWeekDay.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH) >= Calendar.SEPTEMBER ? Calendar.DECEMBER : Calendar.MAY, 31);
+                rangeStart.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH) >= Calendar.SEPTEMBER ? Calendar.SEPTEMBER : Calendar.FEBRUARY, 1);
+                rangeEnd.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH) >= Calendar.SEPTEMBER ? Calendar.DECEMBER : Calendar.MAY, 31);
 
-                startDate = firsWeekDay.getTimeInMillis();
-                endDate = lastWeekDay.getTimeInMillis();
+                startDate = rangeStart.getTimeInMillis();
+                endDate = rangeEnd.getTimeInMillis();
 
                 tvStartDate.setText(TimeUtil.convertDateToString(TimeUtil.getDate(startDate)));
                 tvEndDate.setText(TimeUtil.convertDateToString(TimeUtil.getDate(endDate)));
