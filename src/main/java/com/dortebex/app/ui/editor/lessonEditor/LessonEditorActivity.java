@@ -599,14 +599,11 @@ public class LessonEditorActivity extends BaseActivity implements
                     .getObjectIdHex();
             String group = userProfile.getGroup();
             String subject = actvSubject.getText().toString();
-            String type = this.type;
             String timeStart = TimeUtil.getHHMMFromMills(startTime);
             String timeEnd = TimeUtil.getHHMMFromMills(endTime);
             // Unset period bounds are sent as empty strings rather than formatted dates.
             String _dateStart = dateStart > 0 ? TimeUtil.convertMillisToDDMMYYYY(dateStart) : "";
             String _dateEnd = dateEnd > 0 ? TimeUtil.convertMillisToDDMMYYYY(dateEnd) : "";
-            int wday = weekDay;
-            int _week = week;
             String[] date = getDates();
             String[] audiencesName = getAudiences();
             String[] teachersName = getTeachers();
@@ -617,7 +614,7 @@ public class LessonEditorActivity extends BaseActivity implements
 
             SetLessonMessage setLessonMessage = new SetLessonMessage(id, group,
                     subject, type, timeStart, timeEnd, _dateStart, _dateEnd,
-                    wday, _week,
+                    weekDay, week,
                     date, audiencesName, teachersName, note, subgroups,
                     isPrivate);
 
