@@ -150,8 +150,8 @@ public class JournalActivity extends BaseActivity implements JournalPageFragment
 
 
         Bundle bundle = new Bundle();
-        bundle.putString("extraTitle", getString(R.string.journal_fragment_dialog_select_title));
-        bundle.putStringArray("extraStringArray", array);
+        bundle.putString(SelectListDialog.EXTRA_TITLE, getString(R.string.journal_fragment_dialog_select_title));
+        bundle.putStringArray(SelectListDialog.EXTRA_STRING_ARRAY, array);
 
         SelectListDialog selectListDialog = new SelectListDialog();
         selectListDialog.setArguments(bundle);
@@ -212,12 +212,12 @@ public class JournalActivity extends BaseActivity implements JournalPageFragment
 
 
         final Intent intent = new Intent(this, JournalViewerActivity.class);
-        intent.putExtra("extraCanEdit", canEdit);
-        intent.putExtra("extraDate", date);
+        intent.putExtra(JournalViewerActivity.EXTRA_CAN_EDIT, canEdit);
+        intent.putExtra(JournalViewerActivity.EXTRA_DATE, date);
         // date and pos must point to an existing item in dataList, otherwise this throws.
-        intent.putExtra("extraSubjectName", dataList.get(date).get(pos).getSubject());
-        intent.putExtra("extraPresence", dataList.get(date).get(pos).getPresenceUsers());
-        intent.putExtra("extraGood", dataList.get(date).get(pos).getGoodUsers());
+        intent.putExtra(JournalViewerActivity.EXTRA_SUBJECT_NAME, dataList.get(date).get(pos).getSubject());
+        intent.putExtra(JournalViewerActivity.EXTRA_PRESENCE_ARRAY, dataList.get(date).get(pos).getPresenceUsers());
+        intent.putExtra(JournalViewerActivity.EXTRA_GOOD_ARRAY, dataList.get(date).get(pos).getGoodUsers());
 
         startActivity(intent);
     }

@@ -85,7 +85,7 @@ public class JournalCreateFragment extends JournalViewerBaseFragment {
 
         UserProfile userProfile = UserProfileManager.getCurrentUserProfile();
 
-        if (userProfile == null || getArguments() == null || !getArguments().containsKey("extraSubjectName")) {
+        if (userProfile == null || getArguments() == null || !getArguments().containsKey(JournalViewerActivity.EXTRA_SUBJECT_NAME)) {
             return;
         }
 
@@ -107,12 +107,12 @@ public class JournalCreateFragment extends JournalViewerBaseFragment {
         Calendar c = Calendar.getInstance();
         // Without extraDate the current time is used. The day is then cut to its start so the key
         // matches what the journal screen stores.
-        c.setTimeInMillis(getArguments().getLong("extraDate", c.getTimeInMillis()));
+        c.setTimeInMillis(getArguments().getLong(JournalViewerActivity.EXTRA_DATE, c.getTimeInMillis()));
 
         TimeUtil.resetHoursAndMinutes(c);
 
         GroupJournal groupJournal = new GroupJournal();
-        groupJournal.setSubjectName(getArguments().getString("extraSubjectName"));
+        groupJournal.setSubjectName(getArguments().getString(JournalViewerActivity.EXTRA_SUBJECT_NAME));
         // Stored in seconds, which fits an int until 2038. The server message below gets millis
         // instead.
         groupJournal.setDate((int) (c.getTimeInMillis() / 1000L));

@@ -716,8 +716,8 @@ public class LessonEditorActivity extends BaseActivity implements
 
     private void openType() {
         Bundle extraData = new Bundle();
-        extraData.putString("extraType", type);
-        extraData.putString("extraBaseType", baseType);
+        extraData.putString(LessonTypeFragment.EXTRA_TYPE, type);
+        extraData.putString(LessonTypeFragment.EXTRA_BASE_TYPE, baseType);
 
         LessonTypeFragment lessonTypeFragment = new LessonTypeFragment();
         lessonTypeFragment.setLessonEditorDataChangeListener(this);
