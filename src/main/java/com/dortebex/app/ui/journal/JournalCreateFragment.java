@@ -52,7 +52,7 @@ public class JournalCreateFragment extends JournalViewerBaseFragment {
         studentList.clear();
         for (GroupUsers groupUsers : result) {
             // Every student starts with status 0, which counts as present in save().
-            studentList.add(new JournalViewerItem(groupUsers.getUserId(), groupUsers.getName(), 0));
+            studentList.add(new JournalViewerItem(groupUsers.getUserId(), groupUsers.getName(), JournalViewerActivity.USER_STATUS_PRESENCE));
 
         }
 
@@ -94,12 +94,12 @@ public class JournalCreateFragment extends JournalViewerBaseFragment {
 
         // status 0 goes to presence, status 1 goes to good
         for (JournalViewerItem item : studentList){
-            if (item.getStatus() == 0){
+            if (item.getStatus() == JournalViewerActivity.USER_STATUS_PRESENCE){
                 pres.add(item.getUserId());
                 continue;
             }
 
-            if (item.getStatus() == 1){
+            if (item.getStatus() == JournalViewerActivity.USER_STATUS_GOOD){
                 good.add(item.getUserId());
             }
         }

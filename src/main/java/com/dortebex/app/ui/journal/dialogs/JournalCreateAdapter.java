@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dortebex.app.R;
+import com.dortebex.app.ui.journal.JournalViewerActivity;
 import com.dortebex.app.ui.journal.JournalViewerItem;
 
 import java.util.ArrayList;
@@ -65,13 +66,13 @@ public class JournalCreateAdapter extends RecyclerView.Adapter<JournalCreateAdap
 				public void onClick(View v) {
 					// Clicking an already-selected "missing" button clears it back to 0, making
 					// the pair act as toggles rather than a plain radio group.
-					if (rbMissing.isChecked() && item.getStatus() == 2) {
+					if (rbMissing.isChecked() && item.getStatus() == JournalViewerActivity.USER_STATUS_MISSING) {
 						radioGroup.clearCheck();
-						changeStatus(getAdapterPosition(), 0);
+						changeStatus(getAdapterPosition(), JournalViewerActivity.USER_STATUS_PRESENCE);
 					} else {
 						// Both buttons are set by hand so the view matches the new status right
 						// away.
-						changeStatus(getAdapterPosition(), 2);
+						changeStatus(getAdapterPosition(), JournalViewerActivity.USER_STATUS_MISSING);
 						rbMissing.setChecked(true);
 						rbGood.setChecked(false);
 					}
@@ -80,11 +81,11 @@ public class JournalCreateAdapter extends RecyclerView.Adapter<JournalCreateAdap
 			rbGood.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (rbGood.isChecked() && item.getStatus() == 1) {
+					if (rbGood.isChecked() && item.getStatus() == JournalViewerActivity.USER_STATUS_GOOD) {
 						radioGroup.clearCheck();
-						changeStatus(getAdapterPosition(), 0);
+						changeStatus(getAdapterPosition(), JournalViewerActivity.USER_STATUS_PRESENCE);
 					} else {
-						changeStatus(getAdapterPosition(), 1);
+						changeStatus(getAdapterPosition(), JournalViewerActivity.USER_STATUS_GOOD);
 						rbGood.setChecked(true);
 						rbMissing.setChecked(false);
 					}
@@ -97,13 +98,13 @@ public class JournalCreateAdapter extends RecyclerView.Adapter<JournalCreateAdap
 			// Status 0 clears the group; any value other than 0, 1 or 2 leaves whatever check a
 			// recycled holder had before.
 			switch (item.getStatus()) {
-				case 0:
+				case JournalViewerActivity.USER_STATUS_PRESENCE:
 					radioGroup.clearCheck();
 					break;
-				case 1:
+				case JournalViewerActivity.USER_STATUS_GOOD:
 					rbGood.setChecked(true);
 					break;
-				case 2:
+				case JournalViewerActivity.USER_STATUS_MISSING:
 					rbMissing.setChecked(true);
 					break;
 			}
