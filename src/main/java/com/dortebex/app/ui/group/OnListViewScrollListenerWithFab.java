@@ -27,7 +27,7 @@ public class OnListViewScrollListenerWithFab implements AbsListView.OnScrollList
      */
     private Handler fabHandler = new Handler();
     // Shows the buttons again once scrolling has stopped
-    private Runnable hideFabRunnable = new Runnable() {
+    private Runnable showFabRunnable = new Runnable() {
         @Override
         public void run() {
             showFab();
@@ -61,13 +61,13 @@ public class OnListViewScrollListenerWithFab implements AbsListView.OnScrollList
         // Each idle state posts another delayed show; a new touch or fling cancels any pending
         // one.
         if (scrollState == SCROLL_STATE_IDLE) {
-            fabHandler.postDelayed(hideFabRunnable, 1500);
+            fabHandler.postDelayed(showFabRunnable, 1500);
         }
 
         else if (scrollState == SCROLL_STATE_TOUCH_SCROLL || scrollState == SCROLL_STATE_FLING) {
             // Pending shows are removed first, so an earlier idle cannot bring the buttons back in
             // the middle of a scroll.
-            fabHandler.removeCallbacks(hideFabRunnable);
+            fabHandler.removeCallbacks(showFabRunnable);
             hideFab();
         }
     }

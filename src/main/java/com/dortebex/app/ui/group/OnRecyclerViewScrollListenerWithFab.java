@@ -23,7 +23,7 @@ public class OnRecyclerViewScrollListenerWithFab extends RecyclerView.OnScrollLi
 
     private Handler fabHandler = new Handler();
     // Shows the buttons again once scrolling has stopped
-    private Runnable hideFabRunnable = new Runnable() {
+    private Runnable showFabRunnable = new Runnable() {
         @Override
         public void run() {
             showFab();
@@ -56,13 +56,13 @@ public class OnRecyclerViewScrollListenerWithFab extends RecyclerView.OnScrollLi
 
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // Repeated idle states queue more delayed shows; only a drag or settle clears them.
-            fabHandler.postDelayed(hideFabRunnable, 1500);
+            fabHandler.postDelayed(showFabRunnable, 1500);
         }
 
         else if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) {
             // Cancelling before hiding stops a show that was queued earlier from undoing this
             // hide.
-            fabHandler.removeCallbacks(hideFabRunnable);
+            fabHandler.removeCallbacks(showFabRunnable);
             hideFab();
         }
     }

@@ -125,13 +125,13 @@ public class LessonRepeatFragmentCustom extends BaseFragment implements LessonRe
     }
 
     private void addDays(long[] days) {
-        long d = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         // Replaces, not merges: the picker returns the whole selection.
         dateList.clear();
         for (long day : days) {
             addDay(day);
         }
-        LogUtil.d("WORK_TIME", "addDays(): " + (System.currentTimeMillis() - d) + "ms");
+        LogUtil.d("WORK_TIME", "addDays(): " + (System.currentTimeMillis() - start) + "ms");
     }
 
     private long[] getDates() {

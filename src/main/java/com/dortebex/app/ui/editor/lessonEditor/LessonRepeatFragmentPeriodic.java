@@ -345,9 +345,9 @@ public class LessonRepeatFragmentPeriodic extends BaseFragment {
         // EVEN is the fallback when no repeat button is checked. It is still subject to the parity
         // flip below.
         int period = Periodic.EVEN.type;
-        for (int day: periodicMap.keySet()){
-            if (periodicMap.get(day) == rgRepeat.getCheckedRadioButtonId()){
-                period = day;
+        for (int type: periodicMap.keySet()){
+            if (periodicMap.get(type) == rgRepeat.getCheckedRadioButtonId()){
+                period = type;
                 break;
             }
         }
