@@ -62,11 +62,11 @@ public class JournalActivity extends BaseActivity implements JournalPageFragment
 
         RealmResults<GroupJournal> result = GroupJournalDao.getInstance().getAll(GroupJournal.class);
 
-        for (GroupJournal bus : result) {
+        for (GroupJournal journal : result) {
             // Stored dates are in seconds and the item takes millis, so the date is multiplied by
             // 1000.
-            todaySubjects.add(new JournalItem(bus.getSubjectName(), bus.getGroup(), bus.getDate() * 1000L,
-                    TextUtil.convertStringToArray(bus.getPresence(), ","), TextUtil.convertStringToArray(bus.getGood(), ",")));
+            todaySubjects.add(new JournalItem(journal.getSubjectName(), journal.getGroup(), journal.getDate() * 1000L,
+                    TextUtil.convertStringToArray(journal.getPresence(), ","), TextUtil.convertStringToArray(journal.getGood(), ",")));
         }
 
         dataList.put(TimeUtil.getZeroFromDate(System.currentTimeMillis()), todaySubjects);
@@ -150,8 +150,8 @@ public class JournalActivity extends BaseActivity implements JournalPageFragment
 
 
         Bundle bundle = new Bundle();
-        bundle.putString("extraTitle", getString(R.string.journal_fragment_dialog_select_title));
-        bundle.putStringArray("extraStringArray", array);
+        bundle.putString(SelectListDialog.EXTRA_TITLE, getString(R.string.journal_fragment_dialog_select_title));
+        bundle.putStringArray(SelectListDialog.EXTRA_STRING_ARRAY, array);
 
         SelectListDialog selectListDialog = new SelectListDialog();
         selectListDialog.setArguments(bundle);
@@ -195,29 +195,29 @@ public class JournalActivity extends BaseActivity implements JournalPageFragment
 
         boolean canEdit = false;
 
-        String selfCheck = UserProfileManager.getCurrentUserProfileAccess();
+        String access = UserProfileManager.getCurrentUserProfileAccess();
 
         // Throws if there is no current profile. An empty stored elder id never matches a real
         // server id.
         boolean isElder = PrefUtil.getString(this, "groupElderId", "").equals(UserProfileManager.getCurrentUserProfile().getServerUserId());
         boolean isAllowed = PrefUtil.getBoolean(this, "groupAccessAllowed", false);
-        boolean isNotAllowedAndEdit = PrefUtil.getBoolean(this, "groupJournalEditAll", false);
+        boolean allCanEditJournal = PrefUtil.getBoolean(this, "groupJournalEditAll", false);
 
         // Edit rights: the elder always edits. When group access is not restricted, edit-all lets
         // anyone edit except users marked "deny". When it is restricted, only users marked "allow"
         // can edit.
-        if (isElder || (!isAllowed && isNotAllowedAndEdit && !selfCheck.equals("deny")) || (isAllowed && isNotAllowedAndEdit && selfCheck.equals("allow"))) {
+        if (isElder || (!isAllowed && allCanEditJournal && !access.equals("deny")) || (isAllowed && allCanEditJournal && access.equals("allow"))) {
             canEdit = true;
         }
 
 
         final Intent intent = new Intent(this, JournalViewerActivity.class);
-        intent.putExtra("extraCanEdit", canEdit);
-        intent.putExtra("extraDate", date);
+        intent.putExtra(JournalViewerActivity.EXTRA_CAN_EDIT, canEdit);
+        intent.putExtra(JournalViewerActivity.EXTRA_DATE, date);
         // date and pos must point to an existing item in dataList, otherwise this throws.
-        intent.putExtra("extraSubjectName", dataList.get(date).get(pos).getSubject());
-        intent.putExtra("extraPresence", dataList.get(date).get(pos).getPresenceUsers());
-        intent.putExtra("extraGood", dataList.get(date).get(pos).getGoodUsers());
+        intent.putExtra(JournalViewerActivity.EXTRA_SUBJECT_NAME, dataList.get(date).get(pos).getSubject());
+        intent.putExtra(JournalViewerActivity.EXTRA_PRESENCE_ARRAY, dataList.get(date).get(pos).getPresenceUsers());
+        intent.putExtra(JournalViewerActivity.EXTRA_GOOD_ARRAY, dataList.get(date).get(pos).getGoodUsers());
 
         startActivity(intent);
     }

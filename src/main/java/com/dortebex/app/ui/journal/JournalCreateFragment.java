@@ -52,7 +52,7 @@ public class JournalCreateFragment extends JournalViewerBaseFragment {
         studentList.clear();
         for (GroupUsers groupUsers : result) {
             // Every student starts with status 0, which counts as present in save().
-            studentList.add(new JournalViewerItem(groupUsers.getUserId(), groupUsers.getName(), 0));
+            studentList.add(new JournalViewerItem(groupUsers.getUserId(), groupUsers.getName(), JournalViewerActivity.USER_STATUS_PRESENCE));
 
         }
 
@@ -85,7 +85,7 @@ public class JournalCreateFragment extends JournalViewerBaseFragment {
 
         UserProfile userProfile = UserProfileManager.getCurrentUserProfile();
 
-        if (userProfile == null || getArguments() == null || !getArguments().containsKey("extraSubjectName")) {
+        if (userProfile == null || getArguments() == null || !getArguments().containsKey(JournalViewerActivity.EXTRA_SUBJECT_NAME)) {
             return;
         }
 
@@ -94,12 +94,12 @@ public class JournalCreateFragment extends JournalViewerBaseFragment {
 
         // status 0 goes to presence, status 1 goes to good
         for (JournalViewerItem item : studentList){
-            if (item.getStatus() == 0){
+            if (item.getStatus() == JournalViewerActivity.USER_STATUS_PRESENCE){
                 pres.add(item.getUserId());
                 continue;
             }
 
-            if (item.getStatus() == 1){
+            if (item.getStatus() == JournalViewerActivity.USER_STATUS_GOOD){
                 good.add(item.getUserId());
             }
         }
@@ -107,12 +107,12 @@ public class JournalCreateFragment extends JournalViewerBaseFragment {
         Calendar c = Calendar.getInstance();
         // Without extraDate the current time is used. The day is then cut to its start so the key
         // matches what the journal screen stores.
-        c.setTimeInMillis(getArguments().getLong("extraDate", c.getTimeInMillis()));
+        c.setTimeInMillis(getArguments().getLong(JournalViewerActivity.EXTRA_DATE, c.getTimeInMillis()));
 
         TimeUtil.resetHoursAndMinutes(c);
 
         GroupJournal groupJournal = new GroupJournal();
-        groupJournal.setSubjectName(getArguments().getString("extraSubjectName"));
+        groupJournal.setSubjectName(getArguments().getString(JournalViewerActivity.EXTRA_SUBJECT_NAME));
         // Stored in seconds, which fits an int until 2038. The server message below gets millis
         // instead.
         groupJournal.setDate((int) (c.getTimeInMillis() / 1000L));

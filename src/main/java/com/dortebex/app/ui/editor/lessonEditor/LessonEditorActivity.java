@@ -599,14 +599,11 @@ public class LessonEditorActivity extends BaseActivity implements
                     .getObjectIdHex();
             String group = userProfile.getGroup();
             String subject = actvSubject.getText().toString();
-            String type = this.type;
             String timeStart = TimeUtil.getHHMMFromMills(startTime);
             String timeEnd = TimeUtil.getHHMMFromMills(endTime);
             // Unset period bounds are sent as empty strings rather than formatted dates.
             String _dateStart = dateStart > 0 ? TimeUtil.convertMillisToDDMMYYYY(dateStart) : "";
             String _dateEnd = dateEnd > 0 ? TimeUtil.convertMillisToDDMMYYYY(dateEnd) : "";
-            int wday = weekDay;
-            int _week = week;
             String[] date = getDates();
             String[] audiencesName = getAudiences();
             String[] teachersName = getTeachers();
@@ -617,7 +614,7 @@ public class LessonEditorActivity extends BaseActivity implements
 
             SetLessonMessage setLessonMessage = new SetLessonMessage(id, group,
                     subject, type, timeStart, timeEnd, _dateStart, _dateEnd,
-                    wday, _week,
+                    weekDay, week,
                     date, audiencesName, teachersName, note, subgroups,
                     isPrivate);
 
@@ -719,8 +716,8 @@ public class LessonEditorActivity extends BaseActivity implements
 
     private void openType() {
         Bundle extraData = new Bundle();
-        extraData.putString("extraType", type);
-        extraData.putString("extraBaseType", baseType);
+        extraData.putString(LessonTypeFragment.EXTRA_TYPE, type);
+        extraData.putString(LessonTypeFragment.EXTRA_BASE_TYPE, baseType);
 
         LessonTypeFragment lessonTypeFragment = new LessonTypeFragment();
         lessonTypeFragment.setLessonEditorDataChangeListener(this);
