@@ -70,11 +70,11 @@ public class ChatList extends BaseFragment
             // expects its item type to be 1.
             dataList.add(new PromoItem());
         }
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext(),
+        LinearLayoutManager feedLayoutManager = new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false);
         promoAdapter = new PromoAdapter(ChatList.this, dataList);
         RecyclerView rvFeed = (RecyclerView) view.findViewById(R.id.rvFeed);
-        rvFeed.setLayoutManager(layoutManager2);
+        rvFeed.setLayoutManager(feedLayoutManager);
         rvFeed.setAdapter(promoAdapter);
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rvFeed.getLayoutParams();
